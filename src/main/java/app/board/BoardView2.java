@@ -1,0 +1,474 @@
+package app.board;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.graphics.RectF;
+import android.view.View;
+
+import app.game.BoardOrientation;
+import app.game.GameTypes;
+
+import com.GalreLix.Checkers.Logic.AppState;
+import com.GalreLix.Checkers.Logic.Board;
+
+/**
+ * Draws the counter buttons, the captured-piece counts and the turn indicator. All geometry comes
+ * from AppState.boardRenderer, which must exist before this view is built.
+ */
+public class BoardView2 extends View {
+
+    Context context;
+
+    public BoardView2(Context context) {
+        super(context);
+
+        textPaint.setColor(Color.WHITE);
+        // Sizes are in dp, scaled by screenDensity. At density 2, text is 40 px, or 36 px on large
+        // screens outside advanced mode.
+        if (GameTypes.isAdvancedMode())
+        {
+            textSize = 20 * AppState.boardRenderer.screenDensity;
+        }
+        else
+            if (BoardRenderer.isLargeScreen)
+            {
+                textSize = 18 * AppState.boardRenderer.screenDensity;
+            }
+            else
+            {
+                textSize = 20 * AppState.boardRenderer.screenDensity;
+            }
+        textPaint.setTextSize(textSize);
+        textPaint.setAntiAlias(true);
+
+        shadowPaint.setColor(Color.GRAY);
+        shadowPaint.setTextSize(textSize);
+        shadowPaint.setAntiAlias(true);
+
+        this.context = context;
+        // 14 dp of padding; 28 px at density 2.
+        padding = 14 * AppState.boardRenderer.screenDensity;
+    }
+
+    /**
+     * These initializers run before the constructor body, so the paints already exist when the
+     * constructor configures them.
+     */
+    Paint textPaint = new Paint();
+    Paint shadowPaint = new Paint();
+    Paint bitmapPaint = new Paint(Paint.FILTER_BITMAP_FLAG);
+
+    float textSize;
+    float padding;
+
+    int blackCount = 0;
+    int whiteCount = 0;
+
+    int turnIndex = 0;
+
+    public boolean firstHighlighted = false;
+    public boolean secondHighlighted = false;
+
+    public boolean firstPressed = false;
+    public boolean secondPressed = false;
+
+    int lastFrom = -1;
+    int lastTo = -1;
+
+    void drawBoard(Canvas canvas)
+    {
+        // The marker is drawn for type eleven in every case. Otherwise it is drawn only when none
+        // of the listed modes applies and IsCancelMoveOn is set.
+        if ((GameTypes.isTypeThreeSevenTen() || GameTypes.isTypeTwoOrSix() || GameTypes.isExtendedMode() ||
+            GameTypes.isAdvancedMode() || !AppState.settings.IsCancelMoveOn) && !GameTypes.isTypeEleven())
+        {
+        }
+        else
+        {
+            // The source rect comes from moveMarkerBitmap but is also used for
+            // captureMarkerBitmap. Both bitmaps need the same size, or the capture marker is
+            // cropped or stretched.
+            Rect bounds = new Rect(0, 0, AppState.boardRenderer.moveMarkerBitmap.getWidth(), AppState.boardRenderer.moveMarkerBitmap.getHeight());
+            if (secondHighlighted || firstHighlighted)
+            {
+                canvas.drawBitmap(AppState.boardRenderer.moveMarkerBitmap, bounds, getWhitePieceRect(), bitmapPaint);
+            }
+            else
+            {
+                canvas.drawBitmap(AppState.boardRenderer.captureMarkerBitmap, bounds, getWhitePieceRect(), bitmapPaint);
+            }
+        }
+
+        if (GameTypes.isTypeEleven())
+        {
+            // kingMarkerBitmap is drawn with the bounds of selectedPieceBitmap, so the two need
+            // the same size.
+            Rect bounds = new Rect(0, 0, AppState.boardRenderer.selectedPieceBitmap.getWidth(), AppState.boardRenderer.selectedPieceBitmap.getHeight());
+            if (!secondPressed && !firstPressed)
+            {
+                canvas.drawBitmap(AppState.boardRenderer.kingMarkerBitmap, bounds, getBlackPieceRect(), bitmapPaint);
+            }
+            else
+            {
+                canvas.drawBitmap(AppState.boardRenderer.selectedPieceBitmap, bounds, getBlackPieceRect(), bitmapPaint);
+            }
+        }
+
+        if (GameTypes.isTypeTwoOrSix() || GameTypes.isExtendedMode())
+        {
+            if (AppState.settings.IsChatEnabled)
+            {
+                if (AppState.boardRenderer.isFlipped)
+                {
+                    Rect bounds = new Rect(0, 0, AppState.boardRenderer.pieceTargetBitmap.getWidth(), AppState.boardRenderer.pieceTargetBitmap.getHeight());
+                    canvas.drawBitmap(AppState.boardRenderer.pieceTargetBitmap, bounds, getWhitePieceRect(), bitmapPaint);
+                }
+                else
+                {
+                    Rect bounds = new Rect(0, 0, AppState.boardRenderer.pieceSelectBitmap.getWidth(), AppState.boardRenderer.pieceSelectBitmap.getHeight());
+                    canvas.drawBitmap(AppState.boardRenderer.pieceSelectBitmap, bounds, getWhitePieceRect(), bitmapPaint);
+                }
+            }
+
+            if (AppState.boardRenderer.pieceBitmapLarge != null)
+            {
+                Rect bounds = new Rect(0, 0, AppState.boardRenderer.pieceBitmapLarge.getWidth(), AppState.boardRenderer.pieceBitmapLarge.getHeight());
+                canvas.drawBitmap(AppState.boardRenderer.pieceBitmapLarge, bounds, getSecondCounterRect(), bitmapPaint);
+            }
+        }
+
+        if (GameTypes.isTypeEleven())
+        {
+            if (AppState.boardRenderer.pieceBitmapLarge != null)
+            {
+                Rect bounds = new Rect(0, 0, AppState.boardRenderer.pieceBitmapLarge.getWidth(), AppState.boardRenderer.pieceBitmapLarge.getHeight());
+                canvas.drawBitmap(AppState.boardRenderer.pieceBitmapLarge, bounds, getSecondCounterRect(), bitmapPaint);
+            }
+        }
+
+        // The menu icon is drawn in every mode and orientation.
+        Rect bounds = new Rect(0, 0, AppState.boardRenderer.menuIconBitmap.getWidth(), AppState.boardRenderer.menuIconBitmap.getHeight());
+        canvas.drawBitmap(AppState.boardRenderer.menuIconBitmap, bounds, getFirstCounterRect(), bitmapPaint);
+
+        // Text and counts are drawn only in landscape.
+        if (AppState.boardRenderer.isLandscape)
+        {
+            if (GameTypes.isAdvancedMode())
+            {
+                String addString;
+                float pieceSize = textSize;
+                float stepY = textSize;
+
+                addString = context.getString(2131689824) + AppState.boardRenderer.selectedRow + "    ";
+                if (!GameTypes.isTypeTwoOrSix() && !GameTypes.isExtendedMode())
+                {
+                    // The grey copy goes first, 1 px down and right, so the white text draws over
+                    // its shadow.
+                    canvas.drawText(addString, 0, addString.length(), padding + 1, padding * 2 + 1, shadowPaint);
+                    canvas.drawText(addString, 0, addString.length(), padding, padding * 2, textPaint);
+                }
+
+                addString = context.getString(2131689823) + AppState.boardRenderer.selectedColumn + "    ";
+                canvas.drawText(addString, 0, addString.length(), padding + 1, padding * 2 + stepY + 1, shadowPaint);
+                canvas.drawText(addString, 0, addString.length(), padding, padding * 2 + stepY, textPaint);
+
+                // in extended mode the last target square wins over the source square
+                addString = context.getString(2131689998) + (GameTypes.isExtendedMode() ? (lastTo >= 0 ? lastTo + " " : (lastFrom >= 0 ? lastFrom + " " : "")) : "" );
+                canvas.drawText(addString, 0, addString.length(), padding + 1, padding * 2 + stepY * 2 + 1, shadowPaint);
+                canvas.drawText(addString, 0, addString.length(), padding, padding * 2 + stepY * 2, textPaint);
+                // The turn piece follows the measured text. It is raised by 0.8 of its size so it
+                // sits on the text baseline.
+                float horzOffsetLarge = padding + textPaint.measureText(addString);
+                float vertOffsetLarge = padding * 2 + stepY * 2 - (pieceSize * 0.8f);
+
+                // pieceSheetBitmap is a strip of square cells; turnIndex (0 or 1 after
+                // updateFromBoard) selects the cell.
+                Rect srcRectLarge = new Rect(turnIndex * AppState.boardRenderer.pieceSheetCellSize, 0, (turnIndex + 1) * AppState.boardRenderer.pieceSheetCellSize, AppState.boardRenderer.pieceSheetCellSize);
+                RectF dstRectLarge = new RectF(horzOffsetLarge, vertOffsetLarge, horzOffsetLarge + pieceSize, vertOffsetLarge + pieceSize);
+                canvas.drawBitmap(AppState.boardRenderer.pieceSheetBitmap, srcRectLarge, dstRectLarge, bitmapPaint);
+            }
+            else
+            {
+                // With auto-rotate, all lines move down by half the padding.
+                float offsetY = BoardRenderer.useAutoRotate ? (padding / 2) : 0;
+                float pieceSize = textSize;
+                float horzOffset = padding;
+                float vertOffset = offsetY + padding * 2 - (pieceSize * 0.85f);
+
+                Rect srcRect = new Rect(0, 0, AppState.boardRenderer.pieceSheetCellSize, AppState.boardRenderer.pieceSheetCellSize);   //  black
+                RectF dstRect = new RectF(horzOffset, vertOffset, horzOffset + pieceSize, vertOffset + pieceSize);
+                canvas.drawBitmap(AppState.boardRenderer.pieceSheetBitmap, srcRect, dstRect, bitmapPaint);
+
+                String addString = " x " + blackCount + "    ";
+                canvas.drawText(addString, 0, addString.length(), padding + textSize + 1, offsetY + padding * 2 + 1, shadowPaint);
+                canvas.drawText(addString, 0, addString.length(), padding + textSize, offsetY + padding * 2, textPaint);
+
+                srcRect = new Rect(AppState.boardRenderer.pieceSheetCellSize, 0, AppState.boardRenderer.pieceSheetCellSize * 2, AppState.boardRenderer.pieceSheetCellSize);   //  white
+                vertOffset = offsetY + padding * 2 + textSize - (pieceSize * 0.85f);
+                dstRect = new RectF(horzOffset, vertOffset, horzOffset + pieceSize, vertOffset + pieceSize);
+                canvas.drawBitmap(AppState.boardRenderer.pieceSheetBitmap, srcRect, dstRect, bitmapPaint);
+
+                addString = " x " + whiteCount + "    ";
+                canvas.drawText(addString, 0, addString.length(), padding + textSize + 1, offsetY + padding * 2 + textSize + 1, shadowPaint);
+                canvas.drawText(addString, 0, addString.length(), padding + textSize, offsetY + padding * 2 + textSize, textPaint);
+
+                addString = context.getString(2131689998) + (GameTypes.isExtendedMode() ? (lastTo >= 0 ? lastTo + " " : (lastFrom >= 0 ? lastFrom + " " : "")) : "" );
+                canvas.drawText(addString, 0, addString.length(), padding + 1, offsetY + padding * 2 + textSize * 2 + 1, shadowPaint);
+                canvas.drawText(addString, 0, addString.length(), padding, offsetY + padding * 2 + textSize * 2, textPaint);
+
+                float horzOffsetLarge = padding + textPaint.measureText(addString);
+                float vertOffsetLarge = offsetY + padding * 2 + textSize * 2 - (pieceSize * 0.85f);
+
+                srcRect = new Rect(turnIndex * AppState.boardRenderer.pieceSheetCellSize, 0, (turnIndex + 1) * AppState.boardRenderer.pieceSheetCellSize, AppState.boardRenderer.pieceSheetCellSize);
+                dstRect = new RectF(horzOffsetLarge, vertOffsetLarge, horzOffsetLarge + pieceSize, vertOffsetLarge + pieceSize);
+                canvas.drawBitmap(AppState.boardRenderer.pieceSheetBitmap, srcRect, dstRect, bitmapPaint);
+
+                // i is the row of the last text line drawn. Each optional line takes the next row
+                // via ++i, so if the first is skipped, the second moves up into its row.
+                int i = 2;
+                if (AppState.settings.IsStandoffOn && AppState.boardRenderer.selectedSquare != -1)
+                {
+                    addString = context.getString(2131689822) + AppState.boardRenderer.selectedSquare;
+                    canvas.drawText(addString, 0, addString.length(), padding + 1, offsetY + padding * 2 + textSize * ++i + 1, shadowPaint);
+                    canvas.drawText(addString, 0, addString.length(), padding, offsetY + padding * 2 + textSize * i, textPaint);
+                }
+
+                if (AppState.settings.IsStandoffOn && AppState.boardRenderer.selectionActive)
+                {
+                    addString = context.getString(2131689995);
+                    canvas.drawText(addString, 0, addString.length(), padding + 1, offsetY + padding * 2 + textSize * ++i + 1, shadowPaint);
+                    canvas.drawText(addString, 0, addString.length(), padding, offsetY + padding * 2 + textSize * i, textPaint);
+                }
+            }
+        }
+    }
+
+    public float getPieceSize()
+    {
+        // Four columns share 65% of pieceSetIndex. With pieceSetIndex 1000, the piece is 162.5 px.
+        float pieceSize = (AppState.boardRenderer.pieceSetIndex * 65.0f/*inset*/ / 100) / 4.0f;
+        if (AppState.boardRenderer.isLandscape)
+        {
+            // In landscape the piece is capped to half the spare height less two paddings. For
+            // 1920x1080 with padding 28, that is 960 - 540 = 420, minus 56, giving 364.
+            int height = (int)((AppState.boardRenderer.screenHeightPx - AppState.boardRenderer.screenWidthPx) / 2 - padding * 2);
+            if (pieceSize > height)
+                pieceSize = height;
+        }
+        return pieceSize;
+    }
+
+    public RectF getFirstCounterRect() {  // top square
+        if (AppState.boardRenderer.isLandscape)
+        {
+            float horzOffset = getColumnX(3);
+            float vertOffset = padding;
+            float pieceSize = getPieceSize();
+            return new RectF(horzOffset, vertOffset, horzOffset + pieceSize, vertOffset + pieceSize);
+        }
+        else
+        {
+            // Portrait uses a square of side pieceSetIndex / 2, with integer division (1001 gives
+            // 500).
+            return new RectF(AppState.boardRenderer.pieceSetIndex / 2 - padding, padding, AppState.boardRenderer.pieceSetIndex / 2 - padding + AppState.boardRenderer.pieceSetIndex / 2, padding + AppState.boardRenderer.pieceSetIndex / 2);
+        }
+    }
+
+    public RectF getSecondCounterRect() {
+        // The highlight bitmap fills the whole box; any other bitmap is shrunk by 15%.
+        float inset = AppState.boardRenderer.pieceBitmapLarge == AppState.boardRenderer.cellHighlightBitmap ? 0.0f : 0.15f;
+        if (AppState.boardRenderer.isLandscape)
+        {
+            float horzOffset = getColumnX(GameTypes.isTypeEleven() ? 0 : 1);
+            float vertOffset = padding;
+            float pieceSize = getPieceSize();
+            float insetLocal = pieceSize * inset / 2;
+            // The left insets cancel out, so horizontally the box keeps its left edge and loses 2
+            // * insetLocal on the right. Vertically it loses insetLocal on each side. With a size
+            // of 160 px, insetLocal is 12.
+            return new RectF(horzOffset + insetLocal - insetLocal, vertOffset + insetLocal, horzOffset + pieceSize - insetLocal - insetLocal, vertOffset + pieceSize - insetLocal);
+        }
+        else
+        {
+            float insetLocal = AppState.boardRenderer.pieceSetIndex / 2 * inset / 2;
+            float horzOffset = AppState.boardRenderer.pieceSetIndex / 2 - padding;
+            float vertOffset = getRowY(GameTypes.isTypeEleven() ? 3 : 2);
+            return new RectF(horzOffset + insetLocal, vertOffset + insetLocal, horzOffset + AppState.boardRenderer.pieceSetIndex / 2 - insetLocal, vertOffset + AppState.boardRenderer.pieceSetIndex / 2 - insetLocal);
+        }
+    }
+
+    /**
+     * In landscape, columns count from the right: index 3 ends one column width from the right
+     * edge. With pieceSetIndex 1000 and padding 28, column 3 starts at 1000 - 162.5 - 28 = 809.5.
+     * Width is capped by the spare height.
+     */
+    float getColumnX(int index)   // index is column (not square)
+    {
+        float inset = AppState.boardRenderer.pieceSetIndex * 65.0f / 100;
+        float columnWidth = inset / 4;
+
+        if (AppState.boardRenderer.isLandscape)
+        {
+            int height = (int)(((int)((AppState.boardRenderer.screenHeightPx - AppState.boardRenderer.screenWidthPx) / 2) - padding * 2));
+            float rightX = AppState.boardRenderer.pieceSetIndex - (4 - index) * (columnWidth > height ? height : columnWidth) - padding;
+            return rightX;
+        }
+        else
+        {
+            // In portrait, columns count from the left of the 65% band. Column 0 starts at 1000 -
+            // 650 - 28 = 322, and each later column adds 162.5.
+            float rightX = AppState.boardRenderer.pieceSetIndex - inset + (index * columnWidth) - padding;
+            return rightX;
+        }
+    }
+
+    float getRowY(int index)  // index is row (not square)
+    {
+        // Type eleven uses rows of pieceSetIndex / 2.4 instead of / 2, so row starts move up.
+        float inset = AppState.boardRenderer.pieceSetIndex / (GameTypes.isTypeEleven() ? 2.4f : 2.0f);
+        float rowHeight = inset + padding;
+        float bottomY = padding + (index * rowHeight);
+        return bottomY;
+    }
+
+    public RectF getBlackPieceRect() {
+        if (AppState.boardRenderer.isLandscape)
+        {
+            float horzOffset = getColumnX(2);
+            float vertOffset = padding;
+            // When pressed, the box moves by inset at the top left and shrinks by 2 * inset at the
+            // bottom right. pieceSetIndex / 60 is integer division, so 1000 gives 16.
+            float inset = firstPressed ? AppState.boardRenderer.pieceSetIndex / 60 : 0;
+            float pieceSize = getPieceSize();
+            return new RectF(horzOffset + inset, vertOffset + inset, horzOffset + pieceSize - inset * 2, vertOffset + pieceSize - inset * 2);
+        }
+        else
+        {
+            float inset = firstPressed ? AppState.boardRenderer.pieceSetIndex / 60 : 0;
+            int side = AppState.boardRenderer.pieceSetIndex / 2;
+            float horzOffset = AppState.boardRenderer.pieceSetIndex / 2 - padding;
+            float vertOffset = getRowY(2);  // row 3
+            return new RectF(horzOffset + inset, vertOffset + inset, horzOffset + side - inset * 2, vertOffset + side - inset * 2);
+        }
+    }
+
+    public RectF getWhitePieceRect() {
+        if (AppState.boardRenderer.isLandscape)
+        {
+            float horzOffset = getColumnX(GameTypes.isTypeEleven() ? 1 : 2);
+            float vertOffset = padding;
+            // The white rect shrinks on firstHighlighted, not on firstPressed.
+            float inset = firstHighlighted ? AppState.boardRenderer.pieceSetIndex / 60 : 0;
+            float pieceSize = getPieceSize();
+            return new RectF(horzOffset + inset, vertOffset + inset, horzOffset + pieceSize - inset * 2, vertOffset + pieceSize - inset * 2);
+        }
+        else
+        {
+            float inset = firstHighlighted ? AppState.boardRenderer.pieceSetIndex / 60 : 0;
+            int side = AppState.boardRenderer.pieceSetIndex / 2;
+            float horzOffset = AppState.boardRenderer.pieceSetIndex / 2 - padding;
+            float vertOffset = getRowY(1);  // row 2
+            return new RectF(horzOffset + inset, vertOffset + inset, horzOffset + side - inset * 2, vertOffset + side - inset * 2);
+        }
+    }
+
+    /**
+     * Rects are rebuilt on each hit test, so touches follow the current orientation and pressed
+     * state.
+     */
+    public boolean isOverFirstCounter(int x, int y)
+    {
+        return getFirstCounterRect().contains(x, y);
+    }
+
+    public boolean isOverSecondCounter(int x, int y)
+    {
+        return getSecondCounterRect().contains(x, y);
+    }
+
+    public boolean isOverBlackPiece(int x, int y)
+    {
+        return getBlackPieceRect().contains(x, y);
+    }
+
+    public boolean isOverWhitePiece(int x, int y)
+    {
+        return getWhitePieceRect().contains(x, y);
+    }
+
+    public void updateFromBoard(Board board, boolean isBlackTurn, boolean reFetch)
+    {
+        // Without reFetch, only turnIndex is updated and the counts keep their last values.
+        if (reFetch)
+        {
+            blackCount = 0;
+            whiteCount = 0;
+            for (int x = 0; x < board.SizeX; x++) {
+                for (int y = 0; y < board.SizeY; y++) {
+                    int pieceType = board.Board[x][y];
+
+                    // Types 2 and 4 count as black, 3 and 5 as white; any other value counts for
+                    // neither side.
+                    if (pieceType == 2 || pieceType == 4) {
+                        blackCount++;
+                    }
+                    if (pieceType == 3 || pieceType == 5) {
+                        whiteCount++;
+                    }
+                }
+            }
+            // counts become the number of captured pieces
+            blackCount = board.TotalBlackCount - blackCount;
+            whiteCount = board.TotalWhiteCount - whiteCount;
+
+            // When isVisible is false, the two counts swap places.
+            if (!AppState.boardRenderer.isVisible)
+            {
+                int temp = blackCount;
+                blackCount = whiteCount;
+                whiteCount = temp;
+            }
+        }
+
+        // turnIndex is first set to 2 or 3 and then reduced by 2 to give a cell index.
+        // applyOrientation must return 2 or 3, or the turn piece draws from a cell outside the
+        // first two.
+        if (GameTypes.isClassicMode())
+        {
+            turnIndex = AppState.boardRenderer.useBoardStyle ? 3 : 2;
+        }
+        else
+        {
+            if (AppState.boardRenderer.useBoardStyle)
+            {
+                turnIndex = isBlackTurn ? 2 : 3;
+            }
+            else
+            {
+                turnIndex = isBlackTurn ? 3 : 2;
+            }
+        }
+        if (!AppState.boardRenderer.isVisible)
+            turnIndex = BoardOrientation.applyOrientation(turnIndex);
+        turnIndex -= 2;
+    }
+
+    /**
+     * -1 means no square. The squares are shown only in extended mode, and the target is shown in
+     * preference to the source.
+     */
+    public void setLastMove(int from, int to)
+    {
+        lastFrom = from;
+        lastTo = to;
+    }
+
+    @Override
+    public void onDraw(Canvas canvas) {
+
+        drawBoard(canvas);
+    }
+}

@@ -1,0 +1,274 @@
+package app.board;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.graphics.RectF;
+import android.view.View;
+
+import app.game.BoardOrientation;
+import app.game.GameTypes;
+
+import com.GalreLix.Checkers.Logic.AppState;
+import com.GalreLix.Checkers.Logic.Board;
+
+/**
+ * Draws the capture tally, or in advanced mode the selected row and column, plus a turn line
+ * ending in a piece sprite. All positions come from margin and textSize.
+ */
+public class ScoreView extends View {
+   Paint textPaint = new Paint();
+   Paint shadowPaint = new Paint();
+   Paint bitmapPaint = new Paint(Paint.FILTER_BITMAP_FLAG);
+   int blackCount = 0;
+   int whiteCount = 0;
+   int spriteIndex = 0;
+   float textSize;
+   Context context;
+   public boolean showCounts = false;
+   public boolean showHints = false;
+   float margin;
+   /**
+    * -1 means no pending coordinate. In extended mode, only values of 0 or more are appended to
+    * the turn line.
+    */
+   int pendingX = -1;
+   int pendingY = -1;
+
+   public ScoreView(Context context) {
+      super(context);
+      this.textPaint.setColor(-1);
+      if (!GameTypes.isAdvancedMode()) {
+         int timeLimit = AppState.timeLimitSeconds;
+         if (BoardRenderer.useAutoRotate) {
+            this.textSize = 20.0F * AppState.boardRenderer.screenDensity;
+         } else {
+            this.textSize = 20.0F * AppState.boardRenderer.screenDensity;
+         }
+      } else {
+         this.textSize = 20.0F * AppState.boardRenderer.screenDensity;
+      }
+
+      this.textPaint.setTextSize(this.textSize);
+      this.textPaint.setAntiAlias(true);
+      this.context = context;
+      // Margin and text size scale with screen density. At density 2.0, the margin is 28 px and
+      // the text is 40 px.
+      this.margin = 14.0F * AppState.boardRenderer.screenDensity;
+      this.shadowPaint.setColor(-7829368);
+      this.shadowPaint.setTextSize(this.textSize);
+      this.shadowPaint.setAntiAlias(true);
+   }
+
+   void drawScores(Canvas c) {
+      // every text line is drawn twice: a grey shadow shifted by this offset, then the white text
+      float offset = 1.0F;
+      // The sprite is exactly one text line tall. The count text starts one textSize right of the
+      // margin so it clears the icon.
+      float spriteSize = this.textSize * 1.0F;
+      String suffix = "";
+      String scoreAnalyze;
+      float x;
+      float y;
+      Rect src;
+      RectF dst;
+      if (GameTypes.isAdvancedMode()) {
+         x = this.margin;
+         // The first baseline sits two margins down, 28 px at density 1. Each later line is one
+         // textSize lower.
+         y = x * 2.0F + 0.0F;
+         scoreAnalyze = this.context.getString(2131689824) + AppState.boardRenderer.selectedRow + "    ";
+         if (!GameTypes.isTypeTwoOrSix() && !GameTypes.isExtendedMode()) {
+            c.drawText(scoreAnalyze, 0, scoreAnalyze.length(), x + offset, y + offset, this.shadowPaint);
+            c.drawText(scoreAnalyze, 0, scoreAnalyze.length(), x, y, this.textPaint);
+         }
+
+         x = this.margin;
+         y = 0.0F + x * 2.0F + this.textSize;
+         scoreAnalyze = this.context.getString(2131689823) + AppState.boardRenderer.selectedColumn + "    ";
+         c.drawText(scoreAnalyze, 0, scoreAnalyze.length(), x + offset, y + offset, this.shadowPaint);
+         c.drawText(scoreAnalyze, 0, scoreAnalyze.length(), x, y, this.textPaint);
+         if (GameTypes.isExtendedMode()) {
+            suffix = this.pendingX >= 0 ? this.pendingX + " " : "";
+            if (this.pendingY >= 0) {
+               suffix = this.pendingY + " ";
+            }
+         }
+
+         x = this.margin;
+         y = 0.0F + x * 2.0F + this.textSize * 2.0F;
+         scoreAnalyze = this.context.getString(2131689998) + suffix;
+         c.drawText(scoreAnalyze, 0, scoreAnalyze.length(), x + offset, y + offset, this.shadowPaint);
+         c.drawText(scoreAnalyze, 0, scoreAnalyze.length(), x, y, this.textPaint);
+         // The sprite follows the measured width of the turn text, so it tracks the length of the
+         // localized string.
+         x = this.margin + this.textPaint.measureText(scoreAnalyze);
+         // drawText takes a baseline. Lifting the sprite by 0.8 of its height lines it up with the
+         // glyphs above that baseline.
+         y = 0.0F + this.margin * 2.0F + this.textSize * 2.0F - 0.8F * spriteSize;
+         // The piece sheet is a row of square cells. Cell n spans n*size to (n+1)*size, so
+         // spriteIndex must name an existing cell.
+         src = new Rect(this.spriteIndex * AppState.boardRenderer.pieceSheetCellSize, 0, (this.spriteIndex + 1) * AppState.boardRenderer.pieceSheetCellSize, AppState.boardRenderer.pieceSheetCellSize);
+         dst = new RectF(x, y, x + spriteSize, spriteSize + y);
+         c.drawBitmap(AppState.boardRenderer.pieceSheetBitmap, src, dst, null);
+      } else {
+         x = this.margin;
+         // This layout adds half a margin of padding above the first line.
+         float top = x / 2.0F;
+         float iconShift = spriteSize * 0.85F;
+         y = top + x * 2.0F - iconShift;
+         // Cell 0 is the icon beside the black count and cell 1 the one beside the white count.
+         src = new Rect(0, 0, AppState.boardRenderer.pieceSheetCellSize, AppState.boardRenderer.pieceSheetCellSize);
+         dst = new RectF(x, y, x + spriteSize, y + spriteSize);
+         c.drawBitmap(AppState.boardRenderer.pieceSheetBitmap, src, dst, this.bitmapPaint);
+         x = this.margin + this.textSize;
+         y = top + this.margin * 2.0F;
+         scoreAnalyze = " x " + this.blackCount + "    ";
+         c.drawText(scoreAnalyze, 0, scoreAnalyze.length(), x + offset, y + offset, this.shadowPaint);
+         c.drawText(scoreAnalyze, 0, scoreAnalyze.length(), x, y, this.textPaint);
+         x = this.margin;
+         y = top + x * 2.0F + this.textSize - iconShift;
+         src = new Rect(AppState.boardRenderer.pieceSheetCellSize, 0, 2 * AppState.boardRenderer.pieceSheetCellSize, AppState.boardRenderer.pieceSheetCellSize);
+         dst = new RectF(x, y, x + spriteSize, y + spriteSize);
+         c.drawBitmap(AppState.boardRenderer.pieceSheetBitmap, src, dst, this.bitmapPaint);
+         x = this.margin + this.textSize;
+         y = top + this.margin * 2.0F + this.textSize;
+         scoreAnalyze = " x " + this.whiteCount + "    ";
+         c.drawText(scoreAnalyze, 0, scoreAnalyze.length(), x + offset, y + offset, this.shadowPaint);
+         c.drawText(scoreAnalyze, 0, scoreAnalyze.length(), x, y, this.textPaint);
+         // A selectedSquare of -1 means nothing is selected, so the line is skipped.
+         if (AppState.settings.IsStandoffOn && AppState.boardRenderer.selectedSquare != -1) {
+            x = this.margin;
+            y = top + x * 2.0F + this.textSize * 3.0F;
+            scoreAnalyze = this.context.getString(2131689822) + AppState.boardRenderer.selectedSquare;
+            c.drawText(scoreAnalyze, 0, scoreAnalyze.length(), x + offset, y + offset, this.shadowPaint);
+            c.drawText(scoreAnalyze, 0, scoreAnalyze.length(), x, y, this.textPaint);
+         }
+
+         if (GameTypes.isExtendedMode()) {
+            suffix = this.pendingX >= 0 ? this.pendingX + " " : "";
+            if (this.pendingY >= 0) {
+               suffix = this.pendingY + " ";
+            }
+         }
+
+         x = this.margin;
+         y = top + x * 2.0F + this.textSize * 2.0F;
+         scoreAnalyze = this.context.getString(2131689998) + suffix;
+         c.drawText(scoreAnalyze, 0, scoreAnalyze.length(), x + offset, y + offset, this.shadowPaint);
+         c.drawText(scoreAnalyze, 0, scoreAnalyze.length(), x, y, this.textPaint);
+         x = this.margin + this.textPaint.measureText(scoreAnalyze);
+         y = top + this.margin * 2.0F + this.textSize * 2.0F - iconShift;
+         src = new Rect(this.spriteIndex * AppState.boardRenderer.pieceSheetCellSize, 0, (this.spriteIndex + 1) * AppState.boardRenderer.pieceSheetCellSize, AppState.boardRenderer.pieceSheetCellSize);
+         dst = new RectF(x, y, x + spriteSize, spriteSize + y);
+         c.drawBitmap(AppState.boardRenderer.pieceSheetBitmap, src, dst, null);
+         if (AppState.settings.IsStandoffOn && AppState.boardRenderer.selectionActive) {
+            x = this.margin;
+            y = top + 2.0F * x + this.textSize * 4.0F;
+            scoreAnalyze = this.context.getString(2131689995);
+            c.drawText(scoreAnalyze, 0, scoreAnalyze.length(), x + offset, y + offset, this.shadowPaint);
+            c.drawText(scoreAnalyze, 0, scoreAnalyze.length(), x, y, this.textPaint);
+         }
+      }
+
+   }
+
+   /**
+    * With recompute false, the counts keep their previous values and only the turn sprite is
+    * refreshed. swapped selects the other side's sprite.
+    */
+   public void updateCounts(Board board, boolean swapped, boolean recompute) {
+      int offset = 3;
+      if (recompute) {
+         this.blackCount = 0;
+         this.whiteCount = 0;
+
+         for(int i = 0; i < board.SizeX; ++i) {
+            for(int j = 0; j < board.SizeY; ++j) {
+               // Codes 2 and 4 count toward black, 3 and 5 toward white, and any other value is
+               // ignored.
+               int pieceAtIJ = board.Board[i][j];
+               switch(pieceAtIJ) {
+               case 2:
+               case 4:
+                  ++this.blackCount;
+                  break;
+               case 3:
+               case 5:
+                  ++this.whiteCount;
+                  break;
+               }
+            }
+         }
+
+         // captured pieces: the side's total minus what is still on the board
+         this.blackCount = board.TotalBlackCount - this.blackCount;
+         this.whiteCount = board.TotalWhiteCount - this.whiteCount;
+         // When the renderer is not visible, the two tallies trade places, matching the sprite
+         // flip below.
+         if (!AppState.boardRenderer.isVisible) {
+            int tmp = this.whiteCount;
+            this.whiteCount = this.blackCount;
+            this.blackCount = tmp;
+         }
+      }
+
+      int piece;
+      if (!GameTypes.isClassicMode()) {
+         // Every branch yields 2 or 3. The value is shifted down to a sheet cell at the end.
+         int spriteIndex = offset;
+         if (AppState.boardRenderer.useBoardStyle) {
+            if (!swapped) {
+               spriteIndex = 3;
+            } else {
+               spriteIndex = 2;
+            }
+
+            this.spriteIndex = spriteIndex;
+         } else {
+            if (!swapped) {
+               spriteIndex = 2;
+            }
+
+            this.spriteIndex = spriteIndex;
+         }
+      } else {
+         if (AppState.boardRenderer.useBoardStyle) {
+            piece = 1;
+         } else {
+            piece = 0;
+         }
+
+         // In classic mode, board style picks 3 and the plain style picks 2, with no effect from
+         // swapped.
+         if (piece != 0) {
+            piece = offset;
+         } else {
+            piece = 2;
+         }
+
+         this.spriteIndex = piece;
+      }
+
+      // flip receives the unshifted value, 2 or 3, before the shift below.
+      if (!AppState.boardRenderer.isVisible) {
+         this.spriteIndex = BoardOrientation.flip(this.spriteIndex);
+      }
+
+      piece = this.spriteIndex;
+      // Converts to a sheet cell: 2 becomes cell 0 and 3 becomes cell 1, the same cells used for
+      // the black and white count icons.
+      this.spriteIndex = piece - 2;
+   }
+
+   public void setPendingMove(int x, int y) {
+      this.pendingX = x;
+      this.pendingY = y;
+   }
+
+   @Override
+   public void onDraw(Canvas c) {
+      this.drawScores(c);
+   }
+}

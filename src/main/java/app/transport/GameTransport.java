@@ -1,0 +1,170 @@
+package app.transport;
+
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+
+import net.melroro.NetworkEvents;
+import net.melroro.ServerTransport;
+
+public class GameTransport implements ServerTransport, ConnectionListener {
+
+    private final ReliableConnection reliable;
+    private NetworkEvents listener;
+
+    public GameTransport(NetworkEvents listener, String host, int port) {
+        reliable = new ReliableConnection(0, host, port, this);
+        this.listener = listener;
+    }
+
+    private void logMessage(String s) {
+        listener.onServerMessage(s);
+    }
+
+    private byte[] stripType(byte[] data) {
+        byte[] outbuff = new byte[data.length];
+        System.arraycopy(data, 1, outbuff, 0, data.length - 1);
+        return outbuff;
+    }
+
+    private void sendTyped(byte[] data, byte type) {
+        if(isSizeValid(data)) {
+            byte[] outbuff = new byte[data.length + 1];
+            outbuff[0] = type;
+            System.arraycopy(data, 0, outbuff, 1, data.length);
+            reliable.send(outbuff);
+        } else {
+            logMessage("Invalid data");
+        }
+    }
+
+    private boolean isSizeValid(byte[] buffer) {
+        if(buffer == null) return false;
+        return buffer.length + Packet.HEADER_SIZE <= 32000;
+    }
+
+    @Override
+    public void connectTo(String hostname, int port) {
+        logMessage("SelectServer(" + hostname + ":" + port + ")");
+        reliable.selectServer(hostname, port);
+    }
+
+    @Override
+    public void startSession() {
+        logMessage("Connect()");
+        reliable.connect();
+    }
+
+    @Override
+    public void sendRaw(byte[] data) {
+        logMessage("SendSystemMessage()");
+        sendTyped(data, (byte) 0);
+    }
+
+    @Override
+    public void sendMessage(byte[] data) {
+        logMessage("SendUserMessage()");
+        sendTyped(data, (byte) 1);
+    }
+
+    @Override
+    public void stopSession() {
+        logMessage("Disconnect()");
+        reliable.disconnect();
+    }
+
+    @Override
+    public void onConnected(int sessionId) {
+        logMessage("OnConnected()");
+        listener.onIdle();
+    }
+
+    @Override
+    public void onConnectionInterrupted() {
+        logMessage("OnConnectionInterrupted()");
+        listener.onDisconnected();
+    }
+
+    @Override
+    public void onConnectionRestored() {
+        logMessage("OnConnectionRestored()");
+        listener.onConnected();
+    }
+
+    @Override
+    public void onDisconnected(int errCode) {
+        switch(errCode) {
+            case 0:
+            case 1:
+                logMessage("OnFailedToConnect()");
+                listener.onFailedToConnect();
+                break;
+
+            default:
+                listener.onConnectionDropped(errCode);
+                break;
+        }
+    }
+
+    @Override
+    public void onAllDelivered() {
+        logMessage("OnAllDelivered()");
+        listener.onSessionReady();
+    }
+
+    @Override
+    public void onReceived(byte[] data) {
+        logMessage("OnReceived() Len=" + data.length);
+        if (data.length == 1) {
+            switch(data[0]) {
+                case -82:
+                    logMessage("SystemMessage.Ping");
+                    break;
+
+                case -70:
+                    logMessage("SystemMessage.Unpaired");
+                    listener.onUnpaired();
+                    break;
+
+                case -95:
+                    logMessage("SystemMessage.Paired_1");
+                    listener.onPairedChanged(true);
+                    break;
+
+                case -94:
+                    logMessage("SystemMessage.Paired_2");
+                    listener.onPairedChanged(false);
+                    break;
+            }
+        } else if (data.length == 2) {
+            switch(data[0]) {
+                case -69:
+                    logMessage("SystemMessage.JavaAuthResponse");
+                    listener.onStatusChanged(data[1]);
+                    break;
+            }
+        } else if (data.length == 4) {
+            if (data[0] == -83) {
+                logMessage("SystemMessage.ConnectionInfo");
+                listener.onAuthResponse(data[1], data[2], data[3] == 1);
+            }
+        } else if (data.length == 10) {
+            if (data[0] == -80) {
+                logMessage("SystemMessage.MatchmakingStatus");
+                int matchID = ByteBuffer.wrap(data, 1, 4).order(ByteOrder.LITTLE_ENDIAN).getInt();
+                int eventState = ByteBuffer.wrap(data, 5, 4).order(ByteOrder.LITTLE_ENDIAN).getInt();
+                boolean isRevanche = (data[9] == 1);
+                listener.onGameUpdate(matchID, eventState, isRevanche);
+            }
+        } else {
+            logMessage("GameMessage");
+            listener.onRawMessage(stripType(data));
+        }
+    }
+
+    @Override
+    public void log(String s) {
+        listener.onServerMessage(s);
+    }
+
+
+}

@@ -1,0 +1,16 @@
+package com.GalreLix.Checkers.Autoplay;
+
+import com.GalreLix.Checkers.Activities.GameActivity;
+import com.GalreLix.Checkers.Logic.Move;
+
+public class WeightedMove {
+    public Move move;
+    public GameActivity.MoveRunnable callback;
+    public float weight;
+    public WeightedMove(Move mv, GameActivity.MoveRunnable cb) {
+        move = mv;
+        callback = cb;
+        // Every move starts at the same weight of 5.
+        weight = (float)5;
+    }
+}

@@ -1,0 +1,254 @@
+package com.GalreLix.Checkers.Logic;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+
+import app.board.BoardRenderer;
+import app.board.SoundManager;
+import com.GalreLix.Checkers.Autoplay.SampleBase;
+import com.GalreLix.Checkers.Multyplayer.GameConnection;
+import com.GalreLix.Checkers.Multyplayer.GameEventListener;
+import com.GalreLix.Checkers.Multyplayer.MessageListener;
+import com.GalreLix.Checkers.Multyplayer.PlayedGame;
+import common.SharedState;
+import net.melroro.StopListener;
+
+import java.util.HashMap;
+import java.util.Map;
+
+// Application state
+public abstract class AppState
+{
+    //********************************* PUBLIC STATIC FIELDS **********************************
+    public static String marketUrl = "market://details?id=com.GalreLix.Checkers";
+    public static String storeUrl = "https://play.google.com/store/apps/details?id=com.GalreLix.Checkers";
+    public static String publisherUrl = "https://play.google.com/store/search?q=pub:Example+Games";
+
+    public static boolean dataReady;
+    public static boolean isLaunchedFromMain;
+    public static boolean hasDefaultState;
+
+    public static MessageListener msgListener = null;
+    public static GameEventListener gameEventListener = null;
+    public static StopListener stopListener = null;
+    //*****************************************************************************************
+
+    //**************************** PUBLIC STATIC PREFERENCE FIELDS ****************************
+    //
+    // User settings
+    public static Settings settings = null;
+    //
+    public static Statistics statistics;
+    //
+    public static OnlineStatistics onlineStatistics;
+    //
+    //*****************************************************************************************
+
+    //********************************** PUBLIC STATIC DATA FIELDS *****************************
+    public static SoundManager soundManager = null;
+    public static BoardRenderer boardRenderer = null;
+    //
+    public static com.GalreLix.Checkers.Autoplay.SampleBase sampleGame = null;
+    //
+    public static MoveSearcher moveSearcher = null;
+    //
+    public static int timeLimit = 60;
+    public static int timeIncrement = 5;
+    public static int level = 3;
+    //
+
+    public static PlayedGame currentGame = null;
+    //
+    // Current game data fields
+    public static boolean gameInProgress = false;
+    public static GameEntity gameEntity = null;
+    public static GameRulesSet gameRules = null;
+    public static int gameType = 0;
+    //
+    public static Map stateMap = new HashMap();
+    //
+    //*****************************************************************************************
+
+    public static boolean hasMarket = false;
+    public static SharedState sharedState = new SharedState();
+    public static boolean hasPurchases = false;
+    public static boolean hasStoreState = false;
+    public static GameConnection gameConnection = null;
+
+    //**************************** PUBLIC PROPERTIES FOR NOT TRANSLATABLE RESOURCES ***********
+    public static String primaryAdMobUnitId()
+    {
+        char[] side = { '1', '0', '0', '0', '0', '0', '0', '0', '0', '0', '/', '0', '0', '0', '0', '0', '0', '0', '0', '0',
+                '0', '0', '0', '0', '0', '0', '0', '-', 'b','u','p','-','p','p','a','-','a','c' };
+        String s = new String(side);
+
+        // Returns the characters of side in reverse order, so the last array element comes first.
+        // The other three unit id methods work the same way.
+        return new StringBuilder(s).reverse().toString();
+    }
+
+    public static String secondaryAdMobUnitId()
+    {
+        char[] side = { '2', '0', '0', '0', '0', '0', '0', '0', '0', '0', '/', '0', '0', '0', '0', '0', '0', '0', '0', '0',
+                '0', '0', '0', '0', '0', '0', '0', '-', 'b','u','p','-','p','p','a','-','a','c' };
+        String s = new String(side);
+
+        return new StringBuilder(s).reverse().toString();
+    }
+
+    public static String primaryYandexUnitId()
+    {
+        char[] side = { '1', '-', '0', '0', '0', '0', '0', '0', '0', '-', 'M','-', 'R' };
+        String s = new String(side);
+
+        return new StringBuilder(s).reverse().toString();
+    }
+
+    public static String secondaryYandexUnitId()
+    {
+        char[] side = { '2', '-', '0', '0', '0', '0', '0', '0', '0', '-', 'M','-', 'R' };
+        String s = new String(side);
+
+        return new StringBuilder(s).reverse().toString();
+    }
+
+    public static String versionName = "1.0";
+    //*****************************************************************************************
+
+    //*********************************** STATIC CONSTRUCTOR **********************************
+    static
+    {
+        // Static initializers run in source order, so this block runs after the field initializers
+        // above it and overrides their values.
+        stateMap = new HashMap();
+        versionName = "1.0";
+    }
+    //*****************************************************************************************
+
+    // Loads or creates the settings and creates the sound manager
+    public static void initSettings(Context environment)
+    {
+        // Any exception is swallowed, so settings or soundManager may still be null afterwards.
+        try
+        {
+            // Read application settings
+            if (AppState.settings == null)
+                AppState.settings = Settings.load(environment);
+
+            // Create fresh application settings
+            if (AppState.settings == null)
+                AppState.settings = new Settings(environment);
+
+            // Init background sound manager
+            if (AppState.soundManager == null)
+            {
+                // Sound flags are copied from settings only when the manager is first created. A
+                // later call does not refresh them.
+                AppState.soundManager = new SoundManager(environment);
+                AppState.soundManager.musicEnabled = settings.IsMusicOn;
+                AppState.soundManager.soundEnabled = settings.IsSoundOn;
+                AppState.soundManager.vibrationEnabled = settings.IsVibroOn;
+            }
+        }
+        catch (Exception e)
+        {
+
+        }
+    }
+
+    public static void pauseMusic()
+    {
+        try
+        {
+            if (AppState.soundManager != null)
+                AppState.soundManager.playMusic();
+        }
+        catch(Exception e)
+        {
+
+        }
+    }
+
+    public static void resumeMusic()
+    {
+        try
+        {
+            if (AppState.soundManager != null)
+                AppState.soundManager.playLand();
+        }
+        catch(Exception e)
+        {
+
+        }
+    }
+
+    // Reads the version name from the package once, while it is still the default
+    public static String getVersionName(Context context)
+    {
+        // "1.0" marks a version not yet read: the package is queried only while versionName equals
+        // it, ignoring case. If the lookup fails, it stays "1.0" and is tried again on the next
+        // call.
+        if (!versionName.equalsIgnoreCase("1.0"))
+            return versionName;
+
+        try
+        {
+            versionName = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+        }
+        catch (PackageManager.NameNotFoundException e)
+        {
+
+        }
+
+        return versionName;
+    }
+
+    /**
+     * 20 entries. Entry i here is entry i + 1 of boardIconIdsExtended.
+     */
+    public static int[] boardIconIds = new int[]{
+            2131165269, 2131165280, 2131165282, 2131165283, 2131165284, 2131165285, 2131165286, 2131165287,
+            2131165288, 2131165270, 2131165271, 2131165272, 2131165273, 2131165274, 2131165275, 2131165276,
+            2131165277, 2131165278, 2131165279, 2131165281
+    };
+
+    /**
+     * 20 entries. Entry i here is entry i + 1 of tileIdsExtended.
+     */
+    public static int[] tileIds = new int[]{
+            2131166391, 2131166402, 2131166404, 2131166405, 2131166406, 2131166407, 2131166408, 2131166409,
+            2131166410, 2131166392, 2131166393, 2131166394, 2131166395, 2131166396, 2131166397, 2131166398,
+            2131166399, 2131166400, 2131166401, 2131166403
+    };
+
+    /**
+     * Same values in the same order as tileIds, but a separate array, so changing one leaves the
+     * other as it is.
+     */
+    public static int[] tileIdsAlt = new int[]{
+            2131166391, 2131166402, 2131166404, 2131166405, 2131166406, 2131166407, 2131166408, 2131166409,
+            2131166410, 2131166392, 2131166393, 2131166394, 2131166395, 2131166396, 2131166397, 2131166398,
+            2131166399, 2131166400, 2131166401, 2131166403
+    };
+
+    // Same as boardIconIds with one more entry in front
+    public static int[] boardIconIdsExtended = new int[]{
+            2131165393, 2131165269, 2131165280, 2131165282, 2131165283, 2131165284, 2131165285, 2131165286,
+            2131165287, 2131165288, 2131165270, 2131165271, 2131165272, 2131165273, 2131165274, 2131165275,
+            2131165276, 2131165277, 2131165278, 2131165279, 2131165281
+    };
+
+    // Same as tileIds with one more entry in front
+    public static int[] tileIdsExtended = new int[]{
+            2131166411, 2131166391, 2131166402, 2131166404, 2131166405, 2131166406, 2131166407, 2131166408,
+            2131166409, 2131166410, 2131166392, 2131166393, 2131166394, 2131166395, 2131166396, 2131166397,
+            2131166398, 2131166399, 2131166400, 2131166401, 2131166403
+    };
+
+    /**
+     * Eight entries; any index into it must stay within 0 to 7.
+     */
+    public static int[] avatarIds = new int[]{
+            2131165381, 2131165382, 2131165383, 2131165384, 2131165385, 2131165386, 2131165387, 2131165388
+    };
+}

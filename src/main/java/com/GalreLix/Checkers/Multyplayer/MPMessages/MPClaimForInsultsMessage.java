@@ -1,0 +1,17 @@
+package com.GalreLix.Checkers.Multyplayer.MPMessages;
+
+import java.io.Serializable;
+
+public class MPClaimForInsultsMessage
+   extends MPMessage
+   implements Serializable
+{
+   public String PlayerId;
+   public MPClaimForInsultsMessage(String playerId)
+   {
+	super();
+	// Set after super() so it overrides any type the base constructor set.
+	Type = 18;
+	PlayerId = playerId;
+   }
+}

@@ -1,0 +1,13 @@
+package com.GalreLix.Checkers.Multyplayer.MPMessages;
+
+import java.io.Serializable;
+
+public class MPExitGameMessage  extends MPMessage implements Serializable {
+    static final long serialVersionUID = 0;
+
+
+    public  MPExitGameMessage()
+    {
+        Type = 3;
+    }
+}

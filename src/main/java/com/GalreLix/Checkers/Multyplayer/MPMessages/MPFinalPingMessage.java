@@ -1,0 +1,12 @@
+package com.GalreLix.Checkers.Multyplayer.MPMessages;
+
+import java.io.Serializable;
+
+public class MPFinalPingMessage extends MPMessage implements Serializable
+{
+	static final long serialVersionUID = 0;
+	public MPFinalPingMessage()
+	{
+		Type = 19;
+	}
+}

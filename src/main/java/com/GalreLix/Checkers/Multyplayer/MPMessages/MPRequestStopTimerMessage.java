@@ -1,0 +1,16 @@
+package com.GalreLix.Checkers.Multyplayer.MPMessages;
+
+import java.io.Serializable;
+
+/**
+ * Type code 14. It is answered by MPResponseStopTimerMessage.
+ */
+public class MPRequestStopTimerMessage  extends MPMessage implements Serializable {
+    static final long serialVersionUID = 0;
+
+
+    public  MPRequestStopTimerMessage ()
+    {
+        Type = 14;
+    }
+}

@@ -1,0 +1,18 @@
+package com.GalreLix.Checkers.Multyplayer.MPMessages;
+
+import java.io.Serializable;
+
+/**
+ * Type code 9. Accepted carries the reply to the standoff request.
+ */
+public class MPResponseStandoffMessage   extends MPMessage implements Serializable {
+    static final long serialVersionUID = 0;
+    public boolean Accepted;
+
+
+    public  MPResponseStandoffMessage (boolean accepted)
+    {
+        Type = 9;
+        Accepted = accepted;
+    }
+}

@@ -1,0 +1,19 @@
+package com.GalreLix.Checkers.Multyplayer.MPMessages;
+
+import java.io.Serializable;
+
+/**
+ * Type code 4. IsProfileMessage is boxed as java.lang.Boolean, which is on the allow-list.
+ */
+public class MPTextMessage extends MPMessage implements Serializable {
+    static final long serialVersionUID = 0;
+    public String Text;
+    public Boolean IsProfileMessage;
+
+    public MPTextMessage(String text, boolean isProfileMessage)
+    {
+        Type = 4;
+        Text = text;
+        IsProfileMessage = isProfileMessage;
+    }
+}

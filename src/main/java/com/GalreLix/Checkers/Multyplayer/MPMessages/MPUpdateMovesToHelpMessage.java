@@ -1,0 +1,18 @@
+package com.GalreLix.Checkers.Multyplayer.MPMessages;
+
+import java.io.Serializable;
+
+/**
+ * Type code 7. Moves holds the movesLeft value passed in.
+ */
+public class MPUpdateMovesToHelpMessage   extends MPMessage implements Serializable {
+    static final long serialVersionUID = 0;
+    public int Moves;
+
+
+    public MPUpdateMovesToHelpMessage(int movesLeft)
+    {
+        Type = 7;
+        Moves = movesLeft;
+    }
+}

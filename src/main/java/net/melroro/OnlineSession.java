@@ -1,0 +1,330 @@
+package net.melroro;
+
+import android.content.Context;
+import android.os.StrictMode;
+import android.os.SystemClock;
+
+import com.GalreLix.Checkers.Multyplayer.GameConnection;
+import com.GalreLix.Checkers.Multyplayer.GameEventListener;
+import com.GalreLix.Checkers.Multyplayer.MPMessages.MPMessage;
+import com.GalreLix.Checkers.Multyplayer.MessageListener;
+
+import java.net.DatagramSocket;
+import java.net.InetSocketAddress;
+
+import app.transport.GameTransport;
+import protocol.GameMessageBuilder;
+import protocol.LoginMessageBuilder;
+
+public class OnlineSession implements StopListener, GameConnection, NetworkEvents {
+
+    private static final long RECONNECT_DELAY_MS = 20_000;
+    private static final int SERVER_PORT = 55555;
+
+    /**
+     * These are static, so the chosen server and the switch time carry over to later sessions.
+     */
+    private static boolean usingMainServer = true;
+    private static long lastSwitchTime = SystemClock.elapsedRealtime();
+
+    private ServerTransport transport;
+
+    private MessageListener messageListener;
+    private GameEventListener sessionListener;
+    private ConnectionListener eventListener;
+
+    private Context context;
+
+    private String playerName;
+    private String playerEmail;
+    private String playerKey;
+
+    private boolean canAcceptMessages;
+    private boolean stopRequested;
+    private boolean resumeAfterDrop;
+    private boolean paired;
+    private boolean connected;
+    private int stopReason;
+
+    public OnlineSession(Context context, GameEventListener sessionListener,
+                         ConnectionListener eventListener, MessageListener messageListener) {
+        // Allows network calls on the constructing thread, such as the socket opened by
+        // isServerReachable.
+        StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
+        StrictMode.setThreadPolicy(policy);
+        this.context = context;
+        this.sessionListener = sessionListener;
+        this.eventListener = eventListener;
+        this.messageListener = messageListener;
+
+        // Создаём транспорт с уже готовыми хостами из HostResolver
+        transport = new GameTransport(this, HostResolver.mainServer, SERVER_PORT);
+    }
+
+    @Override
+    public void stopConnection(int reason) {
+        logEvent("StopConnection() StopConnectionReason: " + reason);
+        // Never cleared, so every later drop in this session is routed by stopReason instead of
+        // the transport's reason.
+        stopRequested = true;
+        stopReason = reason;
+        canAcceptMessages = false;
+        transport.stopSession();
+    }
+
+    @Override
+    public void setMessageListener(MessageListener listener) {
+        messageListener = listener;
+    }
+
+    @Override
+    public boolean isConnected() {
+        // Reports pairing, not the socket. It stays false until onPairedChanged(true).
+        return paired;
+    }
+
+    @Override
+    public void sendMessage(MPMessage msg) {
+        logEvent("SendMessage type:" + msg.Type);
+        transport.sendMessage(MPMessage.serialize(msg));
+    }
+
+    public void clearListener() {
+        eventListener = null;
+    }
+
+    public void sendGameMessage(int type, int subType, byte[] payload) {
+        transport.sendRaw(GameMessageBuilder.build(type, subType, payload));
+    }
+
+    public void startConnection(String name, String key, String email) {
+        logEvent("\nStartConnection");
+        playerName = name;
+        playerKey = key;
+        playerEmail = email;
+
+        // Re-probes the main server after more than 20 whole seconds on the reserved one. Both
+        // sides are truncated to seconds: 20.9 s gives 20 > 20, which is false, while 21.0 s gives
+        // 21 > 20, which is true.
+        boolean shouldRetry = !usingMainServer
+                && ((SystemClock.elapsedRealtime() - lastSwitchTime) / 1000L) > RECONNECT_DELAY_MS / 1000L;
+
+        if (shouldRetry) {
+            selectServer();
+        } else if (usingMainServer) {
+            transport.connectTo(HostResolver.mainServer, SERVER_PORT);
+        } else {
+            transport.connectTo(HostResolver.reservedServer, SERVER_PORT);
+        }
+
+        startTransport();
+    }
+
+    private void switchToReservedServer() {
+        logEvent("SwitchToReservedServer()");
+        usingMainServer = false;
+        lastSwitchTime = SystemClock.elapsedRealtime();
+        transport.connectTo(HostResolver.reservedServer, SERVER_PORT);
+        logEvent("Using ReservedServer");
+    }
+
+    private void selectServer() {
+        logEvent("SelectServer()");
+
+        if (isServerReachable(HostResolver.mainServer, SERVER_PORT)) {
+            usingMainServer = true;
+            transport.connectTo(HostResolver.mainServer, SERVER_PORT);
+            logEvent("Selected MainServer");
+        } else {
+            usingMainServer = false;
+            lastSwitchTime = SystemClock.elapsedRealtime();
+            transport.connectTo(HostResolver.reservedServer, SERVER_PORT);
+            logEvent("Selected ReservedServer");
+        }
+    }
+
+    /**
+     * Any exception, including a null or unresolvable host, gives false. The socket is closed on
+     * both paths.
+     */
+    private boolean isServerReachable(String host, int port) {
+        boolean reachable = false;
+        DatagramSocket socket = null;
+        try {
+            socket = new DatagramSocket();
+            socket.setSoTimeout(3000);
+            socket.connect(new InetSocketAddress(host, port));
+            reachable = true;
+        } catch (Exception ex) {
+            logEvent("Exception:" + ex.toString());
+            reachable = false;
+        } finally {
+            if (socket != null) {
+                try { socket.close(); } catch (Exception e) { }
+            }
+        }
+        logEvent("IsServerResponse " + host + ":" + port + " = " + reachable);
+        return reachable;
+    }
+
+    private void logEvent(String message) {
+        // Routed through onServerMessage, which currently discards it.
+        onServerMessage("Online." + message);
+    }
+
+    private void startTransport() {
+        logEvent("StartConnection() " + (usingMainServer ? "MainServer" : "ReservedServer"));
+        // Set before startSession so that messages arriving straight away are accepted.
+        // stopConnection clears it again.
+        canAcceptMessages = true;
+        transport.startSession();
+    }
+
+    @Override
+    public void onConnected() {
+        if (eventListener != null) eventListener.onOpened();
+        if (sessionListener != null) sessionListener.onConnected();
+    }
+
+    @Override
+    public void onDisconnected() {
+        if (eventListener != null) eventListener.onClosed();
+        if (sessionListener != null) sessionListener.onDisconnected();
+    }
+
+    @Override
+    public void onSessionReady() {
+        if (sessionListener != null) sessionListener.onGameStarted();
+    }
+
+    @Override
+    public void onGameUpdate(int cellFrom, int cellTo, boolean isSinglePawn) {
+        if (eventListener != null) eventListener.onGameUpdate(cellFrom, cellTo, isSinglePawn);
+    }
+
+    @Override
+    public void onServerMessage(String message) {
+        // сейчас ничего не делает
+    }
+
+    @Override
+    public void onConnectionDropped(int reason) {
+        connected = false;
+        logEvent("OnConnectionDropped() DisconnectReason: " + reason + " StopConnectionCalled: " + stopRequested);
+
+        // A stop requested on this side takes precedence over the transport's reason. Stop reasons
+        // 1 and 2 end here with no callback.
+        if (stopRequested) {
+            if (stopReason == 0) {
+                if (resumeAfterDrop) {
+                    // This resets lastSwitchTime, so the following startConnection stays on the
+                    // reserved server instead of re-probing the main one.
+                    switchToReservedServer();
+                    startConnection(playerName, playerKey, playerEmail);
+                } else {
+                    if (eventListener != null) eventListener.onConnectionClosed();
+                }
+            } else if (stopReason == 5 || stopReason == 6) {
+                if (sessionListener != null) sessionListener.onCounterUpdated(stopReason);
+            }
+        } else if (reason == 3 || reason == 4) {
+            if (sessionListener != null) sessionListener.onGameFinished();
+        } else if (reason == 2) {
+            if (eventListener != null) eventListener.onKicked();
+        }
+    }
+
+    @Override
+    public void onStatusChanged(int countedPlayersCount) {
+        // Counts 1 to 3 stop with reason 1. The listener is still told the count afterwards.
+        if (countedPlayersCount == 1 || countedPlayersCount == 2 || countedPlayersCount == 3) {
+            stopConnection(1);
+        }
+        if (eventListener != null) eventListener.onStatusChanged(countedPlayersCount);
+    }
+
+    @Override
+    public void onFailedToConnect() {
+        logEvent("OnFailedToConnect()");
+        // A first failure on the main server retries the reserved one at once. A failure on the
+        // reserved one points back to main for the next startConnection and reports failure
+        // without retrying.
+        if (usingMainServer) {
+            usingMainServer = false;
+            lastSwitchTime = SystemClock.elapsedRealtime();
+            transport.connectTo(HostResolver.reservedServer, SERVER_PORT);
+            logEvent("Using ReservedServer");
+            startTransport();
+        } else {
+            usingMainServer = true;
+            transport.connectTo(HostResolver.mainServer, SERVER_PORT);
+            logEvent("Using MainServer");
+            if (eventListener != null) eventListener.onFailedToConnect();
+        }
+    }
+
+    @Override
+    public void onAuthResponse(int result, int errorCode, boolean canResume) {
+        // Stored before stopConnection so that onConnectionDropped can decide whether to resume.
+        // Login is sent only when errorCode is 14.
+        boolean hasError = (14 != errorCode);
+        resumeAfterDrop = canResume;
+        if (hasError) {
+            stopConnection(0);
+        } else {
+            sendLogin(playerName, playerKey, playerEmail);
+        }
+    }
+
+    @Override
+    public void onPairedChanged(boolean isPaired) {
+        connected = true;
+        paired = isPaired;
+        if (eventListener != null) eventListener.onPairedChanged(isPaired);
+    }
+
+    @Override
+    public void onIdle() {
+        // ничего
+    }
+
+    @Override
+    public void onRawMessage(byte[] data) {
+        try {
+            logEvent("message received. m_CanAcceptMessage = " + canAcceptMessages);
+            // Drops messages that arrive before startTransport or after stopConnection.
+            if (!canAcceptMessages) return;
+
+            MPMessage msg = MPMessage.deserialize(data);
+            if (messageListener != null && msg != null) {
+                logEvent("OnMessageReceived type:" + msg.Type);
+                messageListener.onMessageReceived(msg);
+            }
+        } catch (Exception e) {
+            logEvent("OnMessageReceived exception: " + e.toString());
+            // Any exception, including one thrown by the listener, is reported as a null message.
+            // A null result from deserialize is skipped silently.
+            if (messageListener != null) messageListener.onMessageReceived(null);
+        }
+    }
+
+    @Override
+    public void onUnpaired() {
+        logEvent("Network_OnUnpaired()");
+        // Notifies the end of the game before stopping with reason 2, which then produces no
+        // further callback.
+        if (sessionListener != null) sessionListener.onGameFinished();
+        stopConnection(2);
+    }
+
+    private void sendLogin(String name, String key, String email) {
+        byte[] loginBytes = LoginMessageBuilder.build(name, key, email);
+        sendBytes(loginBytes);
+    }
+
+    @Override
+    public void sendBytes(byte[] data) {
+        logEvent("SendSystemMessage");
+        transport.sendRaw(data);
+    }
+}
