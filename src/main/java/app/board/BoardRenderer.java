@@ -378,7 +378,7 @@ public class BoardRenderer {
                 backgroundLeftBitmap = BitmapFactory.decodeResource(activity.getResources(), 2131165393, bmOptions);
                 backgroundRightBitmap = BitmapFactory.decodeResource(activity.getResources(), 2131165390, bmOptions);
             } else {
-                Bitmap panelBmp = BitmapFactory.decodeResource(activity.getResources(), AppState.pieceIconIds[panelStyle], bmOptions);
+                Bitmap panelBmp = BitmapFactory.decodeResource(activity.getResources(), AppState.tileIdsExtended[panelStyle], bmOptions);
 
                 // Each background is clamped to 600..1024 wide and 212..1024 high. For a 1080x2400
                 // screen the width is 1024 and the height is (2400-1080)/2 = 660. The left piece

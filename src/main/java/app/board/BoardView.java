@@ -9,7 +9,7 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.view.View;
 
-import app.game.BoardOrientation;
+import com.GalreLix.Checkers.Logic.Enums.FigureId;
 import app.game.GameTypes;
 
 import com.GalreLix.Checkers.Autoplay.WeightedMove;
@@ -50,6 +50,9 @@ public class BoardView extends View {
 
 	// A helper board for hints
 	public Board hintBoard;
+
+	// Whether the move being shown is the computer's
+	public boolean currentMoveIsComp = false;
 
 	public boolean transforming = false;
 	public boolean forward = true;
@@ -110,7 +113,7 @@ public class BoardView extends View {
 		hasHints = false;
 
 		// Overlay true hints on top
-		List<Move> moves = AppState.moveGenerator.legalMoves (board, filterKing);
+		List<Move> moves = AppState.moveSearcher.generateMoves (board, filterKing);
 
 		for (Move move : moves) {
 
@@ -124,11 +127,11 @@ public class BoardView extends View {
 
 			// Hint codes read by drawBoard are 10 for a source, 11 for a modal source, 12 for a
 			// target, and 13 for a modal target. Targets are marked only for the selected point p.
-			com.GalreLix.Checkers.Logic.Board[move.FromX][move.FromY] = move.IsModal ?
+			hintBoard.Board[move.FromX][move.FromY] = move.IsModal ?
 				11 : 10;
 
 			if (p != null && p.x == move.FromX && p.y == move.FromY) {
-				com.GalreLix.Checkers.Logic.Board[move.ToX][move.ToY] = move.IsModal ?
+				hintBoard.Board[move.ToX][move.ToY] = move.IsModal ?
 					13 : 12;
 			}
 		}
@@ -140,7 +143,7 @@ public class BoardView extends View {
 		hasHints = false;
 
 		// Overlay true hints on top
-		List<Move> moves = AppState.moveGenerator.legalMoves (posBoard, filterKing);
+		List<Move> moves = AppState.moveSearcher.generateMoves (posBoard, filterKing);
 
 		for (Move move : moves) {
 
@@ -150,11 +153,11 @@ public class BoardView extends View {
 
 			hasHints = true;
 
-			com.GalreLix.Checkers.Logic.Board[move.FromX][move.FromY] = move.IsModal ?
+			hintBoard.Board[move.FromX][move.FromY] = move.IsModal ?
 				11 : 10;
 
 			if (p != null && p.x == move.FromX && p.y == move.FromY) {
-				com.GalreLix.Checkers.Logic.Board[move.ToX][move.ToY] = move.IsModal ?
+				hintBoard.Board[move.ToX][move.ToY] = move.IsModal ?
 					13 : 12;
 			}
 		}
@@ -170,7 +173,7 @@ public class BoardView extends View {
 				return false;
 			}
 
-			AppState.soundManager.playSelectSound();
+			AppState.soundManager.playSelect();
 			// End this sequence, callback will take control
 			autoplay.weight = 0.0f;
 			return true;
@@ -212,7 +215,7 @@ public class BoardView extends View {
 		whitePaint.setColor (Color.WHITE);
 		labelPaint.setColor (Color.WHITE);
 
-		if (AppState.timeLimitSeconds == 0) {
+		if (AppState.timeLimit == 0) {
 			if (!BoardRenderer.useAutoRotate) {
 				textSize = 12 * AppState.boardRenderer.screenDensity;
 			} else {
@@ -383,7 +386,7 @@ public class BoardView extends View {
 							+ AppState.boardRenderer.borderMargin);
 
 			startTime = System.nanoTime();
-			AppState.soundManager.playBurstSound();
+			AppState.soundManager.playBurst();
 		}
 
 		int frame = 0;
@@ -570,7 +573,7 @@ public class BoardView extends View {
 		activeMove = move;
 
 		// Remove the piece before moving it
-		com.GalreLix.Checkers.Logic.Board[move.FromX][move.FromY] = 1;
+		board.Board[move.FromX][move.FromY] = 1;
 
 		transforming = move.IsTransform;
 		forward = move.IsReversed ? false : true;
@@ -633,9 +636,9 @@ public class BoardView extends View {
 			if (activeMove.Who == 2 ||
 				activeMove.Who == 3) {
 
-				AppState.soundManager.playPieceMove();
+				AppState.soundManager.playMove();
 			} else {
-				AppState.soundManager.playCaptureSound();
+				AppState.soundManager.playCapture();
 			}
 		}
 
@@ -671,7 +674,7 @@ public class BoardView extends View {
 
 		// Draw pieces here
 		int piece = toDisplayPiece(activeMove.Who);
-		int kingPiece = BoardOrientation.toKing (piece);
+		int kingPiece = FigureId.TransformeFigure (piece);
 
 		// Sheet columns start at piece value 2, so piece p occupies the span from (p - 2) to (p -
 		// 1) cells.
@@ -772,9 +775,9 @@ public class BoardView extends View {
 					if (animAlpha == 0) {
 						// Alpha is still 0 only on the first landed frame, so these sounds and the
 						// burst happen once per move.
-						AppState.soundManager.playLandSound();
+						AppState.soundManager.playLand();
 						if (activeMove.IsModal) {
-							AppState.soundManager.playKingSound();
+							AppState.soundManager.playKing();
 
 							if (sfxEnabled) {
 								addExplosion (activeMove.Ex, activeMove.Ey);
@@ -993,7 +996,7 @@ public class BoardView extends View {
 		for (int x = 0; x < board.SizeY; x++) {
 			for (int y = 0; y < board.SizeX; y++) {
 
-				toDisplayPiece(com.GalreLix.Checkers.Logic.Board[y][x]);
+				toDisplayPiece(board.Board[y][x]);
 
 				int notationType = AppState.settings.NotationType;
 
@@ -1103,7 +1106,7 @@ public class BoardView extends View {
 					(x + 1) * AppState.boardRenderer.squareSize + AppState.boardRenderer.borderMargin);
 
 				// Draw piece hints
-				switch (com.GalreLix.Checkers.Logic.Board[y][x]) {
+				switch (hintBoard.Board[y][x]) {
 				case 11:
 					c.drawRoundRect(dst, 10f, 10f, modalPaint);
 					break;
@@ -1197,10 +1200,10 @@ public class BoardView extends View {
 		for (int x = 0; x < board.SizeX; x++) {
 			for (int y = 0; y < board.SizeY; y++) {
 
-				int p = com.GalreLix.Checkers.Logic.Board[x][y];
+				int p = board.Board[x][y];
 				int actual = toDisplayPiece(p);
 
-				if (BoardOrientation.isPieceCell (actual)) {
+				if (FigureId.IsFigure (actual)) {
 
 					// Calculate the piece offsets to grab part of image
 					Rect bounds = new Rect (
@@ -1251,7 +1254,7 @@ public class BoardView extends View {
 
 						// Negative cells are drawn inset by 15% on each side, at 70% of the
 						// square.
-						RectF dst = com.GalreLix.Checkers.Logic.Board[x][y] < 0 ?
+						RectF dst = board.Board[x][y] < 0 ?
 							new RectF (
 								x * AppState.boardRenderer.squareSize + AppState.boardRenderer.borderMargin + AppState.boardRenderer.squareSize * 0.15f,
 								y * AppState.boardRenderer.squareSize + AppState.boardRenderer.borderMargin + AppState.boardRenderer.squareSize * 0.15f,
@@ -1284,7 +1287,7 @@ public class BoardView extends View {
 					int displayPiece = toDisplayPiece(step.Who);
 
 					if (step.IsTransform) {
-						displayPiece = BoardOrientation.toKing (displayPiece);
+						displayPiece = FigureId.TransformeFigure (displayPiece);
 					}
 
 					int pieceIndex = displayPiece - 2;
@@ -1365,9 +1368,9 @@ public class BoardView extends View {
 			return (piece < 0) ? -piece : piece;
 		} else {
 			if (piece < 0) {
-				return BoardOrientation.displayPieces[-piece];
+				return FigureId.ReversedColorFigureIds[-piece];
 			} else {
-				return BoardOrientation.displayPieces[piece];
+				return FigureId.ReversedColorFigureIds[piece];
 			}
 		}
 	}

@@ -8,7 +8,7 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.view.View;
 
-import app.game.BoardOrientation;
+import com.GalreLix.Checkers.Logic.Enums.FigureId;
 import app.game.GameTypes;
 
 import com.GalreLix.Checkers.Logic.AppState;
@@ -452,7 +452,7 @@ public class BoardView2 extends View {
             }
         }
         if (!AppState.boardRenderer.isVisible)
-            turnIndex = BoardOrientation.applyOrientation(turnIndex);
+            turnIndex = FigureId.InverseColor(turnIndex);
         turnIndex -= 2;
     }
 

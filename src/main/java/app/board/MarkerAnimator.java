@@ -127,7 +127,7 @@ public class MarkerAnimator {
 		}
 
 		// dst coordinates
-		RectF rectDest = new RectF(x + AppState.coordinate.offset, y + AppState.coordinate.offset, x + radius + AppState.coordinate.offset, y + radius + AppState.coordinate.offset);
+		RectF rectDest = new RectF(x + AppState.boardRenderer.borderMargin, y + AppState.boardRenderer.borderMargin, x + radius + AppState.boardRenderer.borderMargin, y + radius + AppState.boardRenderer.borderMargin);
 
 		canvas.drawBitmap(markerBitmap, rec, rectDest, null);
 	

@@ -7,7 +7,7 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.view.View;
 
-import app.game.BoardOrientation;
+import com.GalreLix.Checkers.Logic.Enums.FigureId;
 import app.game.GameTypes;
 
 import com.GalreLix.Checkers.Logic.AppState;
@@ -40,7 +40,7 @@ public class ScoreView extends View {
       super(context);
       this.textPaint.setColor(-1);
       if (!GameTypes.isAdvancedMode()) {
-         int timeLimit = AppState.timeLimitSeconds;
+         int timeLimit = AppState.timeLimit;
          if (BoardRenderer.useAutoRotate) {
             this.textSize = 20.0F * AppState.boardRenderer.screenDensity;
          } else {
@@ -253,7 +253,7 @@ public class ScoreView extends View {
 
       // flip receives the unshifted value, 2 or 3, before the shift below.
       if (!AppState.boardRenderer.isVisible) {
-         this.spriteIndex = BoardOrientation.flip(this.spriteIndex);
+         this.spriteIndex = FigureId.InverseColor(this.spriteIndex);
       }
 
       piece = this.spriteIndex;

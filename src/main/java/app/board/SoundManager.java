@@ -476,4 +476,52 @@ public class SoundManager {
         {
         }
     }
+
+    public void playBurst()
+    {
+        try
+        {
+            if (isSoundEnabled())
+                soundPool.play(dropSound, 1, 1, 0, 0, 1);
+        }
+        catch (Exception e)
+        {
+        }
+    }
+
+    public void playWin()
+    {
+        try
+        {
+            if (isSoundEnabled())
+                soundPool.play(winSound, 1, 1, 0, 0, 1);
+        }
+        catch (Exception e)
+        {
+        }
+    }
+
+    public void playLose()
+    {
+        try
+        {
+            if (isSoundEnabled())
+                soundPool.play(loseSound, 1, 1, 0, 0, 1);
+        }
+        catch (Exception e)
+        {
+        }
+    }
+
+    public void playMessage()
+    {
+        try
+        {
+            if (isSoundEnabled())
+                soundPool.play(alertSound, 1, 1, 0, 0, 1);
+        }
+        catch (Exception e)
+        {
+        }
+    }
 }

@@ -13,8 +13,8 @@ import java.net.DatagramSocket;
 import java.net.InetSocketAddress;
 
 import app.transport.GameTransport;
-import protocol.GameMessageBuilder;
-import protocol.LoginMessageBuilder;
+import com.GalreLix.Checkers.Network.SystemMessages.SMJavaAuthRequest;
+import com.GalreLix.Checkers.Network.SystemMessages.SMNeedPair;
 
 public class OnlineSession implements StopListener, GameConnection, NetworkEvents {
 
@@ -94,7 +94,7 @@ public class OnlineSession implements StopListener, GameConnection, NetworkEvent
     }
 
     public void sendGameMessage(int type, int subType, byte[] payload) {
-        transport.sendRaw(GameMessageBuilder.build(type, subType, payload));
+        transport.sendRaw(SMNeedPair.Create(type, subType, payload));
     }
 
     public void startConnection(String name, String key, String email) {
@@ -318,7 +318,7 @@ public class OnlineSession implements StopListener, GameConnection, NetworkEvent
     }
 
     private void sendLogin(String name, String key, String email) {
-        byte[] loginBytes = LoginMessageBuilder.build(name, key, email);
+        byte[] loginBytes = SMJavaAuthRequest.Create(name, key, email);
         sendBytes(loginBytes);
     }
 

@@ -203,28 +203,28 @@ public class AutoPilotSettingsActivity extends BaseActivity {
 	}
 
 	public void AutoMove_Click(View v) {
-		AppState.soundManager.playToggle();
+		AppState.soundManager.playFlip();
 		CheckBox cbAutoMove = findViewById(R.id.cbAutoMove);
 		AppState.settings.AutoMove = cbAutoMove.isChecked();
 		Settings.save(getBaseContext(), AppState.settings);
 	}
 
 	public void AutoRepeat_Click(View v) {
-		AppState.soundManager.playToggle();
+		AppState.soundManager.playFlip();
 		CheckBox cbAutoRepeat = findViewById(R.id.cbAutoRepeat);
 		AppState.settings.AutoRepeat = cbAutoRepeat.isChecked();
 		Settings.save(getBaseContext(), AppState.settings);
 	}
 
 	public void AutoLastMove_Click(View v) {
-		AppState.soundManager.playToggle();
+		AppState.soundManager.playFlip();
 		CheckBox cbAutoLastMove = findViewById(R.id.cbAutoLastMove);
 		AppState.settings.AutoLastMove = cbAutoLastMove.isChecked();
 		Settings.save(getBaseContext(), AppState.settings);
 	}
 
 	public void AutoMovePause_Click(View v) {
-		AppState.soundManager.playToggle();
+		AppState.soundManager.playFlip();
 		CheckBox cbAutoPauseOff = findViewById(R.id.cbAutoPauseOff);
 		AppState.settings.AutoMoveNoPause = cbAutoPauseOff.isChecked();
 		Settings.save(getBaseContext(), AppState.settings);

@@ -30,10 +30,10 @@ import com.GalreLix.Checkers.Logic.GameRulesSet;
 import com.GalreLix.Checkers.Multyplayer.MPMessages.MPGameSettingsMessage;
 import com.GalreLix.Checkers.Multyplayer.MPMessages.MPHandshakeMessage;
 import com.GalreLix.Checkers.Multyplayer.MPMessages.MPMessage;
-import com.GalreLix.Checkers.Multyplayer.MPMessageListener;
+import com.GalreLix.Checkers.Multyplayer.MessageListener;
 
 import app.board.BoardRenderer;
-import game.GameSideUtils;
+import app.game.SideUtils;
 
 import java.util.ArrayList;
 import java.util.Random;
@@ -46,7 +46,7 @@ import base.BaseActivity;
  * handshake, game settings, then GameActivity.
  */
 @SuppressLint("NewApi")
-public class BluetoothActivity extends BaseActivity implements MPMessageListener, ActivityCompat.OnRequestPermissionsResultCallback {
+public class BluetoothActivity extends BaseActivity implements MessageListener, ActivityCompat.OnRequestPermissionsResultCallback {
 	
 	/**
 	 * Set only once discovery starts; onDestroy unregisters it only when non-null.
@@ -255,7 +255,7 @@ public class BluetoothActivity extends BaseActivity implements MPMessageListener
 		
 		// handshake
 		if (message.Type == 0) {
-			int timeLimit = AppState.timeLimitSeconds;
+			int timeLimit = AppState.timeLimit;
 			if (!hosting) {
 				AppState.bluetoothManager.sendMessage(new MPHandshakeMessage(AppState.settings.GameType, null, 0.0F));
 			}
@@ -276,7 +276,7 @@ public class BluetoothActivity extends BaseActivity implements MPMessageListener
 					AppState.firstMove = AppState.settings.FirstMove;
 				}
 				AppState.bluetoothManager.sendMessage(new MPGameSettingsMessage(rulesSet, AppState.settings.GameType,
-						GameSideUtils.opposite(AppState.firstMove), 0.0F));
+						SideUtils.opposite(AppState.firstMove), 0.0F));
 				startGame();
 			}
 			

@@ -29,9 +29,9 @@ class ClearAvatarTask implements Runnable
             listener.avatarView.setImageResource(R.drawable.default_avatar);
             // Both stored variants of the opponent's avatar, selected by the boolean flag, are
             // deleted.
-            AvatarFiles.deleteAvatar(listener.host, listener.gameActivity.opponentInfo.id, true);
-            AvatarFiles.deleteAvatar(listener.host, listener.gameActivity.opponentInfo.id, false);
-            AppState.onlineState.opponent.Avatar = null;
+            AvatarFiles.deleteAvatar(listener.host, listener.gameActivity.opponentInfo.UserId, true);
+            AvatarFiles.deleteAvatar(listener.host, listener.gameActivity.opponentInfo.UserId, false);
+            AppState.boardRenderer.opponentInfo.Avatar = null;
         }
         catch (Exception ex)
         {

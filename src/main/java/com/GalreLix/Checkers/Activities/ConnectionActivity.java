@@ -25,7 +25,7 @@ import net.melroro.ConnectionListener;
 import net.melroro.HostResolver;
 import net.melroro.OnlineSession;
 
-import protocol.MessageBuilder;
+import com.GalreLix.Checkers.Network.SystemMessages.SMStat;
 
 import dialogs.AppDialogs;
 
@@ -213,7 +213,7 @@ public class ConnectionActivity extends BaseActivity implements ConnectionListen
 			Bundle b = getIntent().getExtras();
 			// Milliseconds since connectTime, narrowed to int.
 			int waitTime = (int) (System.currentTimeMillis() - connectTime);
-			AppState.messageSender.send(MessageBuilder.buildWaitStats(roomId, b.getInt("elo"), waitTime));
+			AppState.gameConnection.sendBytes(SMStat.Create(roomId, b.getInt("elo"), waitTime));
 		}
 		catch (Exception ex)
 		{
@@ -440,9 +440,9 @@ public class ConnectionActivity extends BaseActivity implements ConnectionListen
 			}
 		}, 1000);
 
-		connection = new OnlineSession(this, AppState.connectionConfig, this, AppState.connectionHandler);
-		AppState.onlineSession = connection;
-		AppState.messageSender = connection;
+		connection = new OnlineSession(this, AppState.gameEventListener, this, AppState.msgListener);
+		AppState.stopListener = connection;
+		AppState.gameConnection = connection;
 
 		// Offline: only the message is shown and no connection is attempted.
 		if (!BoardRenderer.isInternetReachable(this))

@@ -114,8 +114,8 @@ public class MainMenuActivity extends BaseActivity {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inPreferredConfig = Bitmap.Config.ARGB_8888;
 
-        Bitmap board = BitmapFactory.decodeResource(getResources(), AppState.boardResIds[AppState.settings.BoardId], options);
-        Bitmap figures = BitmapFactory.decodeResource(getResources(), AppState.figuresResIds[AppState.settings.FiguresId], options);
+        Bitmap board = BitmapFactory.decodeResource(getResources(), AppState.boardIconIds[AppState.settings.BoardId], options);
+        Bitmap figures = BitmapFactory.decodeResource(getResources(), AppState.avatarIds[AppState.settings.FiguresId], options);
         Bitmap txtBlack = BitmapFactory.decodeResource(getResources(), R.drawable.txt_box_darker);
 
         Paint shadow = new Paint();
@@ -123,9 +123,9 @@ public class MainMenuActivity extends BaseActivity {
         // laid at about half opacity.
         shadow.setARGB(128, 88, 0, 0);
 
-        for (int i = 0; i < AppState.gameBgResIds.length; i++) {
+        for (int i = 0; i < AppState.tileIdsExtended.length; i++) {
 
-            Bitmap srcBgBitmap = BitmapFactory.decodeResource(getResources(), AppState.gameBgResIds[i], options);
+            Bitmap srcBgBitmap = BitmapFactory.decodeResource(getResources(), AppState.tileIdsExtended[i], options);
             Bitmap dstBgBitmap = Bitmap.createBitmap(thumbWidth, thumbHeight, Bitmap.Config.ARGB_8888);
 
             Bitmap dstBoardBitmap = Bitmap.createBitmap(tileWidth, tileHeight, Bitmap.Config.ARGB_8888);
@@ -186,7 +186,7 @@ public class MainMenuActivity extends BaseActivity {
 
             // The key is the resource id as a decimal string, the same string SelectBg_Click puts
             // under "icon", so the view binder can look the thumb up by its data.
-            gameBgThumbs.put(AppState.gameBgResIds[i] + "", borderedBoard);
+            gameBgThumbs.put(AppState.tileIdsExtended[i] + "", borderedBoard);
 
         }
 
@@ -210,17 +210,17 @@ public class MainMenuActivity extends BaseActivity {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inPreferredConfig = Bitmap.Config.ARGB_8888;
 
-        Bitmap figures = BitmapFactory.decodeResource(getResources(), AppState.figuresResIds[AppState.settings.FiguresId], options);
-        Bitmap bg = BitmapFactory.decodeResource(getResources(), AppState.gameBgResIds[AppState.settings.GameBgId], options);
+        Bitmap figures = BitmapFactory.decodeResource(getResources(), AppState.avatarIds[AppState.settings.FiguresId], options);
+        Bitmap bg = BitmapFactory.decodeResource(getResources(), AppState.tileIdsExtended[AppState.settings.GameBgId], options);
         int bw = figures.getHeight();       // Масштабируем row, а не всю картинку фигур полностью
         Bitmap txtBlack = BitmapFactory.decodeResource(getResources(), R.drawable.txt_box_darker);
 
         Paint shadow = new Paint();
         shadow.setARGB(128, 88, 0, 0);
 
-        for (int i = 0; i < AppState.boardResIds.length; i++) {
+        for (int i = 0; i < AppState.boardIconIds.length; i++) {
 
-            Bitmap srcBoardBitmap = BitmapFactory.decodeResource(getResources(), AppState.boardResIds[i], options);
+            Bitmap srcBoardBitmap = BitmapFactory.decodeResource(getResources(), AppState.boardIconIds[i], options);
             Bitmap dstBgBitmap = Bitmap.createBitmap(thumbWidth, thumbHeight, Bitmap.Config.ARGB_8888);
             Bitmap dstBoardBitmap = Bitmap.createBitmap(tileWidth, tileHeight, Bitmap.Config.ARGB_8888);
 
@@ -266,7 +266,7 @@ public class MainMenuActivity extends BaseActivity {
             srcBoardBitmap.recycle();
             boardWithBg.recycle();
 
-            boardThumbs.put(AppState.boardResIds[i] + "", borderedBoard);
+            boardThumbs.put(AppState.boardIconIds[i] + "", borderedBoard);
 
         }
 
@@ -289,16 +289,16 @@ public class MainMenuActivity extends BaseActivity {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inPreferredConfig = Bitmap.Config.ARGB_8888;
 
-        Bitmap board = BitmapFactory.decodeResource(getResources(), AppState.boardResIds[AppState.settings.BoardId], options);
-        Bitmap bg = BitmapFactory.decodeResource(getResources(), AppState.gameBgResIds[AppState.settings.GameBgId], options);
+        Bitmap board = BitmapFactory.decodeResource(getResources(), AppState.boardIconIds[AppState.settings.BoardId], options);
+        Bitmap bg = BitmapFactory.decodeResource(getResources(), AppState.tileIdsExtended[AppState.settings.GameBgId], options);
         Bitmap txtBlack = BitmapFactory.decodeResource(getResources(), R.drawable.txt_box_darker);
 
         Paint shadow = new Paint();
         shadow.setARGB(128, 88, 0, 0);
 
-        for (int i = 0; i < AppState.figuresResIds.length; i++) {
+        for (int i = 0; i < AppState.avatarIds.length; i++) {
 
-            Bitmap figures = BitmapFactory.decodeResource(getResources(), AppState.figuresResIds[i], options);
+            Bitmap figures = BitmapFactory.decodeResource(getResources(), AppState.avatarIds[i], options);
             Bitmap dstBgBitmap = Bitmap.createBitmap(thumbWidth, thumbHeight, Bitmap.Config.ARGB_8888);
             Bitmap dstBoardBitmap = Bitmap.createBitmap(tileWidth, tileHeight, Bitmap.Config.ARGB_8888);
 
@@ -344,7 +344,7 @@ public class MainMenuActivity extends BaseActivity {
             figures.recycle();
             boardWithBg.recycle();
 
-            figureThumbs.put(AppState.figuresResIds[i] + "", borderedBoard);
+            figureThumbs.put(AppState.avatarIds[i] + "", borderedBoard);
 
         }
 
@@ -365,7 +365,7 @@ public class MainMenuActivity extends BaseActivity {
         Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
         int iBg = AppState.settings.BackgroundId;
 
-        Bitmap srcBitmap = BitmapFactory.decodeResource(getResources(), AppState.menuBgResIds[iBg], options);
+        Bitmap srcBitmap = BitmapFactory.decodeResource(getResources(), AppState.boardIconIds[iBg], options);
         Bitmap dstBitmap = Bitmap.createBitmap(thumbWidth, thumbHeight, Bitmap.Config.ARGB_8888);
 
         Rect srcRect = new Rect(0, 0, srcBitmap.getWidth(), srcBitmap.getHeight());
@@ -392,9 +392,9 @@ public class MainMenuActivity extends BaseActivity {
 
         Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
 
-        for (int i = 0; i < AppState.menuBgResIds.length; i++) {
+        for (int i = 0; i < AppState.boardIconIds.length; i++) {
 
-            Bitmap srcBitmap = BitmapFactory.decodeResource(getResources(), AppState.menuBgResIds[i], options);
+            Bitmap srcBitmap = BitmapFactory.decodeResource(getResources(), AppState.boardIconIds[i], options);
             Bitmap dstBitmap = Bitmap.createBitmap(thumbWidth, thumbHeight, Bitmap.Config.ARGB_8888);
 
             Rect srcRect = new Rect(0, 0, srcBitmap.getWidth(), srcBitmap.getHeight());
@@ -407,7 +407,7 @@ public class MainMenuActivity extends BaseActivity {
 
             srcBitmap.recycle();
 
-            menuBackgroundThumbs.put(AppState.menuBgResIds[i] + "", borderedBitmap);
+            menuBackgroundThumbs.put(AppState.boardIconIds[i] + "", borderedBitmap);
 
         }
 
@@ -440,10 +440,10 @@ public class MainMenuActivity extends BaseActivity {
             Runtime.getRuntime().gc();
 
             ImageView iv = (ImageView) findViewById(R.id.imvGameBg);
-            // menuBgImageResIds is indexed with the same BackgroundId as menuBgResIds, so both
-            // arrays must list backgrounds in the same order. Failures are ignored and leave the
+            // The full image and the picker thumbs both come from boardIconIds with the same
+            // BackgroundId. Failures are ignored and leave the
             // earlier images in place.
-            iv.setImageResource(AppState.menuBgImageResIds[AppState.settings.BackgroundId]);
+            iv.setImageResource(AppState.boardIconIds[AppState.settings.BackgroundId]);
         }
         catch (Exception e) {
         }
@@ -459,7 +459,7 @@ public class MainMenuActivity extends BaseActivity {
 
         // Обрабатываем выход
         if (getIntent().getStringExtra("exitApp") != null) {
-            // An exit request finishes before AppState.init, so nothing is loaded for it.
+            // An exit request finishes before AppState.initSettings, so nothing is loaded for it.
             exitGame();
             return;
         }
@@ -478,7 +478,7 @@ public class MainMenuActivity extends BaseActivity {
         }
 
         // Everything below reads AppState.settings, so init must come first.
-        AppState.init(getBaseContext());
+        AppState.initSettings(getBaseContext());
 
         BoardRenderer.detectScreenLayout(getBaseContext());
 
@@ -500,7 +500,7 @@ public class MainMenuActivity extends BaseActivity {
         // When nothing is loaded, statistics start fresh.
         if (AppState.statistics == null) AppState.statistics = new Statistics();
 
-        AppState.sound.startMusic();
+        AppState.soundManager.playMusic();
 
         AppState.getVersionName(getApplicationContext());
 
@@ -517,7 +517,7 @@ public class MainMenuActivity extends BaseActivity {
         // Figure thumbs are built eagerly because SelectFigures_Click never builds them. The thumb
         // for the current figures also becomes the button image.
         buildFigureThumbs();
-        selectedThumb = (Bitmap) figureThumbs.get(AppState.figuresResIds[AppState.settings.FiguresId] + "");
+        selectedThumb = (Bitmap) figureThumbs.get(AppState.avatarIds[AppState.settings.FiguresId] + "");
 
         updateButtonImages();
 
@@ -529,7 +529,7 @@ public class MainMenuActivity extends BaseActivity {
         super.onPause();
         // Music stops only if this screen still owns it (see isResumed).
         if (isResumed)
-            AppState.sound.stopMusic();
+            AppState.soundManager.pauseMusic();
     }
 
 
@@ -567,7 +567,7 @@ public class MainMenuActivity extends BaseActivity {
 
             isResumed = true;
 
-            AppState.sound.startMusic();
+            AppState.soundManager.playMusic();
 
             // The continue button appears only when a saved game loads.
             GameEntity saved = GameEntity.load(getBaseContext());
@@ -615,14 +615,14 @@ public class MainMenuActivity extends BaseActivity {
         Settings.save(this, AppState.settings);
 
         // The sample base is loaded on first need and kept in AppState.
-        if (AppState.sampleBase == null)
-            AppState.sampleBase = SampleBase.load(this);
+        if (AppState.sampleGame == null)
+            AppState.sampleGame = SampleBase.load(this);
 
-        List playedGames = PlayedGame.getAll(this);
+        List playedGames = PlayedGame.listSavedGameFiles(this);
 
         // Autopilot setup is offered only when its base is empty and at least one played game
         // exists.
-        if (AppState.sampleBase.size() == 0 && playedGames.size() != 0) {
+        if (AppState.sampleGame.size() == 0 && playedGames.size() != 0) {
 
             Intent intent = new Intent();
             intent.setClass(getBaseContext(), AutoPilotSettingsActivity.class);
@@ -633,14 +633,14 @@ public class MainMenuActivity extends BaseActivity {
     }
 
     public void About_Click(View view) {
-        AppState.sound.playClick();
-        AppState.sound.pauseMusic();
+        AppState.soundManager.playClick();
+        AppState.soundManager.pauseMusic();
 
         AppDialogs.showPromoDialog(this);
     }
 
     public void BluetoothGame_Click(View view) {
-        AppState.sound.playClick();
+        AppState.soundManager.playClick();
 
         // With isResumed false, onPause leaves the music playing into the next screen.
         isResumed = false;
@@ -658,7 +658,7 @@ public class MainMenuActivity extends BaseActivity {
     }
 
     public void ContinueGame_Click(View view) {
-        AppState.sound.playClick();
+        AppState.soundManager.playClick();
 
         // The game is reloaded on tap rather than relying on the button's visibility. If no saved
         // game loads, nothing happens.
@@ -669,7 +669,7 @@ public class MainMenuActivity extends BaseActivity {
         }
 
         AppState.isOnlineGame = false;
-        AppState.sound.stopMusic();
+        AppState.soundManager.pauseMusic();
         AppState.currentGame = saved;
         AppState.isContinuedGame = true;
 
@@ -680,7 +680,7 @@ public class MainMenuActivity extends BaseActivity {
     }
 
     public void Exit_Click(View view) {
-        AppState.sound.playClick();
+        AppState.soundManager.playClick();
 
         exitGame();
 
@@ -709,10 +709,10 @@ public class MainMenuActivity extends BaseActivity {
     }
 
     public void MoreApps_Click(View view) {
-        AppState.sound.playClick();
+        AppState.soundManager.playClick();
 
         try {
-            Intent viewIntent = new Intent("android.intent.action.VIEW", Uri.parse(AppState.moreAppsUrl));
+            Intent viewIntent = new Intent("android.intent.action.VIEW", Uri.parse(AppState.publisherUrl));
             startActivity(viewIntent);
         } catch (Exception e) {
         }
@@ -720,12 +720,12 @@ public class MainMenuActivity extends BaseActivity {
     }
 
     public void PlayedGames_Click(View view) {
-        AppState.sound.playClick();
+        AppState.soundManager.playClick();
 
         final List mapMyList = new ArrayList();
         final List<String> gameIds = new ArrayList();
 
-        List<String> lst = PlayedGame.getHistoryLines(this);
+        List<String> lst = PlayedGame.readGameIndex(this);
 
         if (lst.size() == 0) {
 
@@ -772,10 +772,10 @@ public class MainMenuActivity extends BaseActivity {
         final AlertDialog dialog = new AlertDialog.Builder(MainMenuActivity.this).setSingleChoiceItems(adapter, 0, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int item) {
 
-                AppState.sound.playClick();
+                AppState.soundManager.playClick();
 
                 AppState.currentGame = null;
-                PlayedGame ga = PlayedGame.load(MainMenuActivity.this, gameIds.get(item));
+                PlayedGame ga = PlayedGame.loadGame(MainMenuActivity.this, gameIds.get(item));
                 if (ga != null) {
                     startSavedGame(ga);
                 }
@@ -803,7 +803,7 @@ public class MainMenuActivity extends BaseActivity {
 
             public void onClick(View clickedView) {
 
-                AppState.sound.playClick();
+                AppState.soundManager.playClick();
 
                 dialog.dismiss();
                 showLeaveGameDialog();
@@ -816,7 +816,7 @@ public class MainMenuActivity extends BaseActivity {
 
             public void onClick(View clickedView) {
 
-                AppState.sound.playClick();
+                AppState.soundManager.playClick();
 
                 dialog.dismiss();
 
@@ -827,10 +827,10 @@ public class MainMenuActivity extends BaseActivity {
     }
 
     public void Rating_Click(View view) {
-        AppState.sound.playClick();
+        AppState.soundManager.playClick();
 
         try {
-            Intent viewIntent = new Intent("android.intent.action.VIEW", Uri.parse(AppState.rateUrl));
+            Intent viewIntent = new Intent("android.intent.action.VIEW", Uri.parse(AppState.marketUrl));
             startActivity(viewIntent);
         } catch (Exception e) {
         }
@@ -838,18 +838,18 @@ public class MainMenuActivity extends BaseActivity {
     }
 
     public void SelectBg_Click(View view) {
-        AppState.sound.playClick();
+        AppState.soundManager.playClick();
         if (gameBgThumbs.size() == 0)
             buildGameBgThumbs();
 
         final List mapMyList = new ArrayList();
 
-        for (int i = 0; i < AppState.gameBgResIds.length; i++) {
+        for (int i = 0; i < AppState.tileIdsExtended.length; i++) {
 
             HashMap map = new HashMap();
             // This is the same decimal-string key the thumb map uses, so the binder's data finds
             // the thumb.
-            map.put("icon", Integer.toString(AppState.gameBgResIds[i]));
+            map.put("icon", Integer.toString(AppState.tileIdsExtended[i]));
             mapMyList.add(map);
 
         }
@@ -878,17 +878,17 @@ public class MainMenuActivity extends BaseActivity {
 
         });
 
-        // The picker index is the index into gameBgResIds and is stored as GameBgId.
+        // The picker index is the index into tileIdsExtended and is stored as GameBgId.
         new AlertDialog.Builder(this).setTitle(getString(R.string.menuSelectBg)).setSingleChoiceItems(adapter, AppState.settings.GameBgId, new DialogInterface.OnClickListener() {
 
             public void onClick(DialogInterface dialog, int item) {
-                AppState.sound.playClick();
+                AppState.soundManager.playClick();
 
                 AppState.settings.GameBgId = item;
                 // The picked thumb comes from this map, which this choice does not rebuild. The
                 // board and figure maps are rebuilt because their thumbs show the current
                 // background.
-                selectedThumb = (Bitmap) gameBgThumbs.get(AppState.gameBgResIds[item] + "");
+                selectedThumb = (Bitmap) gameBgThumbs.get(AppState.tileIdsExtended[item] + "");
                 Settings.save(getBaseContext(), AppState.settings);
 
                 updateButtonImages();
@@ -904,16 +904,16 @@ public class MainMenuActivity extends BaseActivity {
 
     public void SelectBoard_Click(View view) {
 
-        AppState.sound.playClick();
+        AppState.soundManager.playClick();
 
         if (boardThumbs.size() == 0) buildBoardThumbs();
 
         final List mapMyList = new ArrayList();
 
-        for (int i = 0; i < AppState.boardResIds.length; i++) {
+        for (int i = 0; i < AppState.boardIconIds.length; i++) {
 
             HashMap map = new HashMap();
-            map.put("icon", Integer.toString(AppState.boardResIds[i]));
+            map.put("icon", Integer.toString(AppState.boardIconIds[i]));
             mapMyList.add(map);
 
         }
@@ -940,12 +940,12 @@ public class MainMenuActivity extends BaseActivity {
         new AlertDialog.Builder(this).setTitle(getString(R.string.menuSelectBoard)).setSingleChoiceItems(adapter, AppState.settings.BoardId, new DialogInterface.OnClickListener() {
 
             public void onClick(DialogInterface dialog, int item) {
-                AppState.sound.playClick();
+                AppState.soundManager.playClick();
 
                 AppState.settings.BoardId = item;
                 // The picked thumb comes from boardThumbs, which stays as is. The figure and
                 // background maps are rebuilt because their thumbs show the current board.
-                selectedThumb = (Bitmap) boardThumbs.get(AppState.boardResIds[item] + "");
+                selectedThumb = (Bitmap) boardThumbs.get(AppState.boardIconIds[item] + "");
                 Settings.save(getBaseContext(), AppState.settings);
 
                 updateButtonImages();
@@ -961,14 +961,14 @@ public class MainMenuActivity extends BaseActivity {
 
     public void SelectFigures_Click(View view) {
 
-        AppState.sound.playClick();
+        AppState.soundManager.playClick();
 
         final List mapMyList = new ArrayList();
 
-        for (int i = 0; i < AppState.figuresResIds.length; i++) {
+        for (int i = 0; i < AppState.avatarIds.length; i++) {
 
             HashMap map = new HashMap();
-            map.put("icon", Integer.toString(AppState.figuresResIds[i]));
+            map.put("icon", Integer.toString(AppState.avatarIds[i]));
             mapMyList.add(map);
         }
 
@@ -999,12 +999,12 @@ public class MainMenuActivity extends BaseActivity {
 
             public void onClick(DialogInterface dialog, int item) {
 
-                AppState.sound.playClick();
+                AppState.soundManager.playClick();
 
                 AppState.settings.FiguresId = item;
                 // The picked thumb comes from figureThumbs, which stays as is. The board and
                 // background maps are rebuilt because their thumbs show the current figures.
-                selectedThumb = (Bitmap) figureThumbs.get(AppState.figuresResIds[item] + "");
+                selectedThumb = (Bitmap) figureThumbs.get(AppState.avatarIds[item] + "");
                 Settings.save(getBaseContext(), AppState.settings);
 
                 updateButtonImages();
@@ -1021,17 +1021,17 @@ public class MainMenuActivity extends BaseActivity {
 
     public void SelectMenuBackground_Click(View view) {
 
-        AppState.sound.playClick();
+        AppState.soundManager.playClick();
 
         if (menuBackgroundThumbs.size() == 0)
             buildMenuBackgroundThumbs();
 
         final List mapMyList = new ArrayList();
 
-        for (int i = 0; i < AppState.menuBgResIds.length; i++) {
+        for (int i = 0; i < AppState.boardIconIds.length; i++) {
 
             HashMap map = new HashMap();
-            map.put("icon", Integer.toString(AppState.menuBgResIds[i]));
+            map.put("icon", Integer.toString(AppState.boardIconIds[i]));
             mapMyList.add(map);
         }
 
@@ -1059,12 +1059,12 @@ public class MainMenuActivity extends BaseActivity {
         new AlertDialog.Builder(this).setTitle(getString(R.string.menuSelectMenuBg)).setSingleChoiceItems(adapter, AppState.settings.BackgroundId, new DialogInterface.OnClickListener() {
 
             public void onClick(DialogInterface dialog, int item) {
-                AppState.sound.playClick();
+                AppState.soundManager.playClick();
 
                 AppState.settings.BackgroundId = item;
                 // The list thumb itself becomes the menu image; the picker index equals
                 // BackgroundId.
-                menuBackground = (Bitmap) menuBackgroundThumbs.get(AppState.menuBgResIds[item] + "");
+                menuBackground = (Bitmap) menuBackgroundThumbs.get(AppState.boardIconIds[item] + "");
                 Settings.save(getBaseContext(), AppState.settings);
 
                 applyMenuBackground();
@@ -1078,7 +1078,7 @@ public class MainMenuActivity extends BaseActivity {
 
     public void Settings_Click(View view) {
 
-        AppState.sound.playClick();
+        AppState.soundManager.playClick();
 
         isResumed = false;
 
@@ -1090,7 +1090,7 @@ public class MainMenuActivity extends BaseActivity {
 
     public void Share_Click(View view) {
 
-        AppState.sound.playClick();
+        AppState.soundManager.playClick();
 
         try {
             Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
@@ -1105,7 +1105,7 @@ public class MainMenuActivity extends BaseActivity {
 
     public void ShowRules_Click(View view) {
 
-        AppState.sound.playClick();
+        AppState.soundManager.playClick();
 
         MessageDialogs.showScrollableMessage(this, readRulesText(), getString(R.string.rules), R.drawable.help);
 
@@ -1114,7 +1114,7 @@ public class MainMenuActivity extends BaseActivity {
 
     public void StartNewGame_Click(View view) {
 
-        AppState.sound.playClick();
+        AppState.soundManager.playClick();
 
         isResumed = false;
 
@@ -1130,7 +1130,7 @@ public class MainMenuActivity extends BaseActivity {
     private void startSavedGame(PlayedGame ga) {
 
         AppState.isOnlineGame = false;
-        AppState.sound.stopMusic();
+        AppState.soundManager.pauseMusic();
 
         AppState.replayGame = ga;
 
@@ -1174,10 +1174,10 @@ public class MainMenuActivity extends BaseActivity {
 
                 dialog.dismiss();
 
-                AppState.sound.playClick();
+                AppState.soundManager.playClick();
 
                 // Yes removes every stored game record, not just one.
-                PlayedGame.deleteAll(MainMenuActivity.this);
+                PlayedGame.deleteAllSavedGames(MainMenuActivity.this);
             }
         });
 
@@ -1189,7 +1189,7 @@ public class MainMenuActivity extends BaseActivity {
 
                 dialog.dismiss();
 
-                AppState.sound.playClick();
+                AppState.soundManager.playClick();
             }
         });
 
@@ -1197,7 +1197,7 @@ public class MainMenuActivity extends BaseActivity {
 
     public void StartNewOnlineGame_Click(View view) {
 
-        AppState.sound.playClick();
+        AppState.soundManager.playClick();
 
         // An online game is not started without a reachable network; a message is shown instead.
         if (!BoardRenderer.isInternetReachable(this)) {
@@ -1209,10 +1209,10 @@ public class MainMenuActivity extends BaseActivity {
 
         AppState.currentGame = null;
         // An existing session keeps no opponent from before.
-        if (AppState.onlineSession != null) {
-            AppState.onlineSession.opponentInfo = null;
+        if (AppState.stopListener != null) {
+            AppState.boardRenderer.opponentInfo = null;
         }
-        AppState.sound.stopMusic();
+        AppState.soundManager.pauseMusic();
 
         AppState.settings.GameType = 100;
         Settings.save(this, AppState.settings);
@@ -1231,7 +1231,7 @@ public class MainMenuActivity extends BaseActivity {
 
     void exitGame() {
         try {
-            AppState.sound.stopMusic();
+            AppState.soundManager.pauseMusic();
             finish();
         } catch (Exception e) {
         }
@@ -1241,7 +1241,7 @@ public class MainMenuActivity extends BaseActivity {
     public void onBackPressed() {
 
         try {
-            AppState.sound.playClick();
+            AppState.soundManager.playClick();
         } catch (Exception e) {
         }
 

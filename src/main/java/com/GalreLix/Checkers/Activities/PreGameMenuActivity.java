@@ -361,7 +361,7 @@ public class PreGameMenuActivity extends BaseActivity
 		// pauses.
 		if (resumed)
 		{
-			AppState.soundManager.stopMusic();
+			AppState.soundManager.pauseMusic();
 		}
 	}
 

@@ -54,7 +54,7 @@ public class SetRulesActivity extends BaseActivity
       =============================================================================================*/
    public void Return_Click(View v)
    {
-      AppState.soundManager.playClickSound();
+      AppState.soundManager.playClick();
 
       // Cleared before finish so that onPause, which runs next, skips pausing the shared sound
       // manager when leaving through this button.
@@ -68,7 +68,7 @@ public class SetRulesActivity extends BaseActivity
     */
    public void SelectBoardSize_Click(View v)
    {
-      AppState.soundManager.playClickSound();
+      AppState.soundManager.playClick();
 
       ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, R.layout.dialog_text_item, R.id.text_field, this.getResources().getStringArray(R.array.boardSizes));
       AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -78,7 +78,7 @@ public class SetRulesActivity extends BaseActivity
       {
          public void onClick(DialogInterface dialog, int item)
          {
-            AppState.soundManager.playClickSound();
+            AppState.soundManager.playClick();
             // item is the list position, which is the same index updateBoardSizeText reads back.
             AppState.settings.OwnGameRulesSet.BoardSize = item;
             Settings.save(SetRulesActivity.this.getBaseContext(), AppState.settings);
@@ -94,7 +94,7 @@ public class SetRulesActivity extends BaseActivity
 
    public void CanEatBack_Click(View v)
    {
-      AppState.soundManager.playToggleSound();
+      AppState.soundManager.playFlip();
 
       // A CheckBox has already toggled itself when its click handler runs, so isChecked() gives
       // the new state.
@@ -105,7 +105,7 @@ public class SetRulesActivity extends BaseActivity
 
    public void LongDamkaMoves_Click(View v)
    {
-      AppState.soundManager.playToggleSound();
+      AppState.soundManager.playFlip();
 
       CheckBox ctrl = (CheckBox) this.findViewById(R.id.checkBox_long_damka_moves);
       AppState.settings.OwnGameRulesSet.LongDamkaMoves = ctrl.isChecked();
@@ -114,7 +114,7 @@ public class SetRulesActivity extends BaseActivity
 
    public void KingIfStop_Click(View v)
    {
-      AppState.soundManager.playToggleSound();
+      AppState.soundManager.playFlip();
 
       CheckBox ctrl = (CheckBox) this.findViewById(R.id.checkBox_king_if_stop);
       AppState.settings.OwnGameRulesSet.KingIfStop = ctrl.isChecked();
@@ -128,7 +128,7 @@ public class SetRulesActivity extends BaseActivity
     */
    public void MustEat_Click(View v)
    {
-      AppState.soundManager.playToggleSound();
+      AppState.soundManager.playFlip();
 
       CheckBox ctrlMustEat = (CheckBox) this.findViewById(R.id.checkBox_must_eat);
       AppState.settings.OwnGameRulesSet.MustEat = ctrlMustEat.isChecked();
@@ -151,7 +151,7 @@ public class SetRulesActivity extends BaseActivity
 
    public void MustEatMax_Click(View v)
    {
-      AppState.soundManager.playToggleSound();
+      AppState.soundManager.playFlip();
 
       CheckBox ctrl = (CheckBox) this.findViewById(R.id.checkBox_must_eat_max);
       AppState.settings.OwnGameRulesSet.MustEatMax = ctrl.isChecked();
@@ -229,7 +229,7 @@ public class SetRulesActivity extends BaseActivity
 
       // isActive is true whenever the screen is resumed. Only Return or Back clear it.
       this.isActive = true;
-      AppState.soundManager.resume();
+      AppState.soundManager.playMusic();
    }
 
    @Override
@@ -239,6 +239,6 @@ public class SetRulesActivity extends BaseActivity
 
       // Sound is paused only when the screen is left some other way than Return or Back, for
       // example by the home button or the screen turning off.
-      if(this.isActive) AppState.soundManager.pause();
+      if(this.isActive) AppState.soundManager.pauseMusic();
    }
 }

@@ -50,7 +50,7 @@ public class SettingsActivity extends BaseActivity
       =============================================================================================*/
    public void Return_Click(View v)
    {
-      AppState.soundManager.playClickSound();
+      AppState.soundManager.playClick();
 
       // Cleared before finish so onPause does not pause the shared sound manager.
       this.isActive = false;
@@ -64,7 +64,7 @@ public class SettingsActivity extends BaseActivity
     */
    public void SelectNotation_Click(View v)
    {
-      AppState.soundManager.playClickSound();
+      AppState.soundManager.playClick();
 
       ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, R.layout.dialog_text_item, R.id.text_field, this.getResources().getStringArray(R.array.notations));
       AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -74,7 +74,7 @@ public class SettingsActivity extends BaseActivity
       {
          public void onClick(DialogInterface dialog, int item)
          {
-            AppState.soundManager.playClickSound();
+            AppState.soundManager.playClick();
             AppState.settings.NotationType = item;
             Settings.save(SettingsActivity.this.getBaseContext(), AppState.settings);
 
@@ -89,7 +89,7 @@ public class SettingsActivity extends BaseActivity
    
    public void CancelMove_Click(View v)
    {
-      AppState.soundManager.playToggleSound();
+      AppState.soundManager.playFlip();
 
       // The box has already toggled when this runs, so isChecked() is the new value.
       CheckBox ctrl = (CheckBox) this.findViewById(R.id.checkBox_cancel_move);
@@ -99,7 +99,7 @@ public class SettingsActivity extends BaseActivity
 
    public void AutoSelectSingleVariant_Click(View v)
    {
-      AppState.soundManager.playToggleSound();
+      AppState.soundManager.playFlip();
 
       CheckBox ctrl = (CheckBox) this.findViewById(R.id.checkBox_auto_select_single_variant);
       AppState.settings.AutoSelectSingleVariant = ctrl.isChecked();
@@ -108,7 +108,7 @@ public class SettingsActivity extends BaseActivity
 
    public void MoveInOneTouch_Click(View v)
    {
-      AppState.soundManager.playToggleSound();
+      AppState.soundManager.playFlip();
 
       CheckBox ctrl = (CheckBox) this.findViewById(R.id.checkBox_move_in_one_touch);
       AppState.settings.MoveInOneTouch = ctrl.isChecked();
@@ -117,7 +117,7 @@ public class SettingsActivity extends BaseActivity
 
    public void SFX_Click(View v)
    {
-      AppState.soundManager.playToggleSound();
+      AppState.soundManager.playFlip();
 
       CheckBox ctrl = (CheckBox) this.findViewById(R.id.checkBox_sfx);
       AppState.settings.SFXEnabled = ctrl.isChecked();
@@ -126,29 +126,29 @@ public class SettingsActivity extends BaseActivity
 
    public void Sound_Click(View v)
    {
-      AppState.soundManager.playToggleSound();
+      AppState.soundManager.playFlip();
 
       CheckBox checkBox_sound = (CheckBox) this.findViewById(R.id.checkBox_sound);
       // The chained assignment updates the sound manager's live flag together with the stored
       // setting, so the change applies immediately.
-      AppState.soundManager.soundOn = AppState.settings.IsSoundOn = checkBox_sound.isChecked();
+      AppState.soundManager.soundEnabled = AppState.settings.IsSoundOn = checkBox_sound.isChecked();
       Settings.save(this.getBaseContext(), AppState.settings);
    }
 
    public void Vibro_Click(View v)
    {
-      AppState.soundManager.playToggleSound();
+      AppState.soundManager.playFlip();
 
       CheckBox checkBox_vibro = (CheckBox) this.findViewById(R.id.checkBox_vibro);
       // Same pattern as Sound_Click: the vibration flag on the sound manager and the stored
       // setting always receive the same value.
-      AppState.soundManager.vibroOn = AppState.settings.IsVibroOn = checkBox_vibro.isChecked();
+      AppState.soundManager.vibrationEnabled = AppState.settings.IsVibroOn = checkBox_vibro.isChecked();
       Settings.save(this.getBaseContext(), AppState.settings);
    }
 
    public void UseShortSwipe_Click(View v)
    {
-      AppState.soundManager.playToggleSound();
+      AppState.soundManager.playFlip();
 
       CheckBox ctrl = (CheckBox) this.findViewById(R.id.checkBox_UseShortSwipe);
       AppState.settings.UseShortSwipe = ctrl.isChecked();
@@ -157,7 +157,7 @@ public class SettingsActivity extends BaseActivity
 
    public void AutoRotateScreen_Click(View v)
    {
-      AppState.soundManager.playToggleSound();
+      AppState.soundManager.playFlip();
 
       CheckBox ctrl = (CheckBox) this.findViewById(R.id.checkBox_autorotate);
       AppState.settings.AutoRotateScreen = ctrl.isChecked();
@@ -169,7 +169,7 @@ public class SettingsActivity extends BaseActivity
 
    public void AutopilotSettings_Click(View v)
    {
-      AppState.soundManager.playClickSound();
+      AppState.soundManager.playClick();
 
       // Cleared first so onPause does not pause sound during the switch to the autopilot screen.
       this.isActive = false;
@@ -183,7 +183,7 @@ public class SettingsActivity extends BaseActivity
 
    public void PopupOpponentInfo_Click(View v)
    {
-      AppState.soundManager.playToggleSound();
+      AppState.soundManager.playFlip();
 
       CheckBox ctrl = (CheckBox) this.findViewById(R.id.checkBox_popup_opp_info);
       AppState.settings.PopupOpponentInfo = ctrl.isChecked();
@@ -192,7 +192,7 @@ public class SettingsActivity extends BaseActivity
 
    public void ShowLastMove_Click(View v)
    {
-      AppState.soundManager.playToggleSound();
+      AppState.soundManager.playFlip();
 
       CheckBox ctrl = (CheckBox) this.findViewById(R.id.checkBox_show_lastmove);
       AppState.settings.IsShowLastMove = ctrl.isChecked();
@@ -204,7 +204,7 @@ public class SettingsActivity extends BaseActivity
     */
    public void PopupOpponentInfoFast_Click(View v)
    {
-      AppState.soundManager.playToggleSound();
+      AppState.soundManager.playFlip();
 
       CheckBox ctrl = (CheckBox) this.findViewById(R.id.checkBox_wait_for_ava);
       AppState.settings.WaitForAva = ctrl.isChecked();
@@ -293,7 +293,7 @@ public class SettingsActivity extends BaseActivity
       super.onResume();
 
       this.isActive = true;
-      AppState.soundManager.resume();
+      AppState.soundManager.playMusic();
    }
 
    @Override
@@ -303,6 +303,6 @@ public class SettingsActivity extends BaseActivity
 
       // Sound is paused only when the screen is left other than through Return, Back or the
       // autopilot button.
-      if(this.isActive) AppState.soundManager.pause();
+      if(this.isActive) AppState.soundManager.pauseMusic();
    }
 }

@@ -113,7 +113,7 @@ public class StatisticsOfflineActivity extends BaseActivity
       =============================================================================================*/
    public void Return_Click(View v)
    {
-      AppState.soundManager.playClickSound();
+      AppState.soundManager.playClick();
 
       this.isActive = false;
 
@@ -152,7 +152,7 @@ public class StatisticsOfflineActivity extends BaseActivity
          @Override
          public void onClick(View btn0click)
          {
-            AppState.soundManager.playClickSound();
+            AppState.soundManager.playClick();
             dialog.dismiss();
 
             // Every row is zeroed, including the accuracy row 8, and the result is then saved and
@@ -181,7 +181,7 @@ public class StatisticsOfflineActivity extends BaseActivity
          {
             // No leaves the statistics untouched.
             dialog.dismiss();
-            AppState.soundManager.playClickSound();
+            AppState.soundManager.playClick();
          }
       });
    }
@@ -230,7 +230,7 @@ public class StatisticsOfflineActivity extends BaseActivity
       super.onResume();
 
       this.isActive = true;
-      AppState.soundManager.resume();
+      AppState.soundManager.playMusic();
    }
 
    @Override
@@ -238,6 +238,6 @@ public class StatisticsOfflineActivity extends BaseActivity
    {
       super.onPause();
 
-      if(this.isActive) AppState.soundManager.pause();
+      if(this.isActive) AppState.soundManager.pauseMusic();
    }
 }

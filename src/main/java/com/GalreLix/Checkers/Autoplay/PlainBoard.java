@@ -13,7 +13,7 @@ public class PlainBoard implements Serializable {
         byte[] objArray = new byte[sx * sy];
         for (int i = 0; i < sx; i++) {
             for (int j = 0; j < sy; j++) {
-                objArray[j * sy + i] = (byte) board[i][j];
+                objArray[j * sx + i] = (byte) board[i][j];
             }
         }
         // Only this hash is kept, so two boards count as the same exactly when their hashes match.

@@ -100,7 +100,7 @@ public class SampleBase implements Serializable {
         int totalSize = 4;
         for(Sample smp : sampleBase.List) {
             totalSize += 4;
-            ShortMove sm = com.GalreLix.Checkers.Autoplay.ShortMove;
+            ShortMove sm = smp.ShortMove;
             while(sm != null) { sm = sm.NextMove; totalSize += 4; }
             totalSize += 1;
         }
@@ -118,7 +118,7 @@ public class SampleBase implements Serializable {
             data[ptr++] = bbx[1];
             data[ptr++] = bbx[2];
             data[ptr++] = bbx[3];
-            ShortMove sm = com.GalreLix.Checkers.Autoplay.ShortMove;
+            ShortMove sm = smp.ShortMove;
             while(sm != null) {
                 data[ptr++] = (byte) sm.FromX;
                 data[ptr++] = (byte) sm.FromY;

@@ -17,9 +17,9 @@ import android.widget.Toast;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
-import com.GalreLix.Checkers.Logic.GameGlobals;
-import com.GalreLix.Checkers.Multyplayer.IMPMessageListener;
-import com.GalreLix.Checkers.Multyplayer.IMultyplayer;
+import com.GalreLix.Checkers.Logic.AppState;
+import com.GalreLix.Checkers.Multyplayer.GameConnection;
+import com.GalreLix.Checkers.Multyplayer.MessageListener;
 import com.GalreLix.Checkers.Multyplayer.MPMessages.MPHandshakeMessage;
 import com.GalreLix.Checkers.Multyplayer.MPMessages.MPMessage;
 import com.GalreLix.Checkers.R;
@@ -31,15 +31,15 @@ import java.util.Set;
 import java.util.UUID;
 
 /**
- * Bluetooth RFCOMM transport for IMultyplayer. One side listens through WaitForClient and the
- * other dials through ConnectToServer. Either way, the link ends up in m_ConnectedThread, whose
+ * Bluetooth RFCOMM transport for GameConnection. One side listens through acceptConnection and the
+ * other dials through connectTo. Either way, the link ends up in m_ConnectedThread, whose
  * read loop runs on the accepting or connecting thread.
  */
-public class BluetoothManager implements IMultyplayer {
+public class BluetoothManager implements GameConnection {
 
     /**
      * getDefaultAdapter() returns null on devices without Bluetooth. Every method except
-     * IsBluetoothAvialable dereferences this field, so callers must check availability first.
+     * isAvailable dereferences this field, so callers must check availability first.
      */
     private BluetoothAdapter bluetoothAdapter;
     boolean IsServer = false;
@@ -62,7 +62,7 @@ public class BluetoothManager implements IMultyplayer {
     }
 
     @Override
-    public void SendSystemMessage(byte[] data) {
+    public void sendBytes(byte[] data) {
 
     }
 
@@ -187,7 +187,7 @@ public class BluetoothManager implements IMultyplayer {
             if (sendHandshake) {
                 // Sent before the first read, so the client learns the game type before anything
                 // else arrives.
-                SendMessage(new MPHandshakeMessage(GameGlobals.Settings.GameType, null, 0));
+                sendMessage(new MPHandshakeMessage(AppState.settings.GameType, null, 0));
             }
 
             // Keep listening to the InputStream until an exception occurs
@@ -282,10 +282,10 @@ public class BluetoothManager implements IMultyplayer {
         public void handleMessage(Message msg) {
             try {
                 byte[] data = (byte[]) msg.obj;
-                MPMessage message = MPMessage.Deserialize(data);
+                MPMessage message = MPMessage.deserialize(data);
                 // With no listener set, received messages are discarded.
-                if (IMPMessageListener != null)
-                    IMPMessageListener.OnMPMessageReceived(message);
+                if (listener != null)
+                    listener.onMessageReceived(message);
             } catch (Exception ex) {
             }
         }
@@ -296,7 +296,7 @@ public class BluetoothManager implements IMultyplayer {
      * a thread that has one.
      */
     private Handler OnDataRead = new MessageHandler();
-    public IMPMessageListener IMPMessageListener;
+    public MessageListener listener;
     public ConnectedThread m_ConnectedThread = null;
 
     /**
@@ -307,61 +307,61 @@ public class BluetoothManager implements IMultyplayer {
     }
 
     @Override
-    public boolean IsServer() {
+    public boolean isConnected() {
         return IsServer;
     }
 
-    public void SetIsServer(boolean value) {
+    public void setHosting(boolean value) {
         IsServer = value;
     }
 
-    public boolean IsBluetoothAvialable() {
+    public boolean isAvailable() {
         return bluetoothAdapter != null;
     }
 
-    public boolean IsBluetoothEnabled() {
+    public boolean isDiscoverableNow() {
         return bluetoothAdapter.isEnabled();
     }
 
-    public Set<BluetoothDevice> GetBounded() {
+    public Set<BluetoothDevice> getBondedDevices() {
         return bluetoothAdapter.getBondedDevices();
     }
 
-    public void EnableBluetooth(Context activity) {
+    public void makeDiscoverable(Context activity) {
         if (!bluetoothAdapter.isEnabled()) {
             bluetoothAdapter.enable();
             Toast.makeText(activity, activity.getString(R.string.bluetooth_enabled), Toast.LENGTH_LONG).show();
         }
     }
 
-    public void DisableBluetooth(Context activity) {
+    public void notifyExit(Context activity) {
         // Cleared first so the flag is reset whether or not Bluetooth was on.
-        GameGlobals.NeedDisableBluetooth = false;
+        AppState.discoverable = false;
         if (bluetoothAdapter.isEnabled()) {
             bluetoothAdapter.disable();
             Toast.makeText(activity, activity.getString(R.string.bluetooth_disabled), Toast.LENGTH_LONG).show();
         }
     }
 
-    public void SetDiscoverable(Activity activity) {
+    public void startHosting(Activity activity) {
         Intent discoverableIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_DISCOVERABLE);
         discoverableIntent.putExtra(BluetoothAdapter.EXTRA_DISCOVERABLE_DURATION, BLUETOOTH_DISCOVERY_SECONDS);
         activity.startActivityForResult(discoverableIntent, BLUETOOTH_DISCOVERY_ENABLE);
     }
 
-    public void Discovery() {
+    public void beginDiscovery() {
         bluetoothAdapter.startDiscovery();
     }
 
     /**
      * Each call opens a new listening socket that accepts at most one client.
      */
-    public void WaitForClient() {
+    public void acceptConnection() {
         AcceptThread accept = new AcceptThread();
         accept.start();
     }
 
-    public boolean CheckBluetoothEnablePermission(Activity c) {
+    public boolean requestEnable(Activity c) {
         // From Android 12 (S), BLUETOOTH_CONNECT is a runtime permission. false means the answer
         // arrives later in onRequestPermissionsResult, and the caller must check again then.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
@@ -371,9 +371,9 @@ public class BluetoothManager implements IMultyplayer {
                 return false;
             }
         } else {
-            // Remembers whether Bluetooth was off before this check, so DisableBluetooth can later
+            // Remembers whether Bluetooth was off before this check, so notifyExit can later
             // restore that state.
-            GameGlobals.NeedDisableBluetooth = !bluetoothAdapter.isEnabled();
+            AppState.discoverable = !bluetoothAdapter.isEnabled();
             int cc = ContextCompat.checkSelfPermission(c, Manifest.permission.BLUETOOTH_CONNECT);
             if (cc == PackageManager.PERMISSION_DENIED) {
                 // Below S, a denied check opens the system prompt to enable Bluetooth. Its result
@@ -386,7 +386,7 @@ public class BluetoothManager implements IMultyplayer {
         return true;
     }
 
-    public boolean CheckBluetoothEnableScanPermission(Activity c) {
+    public boolean ensureEnabled(Activity c) {
         // BLUETOOTH_SCAN is requested only from S on; older versions return true here.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             int cc = ContextCompat.checkSelfPermission(c, Manifest.permission.BLUETOOTH_SCAN);
@@ -398,7 +398,7 @@ public class BluetoothManager implements IMultyplayer {
         return true;
     }
 
-    public String GetName() {
+    public String getLocalName() {
         String res = bluetoothAdapter.getName();
         if (res == null)
             return "?";
@@ -406,15 +406,15 @@ public class BluetoothManager implements IMultyplayer {
     }
 
     @Override
-    public void SendMessage(MPMessage message) {
+    public void sendMessage(MPMessage message) {
         // The receiver reads at most 1024 bytes per read and decodes each read as one message, so
         // a serialized message must fit in that size.
-        byte[] msg = MPMessage.Serialize(message);
+        byte[] msg = MPMessage.serialize(message);
         Write(msg);
 
     }
 
-    public void ConnectToServer(BluetoothDevice device) {
+    public void connectTo(BluetoothDevice device) {
         ConnectThread connectThread = new ConnectThread(device);
         connectThread.start();
     }
@@ -423,7 +423,7 @@ public class BluetoothManager implements IMultyplayer {
      * Closing the streams and socket makes the peer thread's blocked read fail, which ends its
      * loop.
      */
-    public void CloseConnection() {
+    public void disconnect() {
         try {
             if (m_ConnectedThread != null)
                 m_ConnectedThread.close();
@@ -432,7 +432,7 @@ public class BluetoothManager implements IMultyplayer {
     }
 
     @Override
-    public void SetMPMessageListener(IMPMessageListener listener) {
-        IMPMessageListener = listener;
+    public void setMessageListener(MessageListener listener) {
+        this.listener = listener;
     }
 }

@@ -82,12 +82,12 @@ public class ChatDialog {
                 alertDialog.dismiss();
                 AppState.soundManager.playClick();
                 AppState.soundManager.playMessage();
-                AppState.gameSession.opponentLeft = true;
+                AppState.sharedState.opponentLeft = true;
                 leaveButton.setVisibility(View.GONE);
 
                 // The recipient goes out with the flag set to true, while ordinary chat text is
                 // sent with false.
-                AppState.multiplayer.send (
+                AppState.gameConnection.sendMessage (
                         new MPTextMessage(recipient, true));
                 chatAdapter.addMessage(
                         new ChatMessage(false, activity.getString(R.string.you_left)));
@@ -203,7 +203,7 @@ public class ChatDialog {
 
                         // The message is shown locally only after send() returns; if sending
                         // throws, the catch below swallows it and nothing is added.
-                        AppState.multiplayer.send (
+                        AppState.gameConnection.sendMessage (
                                 new MPTextMessage(messageText, false));
                         chatAdapter.addMessage(new ChatMessage(false, messageText));
 
@@ -221,7 +221,7 @@ public class ChatDialog {
             final Button buttonLeaveGame = (Button) dialog.findViewById(R.id.btnLeaveGame);
             // Leaving is offered only when input is allowed, the game is in extended mode and
             // nobody has left yet.
-            if (!allowInput || !GameTypes.isExtendedMode() || AppState.gameSession.opponentLeft)
+            if (!allowInput || !GameTypes.isExtendedMode() || AppState.sharedState.opponentLeft)
                 buttonLeaveGame.setVisibility(View.GONE);
 
             buttonLeaveGame.setOnClickListener(new View.OnClickListener() {

@@ -3,9 +3,11 @@ package com.GalreLix.Checkers.Logic;
 import android.content.Context;
 import android.content.pm.PackageManager;
 
+import ads.AdManager;
 import app.board.BoardRenderer;
 import app.board.SoundManager;
 import com.GalreLix.Checkers.Autoplay.SampleBase;
+import com.GalreLix.Checkers.Bluetooth.BluetoothManager;
 import com.GalreLix.Checkers.Multyplayer.GameConnection;
 import com.GalreLix.Checkers.Multyplayer.GameEventListener;
 import com.GalreLix.Checkers.Multyplayer.MessageListener;
@@ -23,6 +25,7 @@ public abstract class AppState
     public static String marketUrl = "market://details?id=com.GalreLix.Checkers";
     public static String storeUrl = "https://play.google.com/store/apps/details?id=com.GalreLix.Checkers";
     public static String publisherUrl = "https://play.google.com/store/search?q=pub:Example+Games";
+    public static String shareText = storeUrl;
 
     public static boolean dataReady;
     public static boolean isLaunchedFromMain;
@@ -57,11 +60,18 @@ public abstract class AppState
     public static int level = 3;
     //
 
-    public static PlayedGame currentGame = null;
+    // The saved game to continue, and the played game to replay
+    public static GameEntity currentGame = null;
+    public static PlayedGame replayGame = null;
+    public static boolean isContinuedGame = false;
+    public static boolean isOnlineGame = false;
+    //
+    // Results of the autopilot base creation, reported by the main menu
+    public static boolean baseCreateCompleted = false;
+    public static boolean baseCreateFailed = false;
     //
     // Current game data fields
     public static boolean gameInProgress = false;
-    public static GameEntity gameEntity = null;
     public static GameRulesSet gameRules = null;
     public static int gameType = 0;
     //
@@ -69,11 +79,21 @@ public abstract class AppState
     //
     //*****************************************************************************************
 
+    // Ads are off: the ad manager is a stand-in that shows none
+    public static boolean adsEnabled = false;
+    public static AdManager adManager = new AdManager();
+
     public static boolean hasMarket = false;
     public static SharedState sharedState = new SharedState();
     public static boolean hasPurchases = false;
     public static boolean hasStoreState = false;
     public static GameConnection gameConnection = null;
+    //
+    // Bluetooth game: the link, whether this app switched Bluetooth on, a game to start and who moves first
+    public static BluetoothManager bluetoothManager = null;
+    public static boolean discoverable = false;
+    public static boolean gameRequested = false;
+    public static int firstMove = 0;
 
     //**************************** PUBLIC PROPERTIES FOR NOT TRANSLATABLE RESOURCES ***********
     public static String primaryAdMobUnitId()
@@ -149,6 +169,11 @@ public abstract class AppState
                 AppState.soundManager.soundEnabled = settings.IsSoundOn;
                 AppState.soundManager.vibrationEnabled = settings.IsVibroOn;
             }
+
+            if (AppState.boardRenderer == null)
+                AppState.boardRenderer = new BoardRenderer();
+            if (AppState.moveSearcher == null)
+                AppState.moveSearcher = new MoveSearcher();
         }
         catch (Exception e)
         {

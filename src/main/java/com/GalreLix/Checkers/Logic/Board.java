@@ -2,7 +2,7 @@ package com.GalreLix.Checkers.Logic;
 
 import android.graphics.Point;
 
-import app.game.BoardOrientation;
+import com.GalreLix.Checkers.Logic.Enums.FigureId;
 
 /**
  * Cell codes, indexed [x][y]: 0 unplayable, 1 empty, 2 black piece, 3 white piece, 4 black king, 5
@@ -25,7 +25,7 @@ public class Board implements java.io.Serializable {
         Board = new int[ SizeX ][ SizeY ];
         for( int y = 0; y < SizeY; ++y )
         for( int x = 0; x < SizeX; ++x )
-            Board[x][y] = com.GalreLix.Checkers.Logic.Board[x][y];
+            Board[x][y] = copy.Board[x][y];
     }
 
     public int[][] Board;
@@ -98,7 +98,7 @@ public class Board implements java.io.Serializable {
      */
     public void kingPieces()
     {
-        if ( !AppState.game.GameRulesSet.KingIfStop ) return;
+        if ( !AppState.boardRenderer.rules.KingIfStop ) return;
 
         for( int x = 0; x < SizeX; ++x ) {
             if ( Board[x][0] == 3 ) {
@@ -123,13 +123,13 @@ public class Board implements java.io.Serializable {
         resetBoard();
         for( int y = 0; y < SizeY; ++y )
             for (int x = 0; x < SizeX; ++x)
-                Board[ SizeX - 1 - x ][ SizeY - 1 - y ] = BoardOrientation.flipPiece( com.GalreLix.Checkers.Logic.Board[x][y] );
+                Board[ SizeX - 1 - x ][ SizeY - 1 - y ] = FigureId.ReversedColorFigureIds[ old.Board[x][y] ];
 
     }
 
     public void applyMove( Move m ) {
         int pieceAfter = m.Who;
-        if ( m.IsTransform ) pieceAfter = BoardOrientation.transformPiece( pieceAfter );
+        if ( m.IsTransform ) pieceAfter = FigureId.TransformeFigure( pieceAfter );
 
         // A reversed move writes the captured piece back instead of clearing its square.
         if ( m.IsModal ) Board[m.Ex][m.Ey] = m.IsReversed? m.Ewho:  1;
@@ -149,7 +149,7 @@ public class Board implements java.io.Serializable {
 
     public void undoMove( Move m ) {
         int pieceAfter = m.Who;
-        if ( m.IsTransform ) pieceAfter = BoardOrientation.transformPiece( pieceAfter );
+        if ( m.IsTransform ) pieceAfter = FigureId.TransformeFigure( pieceAfter );
 
         if ( m.IsModal ) {
             // the captured piece is kept on the board, marked negative

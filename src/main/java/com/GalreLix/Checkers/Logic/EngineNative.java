@@ -3,10 +3,11 @@ package com.GalreLix.Checkers.Logic;
 import java.util.List;
 
 /**
- * Loading fails with UnsatisfiedLinkError if the native engine library is absent.
+ * If the native engine library is absent, loaded stays false and findEngineMove returns null.
  */
 public abstract class EngineNative {
-    static { System.loadLibrary("engine"); }
+    static boolean loaded;
+    static { try { System.loadLibrary("engine"); loaded = true; } catch (Throwable e) { } }
 
     final private static int player1Piece = 2;     // black
     final private static int player2Piece = 3;     // white
@@ -29,9 +30,10 @@ public abstract class EngineNative {
     /**
      * Assumes 8x8. Entry i reads Board[y][x] with y counting down from 7, so i=0 reads
      * Board[7][0]. Returns null when the engine finds no move, when no listed move matches, or on
-     * any exception.
+     * any exception, or when the library is not loaded.
      */
     static public Move findEngineMove( Board board, Boolean player1, int level, List moves ) {
+        if ( !loaded ) return null;
         Move res = null;
         try
         {

@@ -65,27 +65,27 @@ public class GameEntity implements Serializable {
 	 */
 	public GameEntity(BoardView b, int standOffMovesRemain ) {
         board = b.board;
-        moveList = b.moveList;
+        moveList = b.moveHistory;
         DifficultLevel = AppState.settings.MaxDeepLevel;
         GameType = AppState.settings.GameType;
-        MovePlayerOne = AppState.game.MovePlayerOne;
-        MovesToInvader = AppState.game.MovesToInvader;
-        MovesToHelp = AppState.game.MovesToHelp;
-        GameRulesSet = AppState.game.GameRulesSet;
+        MovePlayerOne = AppState.boardRenderer.useBoardStyle;
+        MovesToInvader = AppState.boardRenderer.selectedRow;
+        MovesToHelp = AppState.boardRenderer.selectedColumn;
+        GameRulesSet = AppState.boardRenderer.rules;
         StandOffMovesRemain = standOffMovesRemain;
-        IsCursorFixed = b.isCursorFixed();
-        CursorX = b.getCursor().x;
-        CursorY = b.getCursor().y;
+        IsCursorFixed = b.isAwaitingInput();
+        CursorX = b.getCursorPoint().x;
+        CursorY = b.getCursorPoint().y;
         CurrentMoveIsComp = b.currentMoveIsComp;
-        UpIsBlack = AppState.game.UpIsBlack;
-        moveBackList = b.moveBackList;
-        CursorIsVisible = b.cursorIsVisible;
-        ShowingMove = b.showingMove;
-        MoveAnimStep = b.moveAnimStep;
-        NeedTrasform = b.needTransform;
-        TransformAfterMove = b.transformAfterMove;
-        TranformAnimStep = b.transformAnimStep;
-        cursorFixed = b.cursorFixed;
+        UpIsBlack = AppState.boardRenderer.isVisible;
+        moveBackList = b.pendingMoves;
+        CursorIsVisible = b.cursorShown;
+        ShowingMove = b.activeMove;
+        MoveAnimStep = b.animProgress;
+        NeedTrasform = b.transforming;
+        TransformAfterMove = b.forward;
+        TranformAnimStep = b.animAlpha;
+        cursorFixed = b.awaitingInput;
     }
 
     /**

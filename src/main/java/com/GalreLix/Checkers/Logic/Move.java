@@ -1,6 +1,6 @@
 package com.GalreLix.Checkers.Logic;
 
-import app.game.BoardOrientation;
+import com.GalreLix.Checkers.Logic.Enums.FigureId;
 import app.game.PieceConstants;
 
 /**
@@ -122,8 +122,8 @@ public class Move implements java.io.Serializable {
 
         Ex = sizeX - 1 - Ex;
         Ey = sizeY - 1 - Ey;
-        Who = BoardOrientation.flipPiece( Who );
-        Ewho = BoardOrientation.flipPiece( Ewho );
+        Who = FigureId.InverseColor( Who );
+        Ewho = FigureId.InverseColor( Ewho );
 
         updateDir();
     }
@@ -135,7 +135,7 @@ public class Move implements java.io.Serializable {
         IsReversed = true;
         int t = FromX; FromX = ToX; ToX = t;
                t = FromY; FromY = ToY; ToY = t;
-        if ( IsTransform ) Who = BoardOrientation.transformPiece( Who );
+        if ( IsTransform ) Who = FigureId.TransformeFigure( Who );
     }
 
     /**

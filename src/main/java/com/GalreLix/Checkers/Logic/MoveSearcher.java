@@ -2,7 +2,7 @@ package com.GalreLix.Checkers.Logic;
 
 import android.graphics.Point;
 
-import app.game.Directions;
+import com.GalreLix.Checkers.Logic.Enums.Direction;
 import app.game.GameTypes;
 import app.game.PieceConstants;
 
@@ -37,7 +37,7 @@ public class MoveSearcher {
 
       // With KingIfStop, IsTransform is cleared on every visited entry, including ones that turn
       // out to have no continuation.
-      if (AppState.D.rules.KingIfStop && M.IsTransform)
+      if (AppState.boardRenderer.rules.KingIfStop && M.IsTransform)
         M.IsTransform = false;
 
       // Each entry works on its own copy, so Brd stays as passed for the remaining entries and for
@@ -57,7 +57,7 @@ public class MoveSearcher {
 
       // This runs on every level, so king landings that lead nowhere are dropped before they are
       // attached.
-      if (AppState.D.rules.MustEat)
+      if (AppState.boardRenderer.rules.MustEat)
         cont = filterCaptureChains(cont);
 
       attachContinuations(ML, y, cont);
@@ -278,7 +278,7 @@ public class MoveSearcher {
     MLR = filterModalMoves(ML);
 
     // --- Бить не обязательно ---
-    if (!AppState.D.rules.MustEat) {
+    if (!AppState.boardRenderer.rules.MustEat) {
       // ML grows here because extendJumps appends branch copies to it. Plain moves stay in the
       // returned list beside captures.
       extendJumps(B, ML, true);
@@ -294,7 +294,7 @@ public class MoveSearcher {
     MLR = filterCaptureChains(MLR);
 
     // The longest-chain rule is skipped while isAnimating is set.
-    if (AppState.D.rules.MustEatMax && AppState.D.isAnimating == false)
+    if (AppState.boardRenderer.rules.MustEatMax && AppState.boardRenderer.isAnimating == false)
       MLR = keepLongestMoves(MLR);
 
     return MLR;
@@ -313,7 +313,7 @@ public class MoveSearcher {
 
     // Without LongDamkaMoves, kings reuse the man cases: 4 runs case 2 and 5 runs case 3, where
     // WhoExt != Who selects the king branches.
-    if (!AppState.D.rules.LongDamkaMoves) {
+    if (!AppState.boardRenderer.rules.LongDamkaMoves) {
       if (WhoExt == 4) WhoExt = 2;
       if (WhoExt == 5) WhoExt = 3;
     }
@@ -332,14 +332,14 @@ public class MoveSearcher {
       case 2: {
         int Last = B.SizeY - 1;
 
-        // Men step one square forward only. Reaching the last row gives unsetCode power and sets
+        // Men step one square forward only. Reaching the last row gives quartetCode power and sets
         // the transform flag.
         if (WhoExt == Who) {
           if (xm1 >= 0 && yp1 < B.SizeY && B.Board[xm1][yp1] == 1)
-            ML.add(new Move(x, y, xm1, yp1, yp1 == Last ? PieceConstants.unsetCode : PieceConstants.singleCode, Who, yp1 == Last));
+            ML.add(new Move(x, y, xm1, yp1, yp1 == Last ? PieceConstants.quartetCode : PieceConstants.singleCode, Who, yp1 == Last));
 
           if (xp1 < B.SizeX && yp1 < B.SizeY && B.Board[xp1][yp1] == 1)
-            ML.add(new Move(x, y, xp1, yp1, yp1 == Last ? PieceConstants.unsetCode : PieceConstants.singleCode, Who, yp1 == Last));
+            ML.add(new Move(x, y, xp1, yp1, yp1 == Last ? PieceConstants.quartetCode : PieceConstants.singleCode, Who, yp1 == Last));
 
           // xm2 >= 0 and yp2 < SizeY imply the jumped square xm1, yp1 is on the board, so it needs
           // no check of its own.
@@ -350,9 +350,9 @@ public class MoveSearcher {
               // Capturing 3 adds quadCode and capturing 5 adds sixCode. The second addend depends
               // on whether the landing square is the last row.
               if (Col == 3)
-                ML.add(new Move(x, y, xm2, yp2, PieceConstants.quadCode + (yp2 == Last ? PieceConstants.unsetCode : PieceConstants.quartetCode), Who, yp2 == Last, Col, xm1, yp1));
+                ML.add(new Move(x, y, xm2, yp2, PieceConstants.quadCode + (yp2 == Last ? PieceConstants.quartetCode : PieceConstants.unsetCode), Who, yp2 == Last, Col, xm1, yp1));
               else if (Col == 5)
-                ML.add(new Move(x, y, xm2, yp2, PieceConstants.sixCode + (yp2 == Last ? PieceConstants.unsetCode : PieceConstants.quartetCode), Who, yp2 == Last, Col, xm1, yp1));
+                ML.add(new Move(x, y, xm2, yp2, PieceConstants.sixCode + (yp2 == Last ? PieceConstants.quartetCode : PieceConstants.unsetCode), Who, yp2 == Last, Col, xm1, yp1));
             }
           }
 
@@ -361,9 +361,9 @@ public class MoveSearcher {
               int Col = B.Board[xp1][yp1];
 
               if (Col == 3)
-                ML.add(new Move(x, y, xp2, yp2, PieceConstants.quadCode + (yp2 == Last ? PieceConstants.unsetCode : PieceConstants.quartetCode), Who, yp2 == Last, Col, xp1, yp1));
+                ML.add(new Move(x, y, xp2, yp2, PieceConstants.quadCode + (yp2 == Last ? PieceConstants.quartetCode : PieceConstants.unsetCode), Who, yp2 == Last, Col, xp1, yp1));
               else if (Col == 5)
-                ML.add(new Move(x, y, xp2, yp2, PieceConstants.sixCode + (yp2 == Last ? PieceConstants.unsetCode : PieceConstants.quartetCode), Who, yp2 == Last, Col, xp1, yp1));
+                ML.add(new Move(x, y, xp2, yp2, PieceConstants.sixCode + (yp2 == Last ? PieceConstants.quartetCode : PieceConstants.unsetCode), Who, yp2 == Last, Col, xp1, yp1));
             }
           }
         }
@@ -408,7 +408,7 @@ public class MoveSearcher {
         }
 
         // взятие назад
-        if ((WhoExt != Who || AppState.D.rules.CanEatBack) && xm2 >= 0 && ym2 >= 0) {
+        if ((WhoExt != Who || AppState.boardRenderer.rules.CanEatBack) && xm2 >= 0 && ym2 >= 0) {
           // Backward captures are open to kings always and to men only under CanEatBack. They
           // never promote, since moving backward cannot reach a man's last row.
           if (B.Board[xm2][ym2] == 1) {
@@ -421,7 +421,7 @@ public class MoveSearcher {
           }
         }
 
-        if ((WhoExt != Who || AppState.D.rules.CanEatBack) && xp2 < B.SizeX && ym2 >= 0) {
+        if ((WhoExt != Who || AppState.boardRenderer.rules.CanEatBack) && xp2 < B.SizeX && ym2 >= 0) {
           if (B.Board[xp2][ym2] == 1) {
             int Col = B.Board[xp1][ym1];
 
@@ -440,19 +440,19 @@ public class MoveSearcher {
         // This mirrors case 2: forward is toward row 0, and the captured pieces are 2 and 4.
         if (WhoExt == Who) {
           if (xm1 >= 0 && ym1 >= 0 && B.Board[xm1][ym1] == 1)
-            ML.add(new Move(x, y, xm1, ym1, ym1 == 0 ? PieceConstants.unsetCode : PieceConstants.singleCode, Who, ym1 == 0));
+            ML.add(new Move(x, y, xm1, ym1, ym1 == 0 ? PieceConstants.quartetCode : PieceConstants.singleCode, Who, ym1 == 0));
 
           if (xp1 < B.SizeX && ym1 >= 0 && B.Board[xp1][ym1] == 1)
-            ML.add(new Move(x, y, xp1, ym1, ym1 == 0 ? PieceConstants.unsetCode : PieceConstants.singleCode, Who, ym1 == 0));
+            ML.add(new Move(x, y, xp1, ym1, ym1 == 0 ? PieceConstants.quartetCode : PieceConstants.singleCode, Who, ym1 == 0));
 
           if (xm2 >= 0 && ym2 >= 0) {
             if (B.Board[xm2][ym2] == 1) {
               int Col = B.Board[xm1][ym1];
 
               if (Col == 2)
-                ML.add(new Move(x, y, xm2, ym2, PieceConstants.quadCode + (ym2 == 0 ? PieceConstants.unsetCode : PieceConstants.quartetCode), Who, ym2 == 0, Col, xm1, ym1));
+                ML.add(new Move(x, y, xm2, ym2, PieceConstants.quadCode + (ym2 == 0 ? PieceConstants.quartetCode : PieceConstants.unsetCode), Who, ym2 == 0, Col, xm1, ym1));
               else if (Col == 4)
-                ML.add(new Move(x, y, xm2, ym2, PieceConstants.sixCode + (ym2 == 0 ? PieceConstants.unsetCode : PieceConstants.quartetCode), Who, ym2 == 0, Col, xm1, ym1));
+                ML.add(new Move(x, y, xm2, ym2, PieceConstants.sixCode + (ym2 == 0 ? PieceConstants.quartetCode : PieceConstants.unsetCode), Who, ym2 == 0, Col, xm1, ym1));
             }
           }
 
@@ -461,9 +461,9 @@ public class MoveSearcher {
               int Col = B.Board[xp1][ym1];
 
               if (Col == 2)
-                ML.add(new Move(x, y, xp2, ym2, PieceConstants.quadCode + (ym2 == 0 ? PieceConstants.unsetCode : PieceConstants.quartetCode), Who, ym2 == 0, Col, xp1, ym1));
+                ML.add(new Move(x, y, xp2, ym2, PieceConstants.quadCode + (ym2 == 0 ? PieceConstants.quartetCode : PieceConstants.unsetCode), Who, ym2 == 0, Col, xp1, ym1));
               else if (Col == 4)
-                ML.add(new Move(x, y, xp2, ym2, PieceConstants.sixCode + (ym2 == 0 ? PieceConstants.unsetCode : PieceConstants.quartetCode), Who, ym2 == 0, Col, xp1, ym1));
+                ML.add(new Move(x, y, xp2, ym2, PieceConstants.sixCode + (ym2 == 0 ? PieceConstants.quartetCode : PieceConstants.unsetCode), Who, ym2 == 0, Col, xp1, ym1));
             }
           }
         }
@@ -506,7 +506,7 @@ public class MoveSearcher {
         }
 
         // взятие назад
-        if ((WhoExt != Who || AppState.D.rules.CanEatBack) && xm2 >= 0 && yp2 < B.SizeY) {
+        if ((WhoExt != Who || AppState.boardRenderer.rules.CanEatBack) && xm2 >= 0 && yp2 < B.SizeY) {
           if (B.Board[xm2][yp2] == 1) {
             int Col = B.Board[xm1][yp1];
 
@@ -517,7 +517,7 @@ public class MoveSearcher {
           }
         }
 
-        if ((WhoExt != Who || AppState.D.rules.CanEatBack) && xp2 < B.SizeX && yp2 < B.SizeY) {
+        if ((WhoExt != Who || AppState.boardRenderer.rules.CanEatBack) && xp2 < B.SizeX && yp2 < B.SizeY) {
           if (B.Board[xp2][yp2] == 1) {
             int Col = B.Board[xp1][yp1];
 
@@ -888,7 +888,7 @@ public class MoveSearcher {
       return Cl ? 2 : 1;
 
     // 4 is returned only after an EnemyMove, when a Cl IsModal move starts on M's landing square
-    // and Directions.isDirAvail rejects M.Dir for it.
+    // and Direction.IsOpposite rejects M.Dir for it.
     if (EnemyMove) {
       List ML2 = generateMoves(NB, Cl);
 
@@ -898,7 +898,7 @@ public class MoveSearcher {
         if (m2.IsModal) {
           if (M.ToX == m2.FromX && M.ToY == m2.FromY) {
 
-            if (!Directions.isDirAvail(M.Dir, m2))
+            if (!Direction.IsOpposite(M.Dir, m2))
               return 4;
           }
         }
@@ -951,7 +951,7 @@ public class MoveSearcher {
   public Boolean canContinueCapture(Board B, Move M) {
 
     // This always returns false when captures are optional.
-    if (!AppState.D.rules.MustEat)
+    if (!AppState.boardRenderer.rules.MustEat)
       return false;
 
     if (!B.isEnemyMove(M))

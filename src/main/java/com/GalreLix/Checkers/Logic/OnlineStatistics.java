@@ -373,7 +373,7 @@ public class OnlineStatistics implements Serializable {
 	public static byte[] toBytes(OnlineStatistics os){
 		try
 		{
-			return SerializationHelper.toByteArray(os);
+			return ObjectSerializer.serialize(os);
 		}
 		catch(Exception e){
 			return null;
@@ -383,7 +383,7 @@ public class OnlineStatistics implements Serializable {
 	public static OnlineStatistics fromBytes(byte[] bytes){
 		try
 		{
-			OnlineStatistics os = (OnlineStatistics)SerializationHelper.fromByteArray(bytes);
+			OnlineStatistics os = (OnlineStatistics)ObjectSerializer.deserialize(bytes);
 			normalizeRating(os);
 			return os;
 		}

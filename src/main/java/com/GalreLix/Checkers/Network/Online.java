@@ -143,7 +143,7 @@ public class Online implements IOnline, IMultyplayer, INetworkClientEventListene
 				return;
 			}
 
-			MPMessage message = MPMessage.Deserialize(msg);
+			MPMessage message = MPMessage.deserialize(msg);
 
 			if (m_IMPMessageListener != null && message != null)
 			{
@@ -350,7 +350,7 @@ public class Online implements IOnline, IMultyplayer, INetworkClientEventListene
 	{
 		Log("SendMessage type:" + message.Type);
 
-		m_NetworkClient.SendUserMessage(MPMessage.Serialize(message));
+		m_NetworkClient.SendUserMessage(MPMessage.serialize(message));
 	}
 
 	private void Auth(String userName, String password, String userId)

@@ -1,4 +1,4 @@
-package com.GalreLix.Checkers.Activities;
+package base;
 
 import android.app.Activity;
 import android.content.res.Configuration;
@@ -11,7 +11,7 @@ import com.GalreLix.Checkers.Interface.HideHelper;
  * Every screen built on this has no title bar. It hides the navigation bar again on create,
  * resume, focus change and configuration change.
  */
-public class CustomBaseActivity extends Activity {
+public class BaseActivity extends Activity {
 	
 	private void HideNavBar()
 	{
