@@ -467,7 +467,7 @@ public class BoardRenderer {
                 Socket socket = new Socket();
                 // A TCP connect to port 53 with a 2000 ms timeout. Success means the connect
                 // completed; nothing is sent.
-                SocketAddress addr = new InetSocketAddress("8.8.8.8", 53);
+                SocketAddress addr = new InetSocketAddress(AppState.probeHost, AppState.probePort);
                 socket.connect(addr, 2000);
                 socket.close();
             } catch (Exception e) {
@@ -501,7 +501,7 @@ public class BoardRenderer {
             // With no active connected network, no request is made and the result is false.
             if (activeNet != null && activeNet.isConnected()) {
                 try {
-                    URL url = new URL("https://clients3.google.com/generate_204");
+                    URL url = new URL(AppState.probeUrl);
                     HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                     conn.setRequestProperty("User-Agent", "test");
                     conn.setRequestProperty("Connection", "close");

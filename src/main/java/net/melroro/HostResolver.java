@@ -3,6 +3,8 @@ package net.melroro;
 import android.app.Activity;
 import android.os.AsyncTask;
 
+import com.GalreLix.Checkers.Logic.AppState;
+
 import java.net.InetAddress;
 import java.util.concurrent.TimeUnit;
 
@@ -34,7 +36,7 @@ public abstract class HostResolver {
                     if (mainServer == null) {
                         // Blocks this worker for up to 2.4 s. A timeout, an error or a failed
                         // lookup leaves the field null, and the reserved host is still tried.
-                        mainServer = (String) new DnsLookupTask().execute(new String[]{"primary-host.example"}).get(2400, TimeUnit.MILLISECONDS);
+                        mainServer = (String) new DnsLookupTask().execute(new String[]{AppState.mainServerHost}).get(2400, TimeUnit.MILLISECONDS);
                     }
                 } catch (Exception e) {
                     // не зарезолвился
@@ -42,7 +44,7 @@ public abstract class HostResolver {
                 // Резолвим reserved
                 try {
                     if (reservedServer == null) {
-                        reservedServer = (String) new DnsLookupTask().execute(new String[]{"reserve-host.example"}).get(2400, TimeUnit.MILLISECONDS);
+                        reservedServer = (String) new DnsLookupTask().execute(new String[]{AppState.reservedServerHost}).get(2400, TimeUnit.MILLISECONDS);
                     }
                 } catch (Exception e) {
                     // не зарезолвился

@@ -27,6 +27,14 @@ public abstract class AppState
     public static String publisherUrl = "https://play.google.com/store/search?q=pub:Example+Games";
     public static String shareText = storeUrl;
 
+    // Network addresses: the internet probes and the game servers. Each is a system property that
+    // defaults to the address written here; the test runs point them at this machine.
+    public static String probeHost = System.getProperty("checkers.probeHost", "8.8.8.8");
+    public static int probePort = Integer.parseInt(System.getProperty("checkers.probePort", "53"));
+    public static String probeUrl = System.getProperty("checkers.probeUrl", "https://clients3.google.com/generate_204");
+    public static String mainServerHost = System.getProperty("checkers.mainServer", "primary-host.example");
+    public static String reservedServerHost = System.getProperty("checkers.reservedServer", "reserve-host.example");
+
     public static boolean dataReady;
     public static boolean isLaunchedFromMain;
     public static boolean hasDefaultState;
