@@ -34,7 +34,8 @@ public class GameServer implements Runnable {
     static final int DATA = 0, CONFIRMATION = 1, PING = 2;
     static final long RESEND_MS = 500;
     static final long TIMEOUT_MS = 60000;
-    static final byte VERSION = 14;
+    /** The server version it reports; the client plays only with 14 (a test may set another). */
+    public byte version = 14;
     // system messages, as the client writes and reads them
     static final byte SYSTEM = 0, USER = 1;
     static final byte CONNECTION_INFO = -83, AUTH_REQUEST = -86, AUTH_RESPONSE = -69;
@@ -192,7 +193,7 @@ public class GameServer implements Runnable {
         sessions.put(s.id, s);
         // data seq 0 gives the client its session id and key
         s.outgoing.add(packet(s.id, s.key, DATA, s.nextSeq++));
-        queue(s, new byte[]{CONNECTION_INFO, (byte) (now / 1000), VERSION, 0});
+        queue(s, new byte[]{CONNECTION_INFO, (byte) (now / 1000), version, 0});
         log("session " + s.id + " started from " + from);
         return s;
     }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.StrictMode;
 import android.os.SystemClock;
 
+import com.GalreLix.Checkers.Logic.AppState;
 import com.GalreLix.Checkers.Multyplayer.GameConnection;
 import com.GalreLix.Checkers.Multyplayer.GameEventListener;
 import com.GalreLix.Checkers.Multyplayer.MPMessages.MPMessage;
@@ -19,7 +20,6 @@ import com.GalreLix.Checkers.Network.SystemMessages.SMNeedPair;
 public class OnlineSession implements StopListener, GameConnection, NetworkEvents {
 
     private static final long RECONNECT_DELAY_MS = 20_000;
-    private static final int SERVER_PORT = 55555;
 
     /**
      * These are static, so the chosen server and the switch time carry over to later sessions.
@@ -58,7 +58,7 @@ public class OnlineSession implements StopListener, GameConnection, NetworkEvent
         this.messageListener = messageListener;
 
         // Создаём транспорт с уже готовыми хостами из HostResolver
-        transport = new GameTransport(this, HostResolver.mainServer, SERVER_PORT);
+        transport = new GameTransport(this, HostResolver.mainServer, AppState.serverPort);
     }
 
     @Override
@@ -112,9 +112,9 @@ public class OnlineSession implements StopListener, GameConnection, NetworkEvent
         if (shouldRetry) {
             selectServer();
         } else if (usingMainServer) {
-            transport.connectTo(HostResolver.mainServer, SERVER_PORT);
+            transport.connectTo(HostResolver.mainServer, AppState.serverPort);
         } else {
-            transport.connectTo(HostResolver.reservedServer, SERVER_PORT);
+            transport.connectTo(HostResolver.reservedServer, AppState.serverPort);
         }
 
         startTransport();
@@ -124,21 +124,21 @@ public class OnlineSession implements StopListener, GameConnection, NetworkEvent
         logEvent("SwitchToReservedServer()");
         usingMainServer = false;
         lastSwitchTime = SystemClock.elapsedRealtime();
-        transport.connectTo(HostResolver.reservedServer, SERVER_PORT);
+        transport.connectTo(HostResolver.reservedServer, AppState.serverPort);
         logEvent("Using ReservedServer");
     }
 
     private void selectServer() {
         logEvent("SelectServer()");
 
-        if (isServerReachable(HostResolver.mainServer, SERVER_PORT)) {
+        if (isServerReachable(HostResolver.mainServer, AppState.serverPort)) {
             usingMainServer = true;
-            transport.connectTo(HostResolver.mainServer, SERVER_PORT);
+            transport.connectTo(HostResolver.mainServer, AppState.serverPort);
             logEvent("Selected MainServer");
         } else {
             usingMainServer = false;
             lastSwitchTime = SystemClock.elapsedRealtime();
-            transport.connectTo(HostResolver.reservedServer, SERVER_PORT);
+            transport.connectTo(HostResolver.reservedServer, AppState.serverPort);
             logEvent("Selected ReservedServer");
         }
     }
@@ -252,12 +252,12 @@ public class OnlineSession implements StopListener, GameConnection, NetworkEvent
         if (usingMainServer) {
             usingMainServer = false;
             lastSwitchTime = SystemClock.elapsedRealtime();
-            transport.connectTo(HostResolver.reservedServer, SERVER_PORT);
+            transport.connectTo(HostResolver.reservedServer, AppState.serverPort);
             logEvent("Using ReservedServer");
             startTransport();
         } else {
             usingMainServer = true;
-            transport.connectTo(HostResolver.mainServer, SERVER_PORT);
+            transport.connectTo(HostResolver.mainServer, AppState.serverPort);
             logEvent("Using MainServer");
             if (eventListener != null) eventListener.onFailedToConnect();
         }

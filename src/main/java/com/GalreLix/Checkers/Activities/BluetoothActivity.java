@@ -25,6 +25,7 @@ import android.widget.TextView;
 import androidx.core.app.ActivityCompat;
 
 import com.GalreLix.Checkers.R;
+import com.GalreLix.Checkers.Bluetooth.BluetoothManager;
 import com.GalreLix.Checkers.Logic.AppState;
 import com.GalreLix.Checkers.Logic.GameRulesSet;
 import com.GalreLix.Checkers.Multyplayer.MPMessages.MPGameSettingsMessage;
@@ -69,6 +70,10 @@ public class BluetoothActivity extends BaseActivity implements MessageListener, 
 		mainImage.setImageResource(AppState.boardIconIds[AppState.settings.BackgroundId]);
 		
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);
+		
+		// A new link for this game; it is also the game's two-player connection
+		AppState.bluetoothManager = new BluetoothManager();
+		AppState.gameConnection = AppState.bluetoothManager;
 		
 		// check if bluetooth available
 		if (!AppState.bluetoothManager.isAvailable()) {
@@ -269,6 +274,7 @@ public class BluetoothActivity extends BaseActivity implements MessageListener, 
 			if (hosting) {
 				// GameRules 0 selects the user's own rule set; any other value selects a preset.
 				GameRulesSet rulesSet = AppState.settings.GameRules == 0? AppState.settings.OwnGameRulesSet :GameRulesSet.getPreset(AppState.settings.GameRules);
+				AppState.gameRules = rulesSet;
 				// 2 means the first move side is chosen at random
 				if (AppState.settings.FirstMove == 2) {
 					AppState.firstMove = new Random().nextInt(2);

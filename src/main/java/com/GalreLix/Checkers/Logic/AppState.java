@@ -34,6 +34,7 @@ public abstract class AppState
     public static String probeUrl = System.getProperty("checkers.probeUrl", "https://clients3.google.com/generate_204");
     public static String mainServerHost = System.getProperty("checkers.mainServer", "primary-host.example");
     public static String reservedServerHost = System.getProperty("checkers.reservedServer", "reserve-host.example");
+    public static int serverPort = Integer.parseInt(System.getProperty("checkers.serverPort", "55555"));
 
     public static boolean dataReady;
     public static boolean isLaunchedFromMain;
