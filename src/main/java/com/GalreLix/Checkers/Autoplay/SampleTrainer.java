@@ -176,7 +176,8 @@ public class SampleTrainer {
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
-            progressView.setText(context.getString(R.string.sample_result_prefix) + samples.size());
+            progressView.setText(samples == null ? context.getString(R.string.create_auto_pilot_base_fail)
+                    : context.getString(R.string.sample_result_prefix) + samples.size());
             startButton.setVisibility(View.GONE);
             infoView.setVisibility(View.GONE);
             doneButton.setVisibility(View.VISIBLE);
@@ -238,10 +239,13 @@ public class SampleTrainer {
                 AppState.sampleGame = newBase;
                 samples = AppState.sampleGame;
                 // Completion is shown before the file is written, and a save failure goes
-                // unreported.
+                // unreported. The main menu reports the result on its next resume.
                 publishProgress(-1);
                 SampleBase.save(context, AppState.sampleGame);
-            } catch (Exception ignored) {}
+                AppState.baseCreateCompleted = true;
+            } catch (Exception ignored) {
+                AppState.baseCreateFailed = true;
+            }
             return null;
         }
     }
