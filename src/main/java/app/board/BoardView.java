@@ -191,6 +191,10 @@ public class BoardView extends View {
 	// Reset negative pieces once the undo animation ends
 	private boolean undoPending = false;
 
+	public void stopTimers () {
+		cursorTimer.stop();
+	}
+
 	public void rebuildCursor (Context c) {
 
 		Point lastCell = null;
@@ -937,10 +941,9 @@ public class BoardView extends View {
 		float boardWidth = board.SizeX * AppState.boardRenderer.squareSize
 			+ 2.0f * AppState.boardRenderer.borderMargin;
 
-		// This runs on every frame where the active move has reached 100, before that move is
-		// advanced at the end of this method. For a forward transform, progress stays at 100 for
-		// the whole king fade, so this block repeats for each of those frames.
-		if (activeMove != null && animProgress >= 100) {
+		// The move is committed once, on the frame after its slide and king fade have both
+		// finished, before the board is drawn; drawMoveAnimation then advances to the next step.
+		if (activeMove != null && animProgress >= 100 && animAlpha >= 255) {
 
 			if (activeMove.IsModal && !activeMove.IsReversed && sfxEnabled) {
 				Point coord = new Point (activeMove.Ex, activeMove.Ey);

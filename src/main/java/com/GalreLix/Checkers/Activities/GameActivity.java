@@ -1,26 +1,662 @@
 package com.GalreLix.Checkers.Activities;
 
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
+import android.graphics.Bitmap;
+import android.graphics.Point;
+import android.graphics.drawable.BitmapDrawable;
+import android.media.AudioManager;
+import android.os.Bundle;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.LinearLayout;
+
+import com.GalreLix.Checkers.R;
+import com.GalreLix.Checkers.Autoplay.PlainBoard;
+import com.GalreLix.Checkers.Autoplay.Sample;
+import com.GalreLix.Checkers.Autoplay.SampleBase;
+import com.GalreLix.Checkers.Autoplay.ShortMove;
+import com.GalreLix.Checkers.Autoplay.WeightedMove;
+import com.GalreLix.Checkers.Chat.ChatDialog;
+import com.GalreLix.Checkers.Logic.AppState;
+import com.GalreLix.Checkers.Logic.Board;
+import com.GalreLix.Checkers.Logic.GameEntity;
+import com.GalreLix.Checkers.Logic.GameRulesSet;
 import com.GalreLix.Checkers.Logic.Move;
+import com.GalreLix.Checkers.Logic.PeriodicTask;
+import com.GalreLix.Checkers.Logic.PieceCounter;
+import com.GalreLix.Checkers.Logic.Settings;
+import com.GalreLix.Checkers.Logic.Statistics;
+import com.GalreLix.Checkers.Logic.Enums.FirstMoveWho;
+import com.GalreLix.Checkers.Logic.Enums.GameResult;
+import com.GalreLix.Checkers.Logic.Enums.StatsIndex;
+import com.GalreLix.Checkers.Multyplayer.PlayedGame;
 import com.GalreLix.Checkers.Network.PlayerInfo;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Random;
+
+import app.board.BoardRenderer;
+import app.board.BoardView;
+import app.board.BoardView2;
+import app.board.ScoreView;
+import app.game.GameTypes;
 
 import base.BaseActivity;
 
-// The game screen
+import dialogs.MessageDialogs;
+
+/**
+ * The game screen, and the controller of a local game: it builds the board and its panels in code,
+ * takes moves from taps, from the computer and from the autopilot, and keeps the turn, the survive
+ * and standoff counters, the result, the statistics and the history.
+ * Sides are the engine's flags: true = pieces 2/4 (black, at the top), false = 3/5 (white, at the
+ * bottom: player one, and the player against the computer). boardRenderer.useBoardStyle is true
+ * while white is to move.
+ */
 public class GameActivity extends BaseActivity {
 
-    // The opponent of an online game
-    PlayerInfo opponentInfo;
+	// Board size per GameRulesSet.BoardSize (Enums/BoardSizes): 12x12, 10x10, 8x8, 6x6, 10x8
+	static final int[][] BOARD_SIZES = { {12, 12}, {10, 10}, {8, 8}, {6, 6}, {10, 8} };
+	// The autopilot's repeat delays in seconds, as delay_names lists them
+	static final float[] AUTOPLAY_DELAYS = { 0, 1, 2, 3, 5 };
+	// Moves left against a lone king before the game is drawn
+	static final int STANDOFF_MOVES = 30;
 
-    // Plays its move when run
-    public class MoveRunnable implements Runnable {
-        final Move move;
+	// The opponent of an online game
+	PlayerInfo opponentInfo;
 
-        public MoveRunnable(Move move) {
-            this.move = move;
-        }
+	Board board;
+	BoardView boardView;
+	BoardView2 stateView;
+	ScoreView scoreView;
+	PeriodicTask redrawTask;
 
-        @Override
-        public void run() {
-        }
-    }
+	PlayedGame replay;     // the game replayed from the history (GameType 11)
+	boolean gameOver;
+	boolean thinking;      // the computer's search is running
+	boolean moving;        // a move was played; it is settled when the board is idle again
+	boolean stepsLeft;     // the capture goes on: the same piece moves again
+	boolean turnReady;     // the side to move has been set going
+	int endState;          // MoveSearcher.getGameResult of the move played
+	Point touchStart;
+	HashMap<Integer, Integer> positions = new HashMap<Integer, Integer>();
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// full screen
+		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+		AppState.initSettings(getBaseContext());
+		BoardRenderer.detectScreenLayout(getBaseContext());
+		setRequestedOrientation(BoardRenderer.useAutoRotate ? ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+		setVolumeControlStream(AudioManager.STREAM_MUSIC);
+
+		// The callers' inputs are read once
+		GameEntity saved = AppState.isContinuedGame ? AppState.currentGame : null;
+		replay = AppState.replayGame;
+		AppState.isContinuedGame = false;
+		AppState.replayGame = null;
+		AppState.gameRequested = false;
+		startGame(saved);
+
+		// The redraw loop; the board advances its animation as it draws
+		redrawTask = new PeriodicTask(() -> runOnUiThread(this::refresh), AppState.settings.DrawViewEveryMs);
+		redrawTask.start();
+	}
+
+	// Sets up a new game from the settings, a saved game to continue, or the game to replay
+	void startGame(GameEntity saved) {
+		Settings s = AppState.settings;
+		BoardRenderer r = AppState.boardRenderer;
+		if (saved != null) {
+			s.GameType = saved.GameType;
+			s.MaxDeepLevel = saved.DifficultLevel;
+			s.GameRules = saved.GameRules;
+			r.rules = saved.GameRulesSet;
+			board = saved.board;
+		} else {
+			int rulesId = replay != null ? replay.GameRulesId : s.GameRules;
+			r.rules = rulesId == 0 ? s.OwnGameRulesSet : GameRulesSet.getPreset(rulesId);
+			int[] size = BOARD_SIZES[r.rules.BoardSize];
+			s.BoardFillLines = size[1] / 2 - 1;
+			board = new Board(size[0], size[1]);
+			board.setupStart();
+		}
+		gameOver = thinking = moving = stepsLeft = turnReady = false;
+		positions.clear();
+		r.isAnimating = false;
+		r.resetSelection();
+		if (saved != null) {
+			r.useBoardStyle = saved.MovePlayerOne;
+			r.isVisible = saved.UpIsBlack;
+			r.selectedRow = saved.MovesToInvader;
+			r.selectedColumn = saved.MovesToHelp;
+			r.selectedSquare = saved.StandOffMovesRemain;
+			r.moveHighlighted = saved.StandOffMovesRemain != -1;
+		} else {
+			// Who moves first: 0 player one, 1 the other side, 2 random; the first to move shows as white
+			int first = s.FirstMove == FirstMoveWho.Random ? new Random().nextInt(2) : s.FirstMove;
+			r.useBoardStyle = first == FirstMoveWho.Player;
+			r.isVisible = replay != null ? replay.IsUpIsBlack : FirstMoveWho.UpIsBlack(first);
+			r.selectedRow = invadersConst();
+			r.selectedColumn = helpConst();
+		}
+
+		if (boardView != null)
+			boardView.stopTimers();
+		buildBitmaps();
+		boardView = new BoardView(this, board);
+		stateView = new BoardView2(this);
+		scoreView = new ScoreView(this);
+		boardView.setOnTouchListener((v, e) -> onBoardTouch(e));
+		stateView.setOnTouchListener((v, e) -> onPanelTouch(e));
+		layoutScreen();
+
+		if (saved != null) {
+			boardView.moveHistory = saved.moveList;
+			boardView.pendingMoves = saved.moveBackList;
+			boardView.setCursorAt(saved.CursorX, saved.CursorY);
+			boardView.cursorShown = saved.CursorIsVisible;
+			boardView.awaitingInput = saved.cursorFixed;
+			boardView.currentMoveIsComp = saved.CurrentMoveIsComp;
+			boardView.activeMove = saved.ShowingMove;
+			boardView.animProgress = saved.MoveAnimStep;
+			boardView.transforming = saved.NeedTrasform;
+			boardView.forward = saved.TransformAfterMove;
+			boardView.animAlpha = saved.TranformAnimStep;
+			// A last step by the side to move means its capture goes on; a move left animating is
+			// settled when it ends
+			Move last = saved.moveList.isEmpty() ? null : saved.moveList.get(saved.moveList.size() - 1);
+			stepsLeft = turnReady = r.isAnimating = saved.IsCursorFixed && last != null && isBlack(last) == side();
+			moving = saved.ShowingMove != null && !saved.ShowingMove.IsReversed;
+			if (!moving && boardView.isAwaitingInput())
+				boardView.updateHints(side(), boardView.getCursorPoint());
+		}
+		// A replay: its moves wait in the redo list; the chat icon shows when it has a chat
+		if (replay != null) {
+			boardView.redoHistory = replay.MoveList;
+			boardView.topText = replay.InfoMap.get("name");
+			boardView.bottomText = replay.getFinishGameText();
+		}
+		r.pieceBitmapLarge = replay != null && replay.ChatMessages != null && !replay.ChatMessages.isEmpty() ? r.pieceSelectBitmap : null;
+		updatePanels();
+	}
+
+	void buildBitmaps() {
+		AppState.boardRenderer.buildBoardBitmaps(this, AppState.settings.BoardId, AppState.settings.FiguresId, AppState.settings.GameBgId, board.SizeX, board.SizeY);
+	}
+
+	// Places the panels and the board as the renderer's geometry implies (isLandscape: taller than wide)
+	void layoutScreen() {
+		BoardRenderer r = AppState.boardRenderer;
+		int boardW = (int) (board.SizeX * r.squareSize + 2 * r.borderMargin);
+		int boardH = (int) (board.SizeY * r.squareSize + 2 * r.borderMargin);
+		LinearLayout screen = new LinearLayout(this);
+		if (r.isLandscape) {
+			// portrait: icon panel, board, background
+			screen.setOrientation(LinearLayout.VERTICAL);
+			r.pieceSetIndex = r.screenWidthPx;
+			int panelH = (r.screenHeightPx - boardH) / 2;
+			place(screen, stateView, r.backgroundLeftBitmap, r.screenWidthPx, panelH);
+			place(screen, boardView, null, boardW, boardH);
+			place(screen, new View(this), r.backgroundRightBitmap, r.screenWidthPx, r.screenHeightPx - boardH - panelH);
+		} else {
+			// landscape: text panel, the board under the top strip, icon panel
+			r.pieceSetIndex = (r.screenWidthPx - boardW) / 2;
+			LinearLayout middle = new LinearLayout(this);
+			middle.setOrientation(LinearLayout.VERTICAL);
+			place(middle, new View(this), r.topBannerBitmap, boardW, r.borderInset);
+			place(middle, boardView, null, boardW, boardH);
+			place(screen, scoreView, r.sideBannerLeftBitmap, r.pieceSetIndex, r.screenHeightPx);
+			place(screen, middle, null, boardW, r.screenHeightPx);
+			place(screen, stateView, r.sideBannerRightBitmap, r.pieceSetIndex, r.screenHeightPx);
+		}
+		setContentView(screen);
+	}
+
+	void place(ViewGroup parent, View view, Bitmap background, int width, int height) {
+		if (view.getParent() != null)
+			((ViewGroup) view.getParent()).removeView(view);
+		if (background != null)
+			view.setBackground(new BitmapDrawable(getResources(), background));
+		parent.addView(view, new LinearLayout.LayoutParams(width, height));
+	}
+
+	// One frame of the redraw loop, on the UI thread
+	void refresh() {
+		updatePanels();
+		boardView.invalidate();
+		stateView.invalidate();
+		scoreView.invalidate();
+		if (boardView.activeMove == null && !gameOver)
+			onIdle();
+	}
+
+	void updatePanels() {
+		stateView.updateFromBoard(board, false, true);
+		scoreView.updateCounts(board, false, true);
+		// The undo and redo icons are bright while there is a move to take back or to replay
+		stateView.secondHighlighted = !boardView.moveHistory.isEmpty();
+		stateView.secondPressed = boardView.redoHistory.size() > boardView.moveHistory.size();
+		// A replay shows its names and result at its last position
+		if (replay != null)
+			boardView.showStatus = !stateView.secondPressed;
+	}
+
+	// Runs on each frame while no move is animating
+	void onIdle() {
+		if (moving) {
+			moving = false;
+			if (stepsLeft) {
+				boardView.updateHints(side(), boardView.getCursorPoint());
+			} else {
+				// The move chain has ended: its captured pieces leave the board, and a man that
+				// stopped on the last row is crowned (KingIfStop)
+				board.resetNegatives();
+				board.kingPieces();
+				if (replay == null)
+					endTurn();
+			}
+		}
+		if (!turnReady && !gameOver && replay == null) {
+			turnReady = true;
+			startTurn();
+		}
+	}
+
+	// The side to move as the engine's flag
+	boolean side() {
+		return !AppState.boardRenderer.useBoardStyle;
+	}
+
+	static boolean isBlack(Move m) {
+		return m.Who == 2 || m.Who == 4;
+	}
+
+	// The computer plays both sides of computer against computer (3, 7, 10), and black against the
+	// computer (0, 4, 8); two players (1, 5, 9) and replays (11) have none
+	boolean isComputer(boolean side) {
+		return GameTypes.isTypeThreeSevenTen() || side && !GameTypes.isClassicMode();
+	}
+
+	boolean vsComputer() {
+		return isComputer(true) && !isComputer(false);
+	}
+
+	int invadersConst() {
+		return board.SizeX == 6 ? AppState.settings.MovesToInvaders6x6Const : AppState.settings.MovesToInvadersConst;
+	}
+
+	int helpConst() {
+		return board.SizeX == 6 ? AppState.settings.MovesToHelp6x6Const : AppState.settings.MovesToHelpConst;
+	}
+
+	// The side to move begins its turn: the computer searches, a player may get the autopilot's move
+	void startTurn() {
+		boolean side = side();
+		List moves = AppState.moveSearcher.generateMoves(board, side);
+		if (moves.isEmpty()) {
+			// no move left: that side has lost
+			finishGame(side ? 1 : 2);
+			return;
+		}
+		if (isComputer(side))
+			computerMove(side);
+		else
+			offerAutoplay(side, moves);
+	}
+
+	// The computer's search runs off the UI thread on a copy of the board
+	void computerMove(final boolean side) {
+		thinking = true;
+		final Board live = board;
+		final Board copy = new Board(board);
+		new Thread(() -> {
+			final Move move = AppState.moveSearcher.chooseMove(copy, side);
+			runOnUiThread(() -> {
+				// a new game was started meanwhile
+				if (live != board || isFinishing())
+					return;
+				thinking = false;
+				playMove(move);
+			});
+		}).start();
+	}
+
+	// The autopilot: the base's move for this position (player one's side), or the only move,
+	// pulses on the board and is played when its wait runs out, or at once on a tap
+	void offerAutoplay(boolean side, List moves) {
+		Settings s = AppState.settings;
+		Move move = null;
+		if (s.AutoMove && !side) {
+			if (AppState.sampleGame == null)
+				AppState.sampleGame = SampleBase.load(this);
+			Sample sample = AppState.sampleGame.findSample(new PlainBoard(board.Board, board.SizeX, board.SizeY));
+			for (Object o : sample == null ? new ArrayList() : moves) {
+				Move step = (Move) o;
+				ShortMove sm = sample.ShortMove;
+				while (step != null && sm != null && step.FromX == sm.FromX && step.FromY == sm.FromY && step.ToX == sm.ToX && step.ToY == sm.ToY) {
+					step = step.Continue;
+					sm = sm.NextMove;
+				}
+				if (step == null && sm == null)
+					move = (Move) o;
+			}
+		}
+		boolean single = move == null && s.AutoSelectSingleVariant && moves.size() == 1;
+		if (single)
+			move = (Move) moves.get(0);
+		if (move == null)
+			return;
+		// No pause, or the only move with AutoLastMove: at once; else the repeat delay, or until a
+		// tap when the autopilot does not repeat moves
+		float wait = single && s.AutoLastMove || s.AutoMoveNoPause ? 0 : s.AutoRepeat ? AUTOPLAY_DELAYS[s.AutoRepeatDelayVariant] : Float.MAX_VALUE;
+		boardView.startAutoplay(new WeightedMove(move, new MoveRunnable(move)), wait);
+	}
+
+	boolean onBoardTouch(MotionEvent e) {
+		Point p = boardView.toBoardPoint((int) e.getX(), (int) e.getY());
+		if (e.getAction() == MotionEvent.ACTION_DOWN) {
+			touchStart = p;
+		} else if (e.getAction() == MotionEvent.ACTION_UP) {
+			// A short swipe from a piece to its target plays as the two taps would
+			if (AppState.settings.UseShortSwipe && touchStart != null && touchStart.x >= 0 && !touchStart.equals(p) && !stepsLeft)
+				onCellTap(touchStart);
+			onCellTap(p);
+		}
+		return true;
+	}
+
+	// A tap on the board: select a piece and show its moves, or play the selected piece's move
+	void onCellTap(Point p) {
+		boolean side = side();
+		if (gameOver || moving || replay != null || isComputer(side) || boardView.activeMove != null)
+			return;
+		if (boardView.acceptAutoplayClick(p))
+			return;
+		boardView.cancelAutoplay();
+		if (p.x < 0)
+			return;
+		Point selected = boardView.isAwaitingInput() ? boardView.getCursorPoint() : null;
+		if (!stepsLeft && board.isOwnPiece(p, side)) {
+			boardView.setCursorPosition(p);
+			boardView.markWaiting();
+			boardView.updateHints(side, p);
+			if (boardView.hasHints()) {
+				AppState.soundManager.playSelect();
+				return;
+			}
+			boardView.clearWaiting();
+		} else {
+			if (selected == null && AppState.settings.MoveInOneTouch)
+				selected = onlyMoveTo(p, side);
+			Move move = selected == null ? null : AppState.moveSearcher.findMatchingMove(board, new Move(selected.x, selected.y, p.x, p.y, 0, 0, false), side);
+			if (move != null) {
+				playMove(move);
+				return;
+			}
+		}
+		AppState.soundManager.playError();
+	}
+
+	// Move in one touch: the one piece that can move to p
+	Point onlyMoveTo(Point p, boolean side) {
+		Point from = null;
+		for (Object o : AppState.moveSearcher.generateMoves(board, side)) {
+			Move m = (Move) o;
+			if (m.ToX != p.x || m.ToY != p.y)
+				continue;
+			if (from != null && (from.x != m.FromX || from.y != m.FromY))
+				return null;
+			from = new Point(m.FromX, m.FromY);
+		}
+		return from;
+	}
+
+	// Plays a move of the side to move: a whole turn, or a step of a capture that goes on. The
+	// result is read before the move. (Network play sends the move from here.)
+	void playMove(Move move) {
+		boolean side = side();
+		endState = AppState.moveSearcher.getGameResult(board, move, side);
+		stepsLeft = move.Continue == null && AppState.moveSearcher.canContinueCapture(board, move);
+		// The longest-capture rule chooses the first step only
+		AppState.boardRenderer.isAnimating = stepsLeft;
+		boardView.currentMoveIsComp = isComputer(side);
+		boardView.clearHints();
+		if (stepsLeft) {
+			boardView.setCursorPosition(new Point(move.ToX, move.ToY));
+			boardView.markWaiting();
+		} else {
+			boardView.clearWaiting();
+		}
+		moving = true;
+		boardView.queueMove(move);
+	}
+
+	// The move chain has ended and the game goes on: the other side moves
+	void endTurn() {
+		boolean mover = side();
+		if (endState == 1 || endState == 2) {
+			finishGame(endState);
+			return;
+		}
+		AppState.boardRenderer.useBoardStyle = mover;
+		turnReady = false;
+		if (GameTypes.isAdvancedMode() && !mover)
+			survive();
+		if (AppState.settings.IsStandoffOn && standoff())
+			finishGame(0);
+	}
+
+	// Survive: each move of player one runs the counters down; at 0 an invader (black) or a helper
+	// (white) comes, and the count restarts
+	void survive() {
+		BoardRenderer r = AppState.boardRenderer;
+		if (--r.selectedRow <= 0) {
+			board.promoteBlack();
+			board.TotalBlackCount++;
+			r.selectedRow = invadersConst();
+		}
+		if (--r.selectedColumn <= 0) {
+			board.promoteWhite();
+			board.TotalWhiteCount++;
+			r.selectedColumn = helpConst();
+		}
+	}
+
+	// Standoff: while a side has only a lone king the moves left run down; at 0, or when a position
+	// comes a third time, the game is drawn
+	boolean standoff() {
+		BoardRenderer r = AppState.boardRenderer;
+		PieceCounter count = new PieceCounter(board);
+		if (!(count.sideOneKings == 1 && count.sideOneMen == 0 || count.sideTwoKings == 1 && count.sideTwoMen == 0)) {
+			r.selectedSquare = -1;
+			r.moveHighlighted = false;
+		} else if (!r.moveHighlighted) {
+			r.selectedSquare = STANDOFF_MOVES;
+			r.moveHighlighted = true;
+		} else {
+			r.selectedSquare--;
+		}
+		int key = board.boardHash(side() ? 1 : 0);
+		int times = positions.containsKey(key) ? positions.get(key) + 1 : 1;
+		positions.put(key, times);
+		r.selectionActive = times > 1;
+		return r.selectedSquare == 0 || times >= 3;
+	}
+
+	// The end: state 1 white (player one) won, 2 black won, 0 drawn
+	void finishGame(int state) {
+		gameOver = true;
+		boardView.cancelAutoplay();
+		boardView.clearWaiting();
+		boardView.clearHints();
+		// Giveaway: the side left without pieces or moves wins
+		if (GameTypes.isTypeFourToSeven() && state != 0)
+			state = 3 - state;
+		int result = state == 0 ? GameResult.Standoff : state == 1 ? GameResult.Win : GameResult.Lose;
+		boolean won = state != 0 && (result == GameResult.Win || !vsComputer());
+		boardView.topText = getString(state == 0 ? R.string.game_drawn : vsComputer() ? (won ? R.string.game_won : R.string.game_lost)
+				: (state == 1) == AppState.boardRenderer.isVisible ? R.string.game_white_won : R.string.game_black_won);
+		boardView.bottomText = getString(R.string.game_over);
+		boardView.showStatus = true;
+		// balloons rise for a win, drops fall otherwise
+		boardView.showParticles = true;
+		boardView.particlesFromTop = won;
+		if (state == 0)
+			AppState.soundManager.playDraw();
+		else if (won)
+			AppState.soundManager.playWin();
+		else
+			AppState.soundManager.playLose();
+
+		// Statistics: a row per difficulty, the offline row for two players; columns win, lose, draw
+		if (AppState.statistics == null)
+			AppState.statistics = Statistics.load(this);
+		if (AppState.statistics == null)
+			AppState.statistics = new Statistics();
+		AppState.statistics.Stats[GameTypes.isClassicMode() ? StatsIndex.Pair : AppState.settings.MaxDeepLevel][result]++;
+		Statistics.save(this, AppState.statistics);
+
+		if (AppState.settings.IsHistoryOn) {
+			LinkedHashMap<String, String> info = new LinkedHashMap<String, String>();
+			info.put("name", getResources().getStringArray(R.array.array_settings_types)[AppState.settings.GameType]);
+			info.put("finishGameText", boardView.topText);
+			PlayedGame game = new PlayedGame(new ArrayList<Move>(boardView.moveHistory), info, new Date(), result, AppState.settings.GameRules, null);
+			game.IsUpIsBlack = AppState.boardRenderer.isVisible;
+			PlayedGame.saveGame(this, game);
+		}
+		// A finished game can no longer be continued
+		GameEntity.save(this, null);
+	}
+
+	boolean onPanelTouch(MotionEvent e) {
+		if (e.getAction() != MotionEvent.ACTION_UP)
+			return true;
+		int x = (int) e.getX();
+		int y = (int) e.getY();
+		if (stateView.isOverFirstCounter(x, y))
+			showGameMenu();
+		else if (stateView.isOverWhitePiece(x, y))
+			undoMove();
+		else if (replay != null && stateView.isOverBlackPiece(x, y))
+			redoMove();
+		else if (replay != null && AppState.boardRenderer.pieceBitmapLarge != null && stateView.isOverSecondCounter(x, y))
+			new ChatDialog(this, false, null).showChat(replay.ChatMessages, null);
+		return true;
+	}
+
+	// Undo as BoardView2 shows its icon: in a replay, or with IsCancelMoveOn outside computer
+	// against computer, Bluetooth, online and survive games
+	boolean undoAllowed() {
+		return GameTypes.isTypeEleven() || AppState.settings.IsCancelMoveOn && !GameTypes.isTypeThreeSevenTen()
+				&& !GameTypes.isTypeTwoOrSix() && !GameTypes.isExtendedMode() && !GameTypes.isAdvancedMode();
+	}
+
+	// Takes back one move, two against the computer; in a replay, steps back
+	void undoMove() {
+		if (!undoAllowed() || gameOver || thinking || moving || stepsLeft || boardView.activeMove != null)
+			return;
+		AppState.soundManager.playClick();
+		boardView.cancelAutoplay();
+		boardView.clearWaiting();
+		boardView.clearHints();
+		boardView.undo(vsComputer() ? 2 : 1);
+		Move last = boardView.pendingMoves.isEmpty() ? boardView.activeMove : boardView.pendingMoves.get(boardView.pendingMoves.size() - 1);
+		if (last == null)
+			return;
+		boardView.setUndoPending();
+		// the side of the earliest move taken back moves again
+		AppState.boardRenderer.useBoardStyle = !isBlack(last);
+		AppState.boardRenderer.resetSelection();
+		positions.clear();
+		turnReady = false;
+	}
+
+	// Replay: steps forward
+	void redoMove() {
+		if (moving || boardView.activeMove != null)
+			return;
+		AppState.soundManager.playClick();
+		boardView.redo();
+		moving = boardView.activeMove != null;
+	}
+
+	void showGameMenu() {
+		AppState.soundManager.playClick();
+		new AlertDialog.Builder(this).setItems(new String[] { getString(R.string.game_new), getString(R.string.label_exit_game) }, (dialog, which) -> {
+			AppState.soundManager.playClick();
+			if (which == 0) {
+				replay = null;
+				AppState.settings.GameType = GameTypes.normalizeType(AppState.settings.GameType);
+				startGame(null);
+			} else {
+				leave();
+			}
+		}).show();
+	}
+
+	@Override
+	public void onBackPressed() {
+		MessageDialogs.showConfirmDialog(this, getString(R.string.game_leave_question), this::leave);
+	}
+
+	// Back to the game menu; after a finished game it may ask for a review
+	void leave() {
+		Intent intent = new Intent();
+		intent.setClass(getBaseContext(), PreGameMenuActivity.class);
+		intent.putExtra("askReview", gameOver && !AppState.settings.SetRating && new Date().getTime() > AppState.settings.AskReviewAfterTimestamp);
+		startActivity(intent);
+		finish();
+	}
+
+	@Override
+	public void onPause() {
+		super.onPause();
+		// A local game under way is kept for Continue
+		if (!gameOver && replay == null && !GameTypes.isTypeTwoOrSix() && !GameTypes.isExtendedMode())
+			GameEntity.save(this, new GameEntity(boardView, AppState.boardRenderer.selectedSquare));
+	}
+
+	@Override
+	public void onConfigurationChanged(Configuration newConfig) {
+		super.onConfigurationChanged(newConfig);
+		buildBitmaps();
+		boardView.rebuildCursor(this);
+		layoutScreen();
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		redrawTask.stop();
+		boardView.stopTimers();
+	}
+
+	// Plays its move when run: the autopilot's move. BoardView runs it while drawing, past the point
+	// where a frame commits moves, so the move starts after that frame.
+	public class MoveRunnable implements Runnable {
+		final Move move;
+
+		public MoveRunnable(Move move) {
+			this.move = move;
+		}
+
+		@Override
+		public void run() {
+			boardView.post(() -> {
+				if (!gameOver && !moving)
+					playMove(move);
+			});
+		}
+	}
 }

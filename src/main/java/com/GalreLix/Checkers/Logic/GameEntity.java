@@ -72,6 +72,7 @@ public class GameEntity implements Serializable {
         MovesToInvader = AppState.boardRenderer.selectedRow;
         MovesToHelp = AppState.boardRenderer.selectedColumn;
         GameRulesSet = AppState.boardRenderer.rules;
+        GameRules = AppState.settings.GameRules;
         StandOffMovesRemain = standOffMovesRemain;
         IsCursorFixed = b.isAwaitingInput();
         CursorX = b.getCursorPoint().x;

@@ -56,14 +56,14 @@ public class PieceCounter
 
     /**
      * True when the cells (x, SizeY-1-x) hold exactly one pieceType and are otherwise all empty.
-     * Requires SizeX <= SizeY, or the y index goes negative.
+     * The diagonal ends at the shorter side (x < 8 on 10x8).
      */
     public static boolean isLastPieceOf(Board board,int pieceType)
     {
         int countKing=0;
 
         // Looks along the diagonal; 1 is an empty cell
-        for(int x=0;x<board.SizeX;x++)
+        for(int x=0;x<Math.min(board.SizeX, board.SizeY);x++)
         {
             if( board.Board[x][board.SizeY-1-x] == pieceType)
                 countKing++;
