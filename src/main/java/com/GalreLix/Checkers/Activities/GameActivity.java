@@ -1,19 +1,32 @@
 package com.GalreLix.Checkers.Activities;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Point;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.media.AudioManager;
 import android.os.Bundle;
+import android.telephony.PhoneStateListener;
+import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import com.GalreLix.Checkers.R;
 import com.GalreLix.Checkers.Autoplay.PlainBoard;
@@ -22,22 +35,45 @@ import com.GalreLix.Checkers.Autoplay.SampleBase;
 import com.GalreLix.Checkers.Autoplay.ShortMove;
 import com.GalreLix.Checkers.Autoplay.WeightedMove;
 import com.GalreLix.Checkers.Chat.ChatDialog;
+import com.GalreLix.Checkers.Chat.ChatMessage;
 import com.GalreLix.Checkers.Logic.AppState;
+import com.GalreLix.Checkers.Logic.AvatarFiles;
 import com.GalreLix.Checkers.Logic.Board;
+import com.GalreLix.Checkers.Logic.CountdownTimer;
+import com.GalreLix.Checkers.Logic.EloRating;
 import com.GalreLix.Checkers.Logic.GameEntity;
 import com.GalreLix.Checkers.Logic.GameRulesSet;
 import com.GalreLix.Checkers.Logic.Move;
+import com.GalreLix.Checkers.Logic.MyPhoneStateListener;
+import com.GalreLix.Checkers.Logic.ObjectSerializer;
+import com.GalreLix.Checkers.Logic.OnlineStatistics;
 import com.GalreLix.Checkers.Logic.PeriodicTask;
 import com.GalreLix.Checkers.Logic.PieceCounter;
 import com.GalreLix.Checkers.Logic.Settings;
 import com.GalreLix.Checkers.Logic.Statistics;
+import com.GalreLix.Checkers.Logic.StatisticsUtils;
 import com.GalreLix.Checkers.Logic.Enums.FirstMoveWho;
 import com.GalreLix.Checkers.Logic.Enums.GameResult;
 import com.GalreLix.Checkers.Logic.Enums.StatsIndex;
+import com.GalreLix.Checkers.Multyplayer.GameEventListener;
+import com.GalreLix.Checkers.Multyplayer.MessageListener;
 import com.GalreLix.Checkers.Multyplayer.PlayedGame;
+import com.GalreLix.Checkers.Multyplayer.MPMessages.MPExitGameMessage;
+import com.GalreLix.Checkers.Multyplayer.MPMessages.MPMessage;
+import com.GalreLix.Checkers.Multyplayer.MPMessages.MPMoveMessage;
+import com.GalreLix.Checkers.Multyplayer.MPMessages.MPNewGameConfirmMessage;
+import com.GalreLix.Checkers.Multyplayer.MPMessages.MPPlayerInfoMessage;
+import com.GalreLix.Checkers.Multyplayer.MPMessages.MPRequestStandoffMessage;
+import com.GalreLix.Checkers.Multyplayer.MPMessages.MPRequestStopTimerMessage;
+import com.GalreLix.Checkers.Multyplayer.MPMessages.MPResponseStandoffMessage;
+import com.GalreLix.Checkers.Multyplayer.MPMessages.MPResponseStopTimerMessage;
+import com.GalreLix.Checkers.Multyplayer.MPMessages.MPSorrenderMessage;
+import com.GalreLix.Checkers.Multyplayer.MPMessages.MPTextMessage;
 import com.GalreLix.Checkers.Network.PlayerInfo;
+import com.GalreLix.Checkers.Network.StopConnectionReason;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -61,8 +97,11 @@ import dialogs.MessageDialogs;
  * Sides are the engine's flags: true = pieces 2/4 (black, at the top), false = 3/5 (white, at the
  * bottom: player one, and the player against the computer). boardRenderer.useBoardStyle is true
  * while white is to move.
+ * Over Bluetooth (2, 6) and online (100) this player is white at the bottom and the peer black at
+ * the top, on both devices: moves cross the link in the sender's coordinates and are mirrored when
+ * they arrive. The game is this screen's MessageListener, and online its GameEventListener.
  */
-public class GameActivity extends BaseActivity {
+public class GameActivity extends BaseActivity implements MessageListener, GameEventListener {
 
 	// Board size per GameRulesSet.BoardSize (Enums/BoardSizes): 12x12, 10x10, 8x8, 6x6, 10x8
 	static final int[][] BOARD_SIZES = { {12, 12}, {10, 10}, {8, 8}, {6, 6}, {10, 8} };
@@ -90,6 +129,22 @@ public class GameActivity extends BaseActivity {
 	Point touchStart;
 	HashMap<Integer, Integer> positions = new HashMap<Integer, Integer>();
 
+	// A network game
+	boolean linked;            // the link is up: Bluetooth's from the start, online once paired
+	boolean chatDisabled;      // the server refused this player the chat
+	boolean wantsNewGame, peerWantsNewGame;
+	List<Move> peerMoves = new ArrayList<Move>();   // the peer's moves, played in its turn
+	List<ChatMessage> chatLog = new ArrayList<ChatMessage>();
+	ChatDialog chat;
+	// The online clocks: seconds left to this player [0] and to the peer [1]; the one of the side
+	// to move runs
+	int[] clocks = new int[2];
+	int clockSide;
+	CountdownTimer moveTimer;
+	boolean clocksStopped;     // while a phone rings
+	boolean ringing;
+	MyPhoneStateListener phoneListener;
+
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -106,11 +161,91 @@ public class GameActivity extends BaseActivity {
 		AppState.isContinuedGame = false;
 		AppState.replayGame = null;
 		AppState.gameRequested = false;
+		AppState.sharedState.opponentLeft = AppState.boardRenderer.isFlipped = false;
+		// Online games are played under Russian rules
+		if (GameTypes.isExtendedMode())
+			AppState.gameRules = GameRulesSet.getPreset(1);
 		startGame(saved);
 
 		// The redraw loop; the board advances its animation as it draws
 		redrawTask = new PeriodicTask(() -> runOnUiThread(this::refresh), AppState.settings.DrawViewEveryMs);
 		redrawTask.start();
+
+		// Bluetooth's link is up and takes this screen as its listener; online, the connection
+		// screen finds an opponent first
+		if (GameTypes.isTypeTwoOrSix()) {
+			linked = true;
+			AppState.bluetoothManager.setMessageListener(this);
+		} else if (GameTypes.isExtendedMode()) {
+			connect();
+		}
+	}
+
+	static boolean net() {
+		return GameTypes.isTypeTwoOrSix() || GameTypes.isExtendedMode();
+	}
+
+	// Online: ConnectionActivity logs in (sign-in is not rebuilt: an anonymous player) and returns
+	// when paired; until then nothing moves
+	void connect() {
+		gameOver = true;
+		AppState.msgListener = this;
+		AppState.gameEventListener = this;
+		if (AppState.onlineStatistics == null)
+			AppState.onlineStatistics = OnlineStatistics.load(this);
+		if (AppState.onlineStatistics == null) {
+			AppState.onlineStatistics = new OnlineStatistics();
+			StatisticsUtils.initStatistics(AppState.onlineStatistics);
+			AppState.onlineStatistics.setRating(EloRating.defaultRating);
+		}
+		Intent intent = new Intent(this, ConnectionActivity.class);
+		intent.putExtra("roomid", AppState.settings.OnlineRoomNumber);
+		intent.putExtra("elo", Math.round(AppState.onlineStatistics.getRating()));
+		intent.putExtra("enablesharing", false);
+		intent.putExtra("blacklist", (byte[]) null);
+		intent.putExtra("orientation", getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE
+				? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+		intent.putExtra("username", "");
+		intent.putExtra("password", "");
+		intent.putExtra("userid", "");
+		startActivityForResult(intent, 1);
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// cancelled, or the wait was left
+		if (resultCode != RESULT_OK) {
+			leave();
+			return;
+		}
+		chatDisabled = data.getBooleanExtra("chatDisabled", false);
+		// The side paired first moves first
+		AppState.firstMove = AppState.gameConnection.isConnected() ? 0 : 1;
+		linked = true;
+		startGame(null);
+		listenToPhone();
+		LinkedHashMap<String, String> info = new LinkedHashMap<String, String>();
+		info.put("name", getString(R.string.net_guest));
+		info.put("elo", EloRating.formatRoundedRating(AppState.onlineStatistics.getRating()));
+		send(new MPPlayerInfoMessage(info, null));
+	}
+
+	// While the phone rings, the online clocks stop; from Android 12 the call state needs
+	// READ_PHONE_STATE
+	void listenToPhone() {
+		if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
+			ActivityCompat.requestPermissions(this, new String[] { Manifest.permission.READ_PHONE_STATE }, 2);
+			return;
+		}
+		phoneListener = new MyPhoneStateListener();
+		((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).listen(phoneListener, PhoneStateListener.LISTEN_CALL_STATE);
+	}
+
+	@Override
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		if (requestCode == 2 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
+			listenToPhone();
 	}
 
 	// Sets up a new game from the settings, a saved game to continue, or the game to replay
@@ -125,7 +260,7 @@ public class GameActivity extends BaseActivity {
 			board = saved.board;
 		} else {
 			int rulesId = replay != null ? replay.GameRulesId : s.GameRules;
-			r.rules = rulesId == 0 ? s.OwnGameRulesSet : GameRulesSet.getPreset(rulesId);
+			r.rules = net() ? AppState.gameRules : rulesId == 0 ? s.OwnGameRulesSet : GameRulesSet.getPreset(rulesId);
 			int[] size = BOARD_SIZES[r.rules.BoardSize];
 			s.BoardFillLines = size[1] / 2 - 1;
 			board = new Board(size[0], size[1]);
@@ -133,6 +268,10 @@ public class GameActivity extends BaseActivity {
 		}
 		gameOver = thinking = moving = stepsLeft = turnReady = false;
 		positions.clear();
+		stopClock();
+		clocks[0] = clocks[1] = AppState.timeLimit;
+		wantsNewGame = peerWantsNewGame = clocksStopped = false;
+		peerMoves.clear();
 		r.isAnimating = false;
 		r.resetSelection();
 		if (saved != null) {
@@ -143,8 +282,9 @@ public class GameActivity extends BaseActivity {
 			r.selectedSquare = saved.StandOffMovesRemain;
 			r.moveHighlighted = saved.StandOffMovesRemain != -1;
 		} else {
-			// Who moves first: 0 player one, 1 the other side, 2 random; the first to move shows as white
-			int first = s.FirstMove == FirstMoveWho.Random ? new Random().nextInt(2) : s.FirstMove;
+			// Who moves first: 0 player one, 1 the other side, 2 random; the first to move shows as white.
+			// Over a link both sides agreed on it
+			int first = net() ? AppState.firstMove : s.FirstMove == FirstMoveWho.Random ? new Random().nextInt(2) : s.FirstMove;
 			r.useBoardStyle = first == FirstMoveWho.Player;
 			r.isVisible = replay != null ? replay.IsUpIsBlack : FirstMoveWho.UpIsBlack(first);
 			r.selectedRow = invadersConst();
@@ -187,7 +327,9 @@ public class GameActivity extends BaseActivity {
 			boardView.topText = replay.InfoMap.get("name");
 			boardView.bottomText = replay.getFinishGameText();
 		}
-		r.pieceBitmapLarge = replay != null && replay.ChatMessages != null && !replay.ChatMessages.isEmpty() ? r.pieceSelectBitmap : null;
+		// (the opponent's avatar stays when a linked game restarts)
+		if (!linked)
+			r.pieceBitmapLarge = replay != null && replay.ChatMessages != null && !replay.ChatMessages.isEmpty() ? r.pieceSelectBitmap : null;
 		updatePanels();
 	}
 
@@ -233,6 +375,21 @@ public class GameActivity extends BaseActivity {
 
 	// One frame of the redraw loop, on the UI thread
 	void refresh() {
+		BoardRenderer r = AppState.boardRenderer;
+		// Online: while this player's phone rings (MyPhoneStateListener) the peer is asked to stop
+		// the clocks; they run again after the call
+		if (linked && GameTypes.isExtendedMode() && r.needsRebuild != ringing) {
+			ringing = r.needsRebuild;
+			if (ringing) {
+				send(new MPRequestStopTimerMessage());
+			} else {
+				send(new MPResponseStopTimerMessage(false));
+				stopClocks(false);
+			}
+		}
+		// This player left through the chat's leave button
+		if (linked && !gameOver && AppState.sharedState.opponentLeft)
+			finishNetGame(false, R.string.you_left);
 		updatePanels();
 		boardView.invalidate();
 		stateView.invalidate();
@@ -271,6 +428,9 @@ public class GameActivity extends BaseActivity {
 			turnReady = true;
 			startTurn();
 		}
+		// The peer's move, in its turn
+		if (!moving && turnReady && !gameOver && isPeer(side()) && !peerMoves.isEmpty())
+			playMove(peerMoves.remove(0));
 	}
 
 	// The side to move as the engine's flag
@@ -283,9 +443,14 @@ public class GameActivity extends BaseActivity {
 	}
 
 	// The computer plays both sides of computer against computer (3, 7, 10), and black against the
-	// computer (0, 4, 8); two players (1, 5, 9) and replays (11) have none
+	// computer (0, 4, 8); two players (1, 5, 9), replays (11) and network games have none
 	boolean isComputer(boolean side) {
-		return GameTypes.isTypeThreeSevenTen() || side && !GameTypes.isClassicMode();
+		return !net() && (GameTypes.isTypeThreeSevenTen() || side && !GameTypes.isClassicMode());
+	}
+
+	// Over a link the peer plays black
+	boolean isPeer(boolean side) {
+		return side && net();
 	}
 
 	boolean vsComputer() {
@@ -309,9 +474,10 @@ public class GameActivity extends BaseActivity {
 			finishGame(side ? 1 : 2);
 			return;
 		}
+		startClock();
 		if (isComputer(side))
 			computerMove(side);
-		else
+		else if (!isPeer(side))
 			offerAutoplay(side, moves);
 	}
 
@@ -379,7 +545,7 @@ public class GameActivity extends BaseActivity {
 	// A tap on the board: select a piece and show its moves, or play the selected piece's move
 	void onCellTap(Point p) {
 		boolean side = side();
-		if (gameOver || moving || replay != null || isComputer(side) || boardView.activeMove != null)
+		if (gameOver || moving || replay != null || isComputer(side) || isPeer(side) || boardView.activeMove != null)
 			return;
 		if (boardView.acceptAutoplayClick(p))
 			return;
@@ -423,9 +589,11 @@ public class GameActivity extends BaseActivity {
 	}
 
 	// Plays a move of the side to move: a whole turn, or a step of a capture that goes on. The
-	// result is read before the move. (Network play sends the move from here.)
+	// result is read before the move. This player's moves go over the link from here.
 	void playMove(Move move) {
 		boolean side = side();
+		if (linked && !side)
+			send(new MPMoveMessage(move));
 		endState = AppState.moveSearcher.getGameResult(board, move, side);
 		stepsLeft = move.Continue == null && AppState.moveSearcher.canContinueCapture(board, move);
 		// The longest-capture rule chooses the first step only
@@ -445,6 +613,9 @@ public class GameActivity extends BaseActivity {
 	// The move chain has ended and the game goes on: the other side moves
 	void endTurn() {
 		boolean mover = side();
+		// online the mover's clock stops, and gains the increment
+		stopClock();
+		clocks[mover ? 1 : 0] += AppState.timeIncrement;
 		if (endState == 1 || endState == 2) {
 			finishGame(endState);
 			return;
@@ -497,6 +668,7 @@ public class GameActivity extends BaseActivity {
 	// The end: state 1 white (player one) won, 2 black won, 0 drawn
 	void finishGame(int state) {
 		gameOver = true;
+		stopClock();
 		boardView.cancelAutoplay();
 		boardView.clearWaiting();
 		boardView.clearHints();
@@ -504,8 +676,10 @@ public class GameActivity extends BaseActivity {
 		if (GameTypes.isTypeFourToSeven() && state != 0)
 			state = 3 - state;
 		int result = state == 0 ? GameResult.Standoff : state == 1 ? GameResult.Win : GameResult.Lose;
-		boolean won = state != 0 && (result == GameResult.Win || !vsComputer());
-		boardView.topText = getString(state == 0 ? R.string.game_drawn : vsComputer() ? (won ? R.string.game_won : R.string.game_lost)
+		// this player plays white against the computer or a peer
+		boolean oneSide = vsComputer() || net();
+		boolean won = state != 0 && (result == GameResult.Win || !oneSide);
+		boardView.topText = getString(state == 0 ? R.string.game_drawn : oneSide ? (won ? R.string.game_won : R.string.game_lost)
 				: (state == 1) == AppState.boardRenderer.isVisible ? R.string.game_white_won : R.string.game_black_won);
 		boardView.bottomText = getString(R.string.game_over);
 		boardView.showStatus = true;
@@ -519,24 +693,63 @@ public class GameActivity extends BaseActivity {
 		else
 			AppState.soundManager.playLose();
 
-		// Statistics: a row per difficulty, the offline row for two players; columns win, lose, draw
-		if (AppState.statistics == null)
-			AppState.statistics = Statistics.load(this);
-		if (AppState.statistics == null)
-			AppState.statistics = new Statistics();
-		AppState.statistics.Stats[GameTypes.isClassicMode() ? StatsIndex.Pair : AppState.settings.MaxDeepLevel][result]++;
-		Statistics.save(this, AppState.statistics);
+		// Statistics: a row per difficulty, the offline row for two players (on one device or over
+		// Bluetooth); columns win, lose, draw. Online games have their own.
+		if (GameTypes.isExtendedMode()) {
+			rateOnlineGame(result);
+		} else {
+			if (AppState.statistics == null)
+				AppState.statistics = Statistics.load(this);
+			if (AppState.statistics == null)
+				AppState.statistics = new Statistics();
+			AppState.statistics.Stats[GameTypes.isClassicMode() || GameTypes.isTypeTwoOrSix() ? StatsIndex.Pair : AppState.settings.MaxDeepLevel][result]++;
+			Statistics.save(this, AppState.statistics);
+		}
 
 		if (AppState.settings.IsHistoryOn) {
 			LinkedHashMap<String, String> info = new LinkedHashMap<String, String>();
-			info.put("name", getResources().getStringArray(R.array.array_settings_types)[AppState.settings.GameType]);
+			info.put("name", GameTypes.isExtendedMode() ? (opponentInfo != null ? opponentInfo.Name : getString(R.string.label_online))
+					: getResources().getStringArray(R.array.array_settings_types)[AppState.settings.GameType]);
 			info.put("finishGameText", boardView.topText);
-			PlayedGame game = new PlayedGame(new ArrayList<Move>(boardView.moveHistory), info, new Date(), result, AppState.settings.GameRules, null);
+			PlayedGame game = new PlayedGame(new ArrayList<Move>(boardView.moveHistory), info, new Date(), result, rulesId(),
+					net() ? new ArrayList<ChatMessage>(chatLog) : null);
 			game.IsUpIsBlack = AppState.boardRenderer.isVisible;
 			PlayedGame.saveGame(this, game);
 		}
-		// A finished game can no longer be continued
-		GameEntity.save(this, null);
+		// A finished game can no longer be continued (network games are not kept)
+		if (!net())
+			GameEntity.save(this, null);
+	}
+
+	// The rules for the replay: a network game's are the preset that has them, or else own rules
+	int rulesId() {
+		if (!net())
+			return AppState.settings.GameRules;
+		for (int i = 1; i < 7; i++)
+			if (Arrays.equals(ObjectSerializer.serialize(GameRulesSet.getPreset(i)), ObjectSerializer.serialize(AppState.boardRenderer.rules)))
+				return i;
+		return 0;
+	}
+
+	// A network game ends by surrender, time or leaving: the result is said outright, also in giveaway
+	void finishNetGame(boolean won, int reason) {
+		if (gameOver || !linked)
+			return;
+		finishGame(won != GameTypes.isTypeFourToSeven() ? 1 : 2);
+		boardView.bottomText = getString(reason);
+	}
+
+	// Online: the result row (columns win, standoff, lose) and the rating against the opponent's
+	// (EloRating), saved
+	void rateOnlineGame(int result) {
+		OnlineStatistics stats = AppState.onlineStatistics;
+		MPPlayerInfoMessage opponent = AppState.boardRenderer.opponentInfo;
+		String elo = opponent == null ? null : opponent.InfoMap.get("elo");
+		float score = result == GameResult.Win ? 1 : result == GameResult.Lose ? 0 : 0.5f;
+		stats.addRating(EloRating.ratingChange(stats.getRating(), stats.getGamesSum(), elo == null ? EloRating.defaultRating : Float.parseFloat(elo), score));
+		stats.setRating(EloRating.clampRating(stats.getRating()));
+		stats.Stats[1][result == GameResult.Win ? StatsIndex.Win : result == GameResult.Lose ? StatsIndex.Lose : StatsIndex.Standoff]++;
+		OnlineStatistics.save(this, stats);
 	}
 
 	boolean onPanelTouch(MotionEvent e) {
@@ -546,12 +759,16 @@ public class GameActivity extends BaseActivity {
 		int y = (int) e.getY();
 		if (stateView.isOverFirstCounter(x, y))
 			showGameMenu();
-		else if (stateView.isOverWhitePiece(x, y))
+		else if (stateView.isOverWhitePiece(x, y) && !net())
 			undoMove();
+		else if (stateView.isOverWhitePiece(x, y) && AppState.settings.IsChatEnabled)
+			showChat();
 		else if (replay != null && stateView.isOverBlackPiece(x, y))
 			redoMove();
 		else if (replay != null && AppState.boardRenderer.pieceBitmapLarge != null && stateView.isOverSecondCounter(x, y))
 			new ChatDialog(this, false, null).showChat(replay.ChatMessages, null);
+		else if (opponentInfo != null && stateView.isOverSecondCounter(x, y))
+			showOpponentInfo();
 		return true;
 	}
 
@@ -591,29 +808,72 @@ public class GameActivity extends BaseActivity {
 		moving = boardView.activeMove != null;
 	}
 
+	// New game and exit; over a link, surrender and a draw offer while the game is on, and a new
+	// game after its end while the peer is there
 	void showGameMenu() {
 		AppState.soundManager.playClick();
-		new AlertDialog.Builder(this).setItems(new String[] { getString(R.string.game_new), getString(R.string.label_exit_game) }, (dialog, which) -> {
+		final LinkedHashMap<String, Runnable> items = new LinkedHashMap<String, Runnable>();
+		if (!net() || gameOver && linked && !AppState.sharedState.opponentLeft)
+			items.put(getString(R.string.game_new), this::newGame);
+		if (linked && !gameOver) {
+			items.put(getString(R.string.net_surrender), () -> {
+				send(new MPSorrenderMessage());
+				finishNetGame(false, R.string.net_you_surrendered);
+			});
+			if (AppState.settings.IsStandoffOn)
+				items.put(getString(R.string.net_offer_draw), () -> send(new MPRequestStandoffMessage()));
+		}
+		items.put(getString(R.string.label_exit_game), this::leave);
+		final String[] names = items.keySet().toArray(new String[0]);
+		new AlertDialog.Builder(this).setItems(names, (dialog, which) -> {
 			AppState.soundManager.playClick();
-			if (which == 0) {
-				replay = null;
-				AppState.settings.GameType = GameTypes.normalizeType(AppState.settings.GameType);
-				startGame(null);
-			} else {
-				leave();
-			}
+			items.get(names[which]).run();
 		}).show();
+	}
+
+	void newGame() {
+		if (!net()) {
+			replay = null;
+			AppState.settings.GameType = GameTypes.normalizeType(AppState.settings.GameType);
+			startGame(null);
+			return;
+		}
+		// Over a link a new game starts once both players have asked for it
+		wantsNewGame = true;
+		send(new MPNewGameConfirmMessage());
+		if (peerWantsNewGame)
+			restartNetGame();
+		else
+			Toast.makeText(this, R.string.net_new_game_wait, Toast.LENGTH_SHORT).show();
+	}
+
+	// The side that moved second moves first
+	void restartNetGame() {
+		AppState.firstMove = 1 - AppState.firstMove;
+		startGame(null);
 	}
 
 	@Override
 	public void onBackPressed() {
-		MessageDialogs.showConfirmDialog(this, getString(R.string.game_leave_question), this::leave);
+		MessageDialogs.showConfirmDialog(this, getString(net() ? R.string.leave_game_warning : R.string.game_leave_question), this::leave);
 	}
 
-	// Back to the game menu; after a finished game it may ask for a review
+	// Back to the game menu (online: the main menu, which closed); after a finished game it may ask
+	// for a review. Over a link the peer is told, and the link closes.
 	void leave() {
+		if (linked) {
+			linked = false;
+			send(new MPExitGameMessage());
+			if (GameTypes.isExtendedMode()) {
+				AppState.stopListener.stopConnection(gameOver ? StopConnectionReason.ClickFinish_OnDialogFinishOnline : StopConnectionReason.ClickCancel_OnWaitForOpponentDialog);
+			} else {
+				AppState.bluetoothManager.disconnect();
+				if (AppState.discoverable)
+					AppState.bluetoothManager.notifyExit(this);
+			}
+		}
 		Intent intent = new Intent();
-		intent.setClass(getBaseContext(), PreGameMenuActivity.class);
+		intent.setClass(getBaseContext(), GameTypes.isExtendedMode() ? MainMenuActivity.class : PreGameMenuActivity.class);
 		intent.putExtra("askReview", gameOver && !AppState.settings.SetRating && new Date().getTime() > AppState.settings.AskReviewAfterTimestamp);
 		startActivity(intent);
 		finish();
@@ -640,6 +900,205 @@ public class GameActivity extends BaseActivity {
 		super.onDestroy();
 		redrawTask.stop();
 		boardView.stopTimers();
+		stopClock();
+		if (phoneListener != null)
+			((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).listen(phoneListener, PhoneStateListener.LISTEN_NONE);
+	}
+
+	void send(MPMessage message) {
+		AppState.gameConnection.sendMessage(message);
+	}
+
+	// A message of the peer, on the link's thread
+	@Override
+	public void onMessageReceived(final MPMessage message) {
+		runOnUiThread(() -> receive(message));
+	}
+
+	void receive(MPMessage message) {
+		if (message == null || isFinishing())
+			return;
+		switch (message.Type) {
+		case 2:
+			// its move in its coordinates: mirrored, every step
+			Move move = ((MPMoveMessage) message).Move;
+			for (Move step = move; step != null; step = step.Continue)
+				step.mirror(board.SizeX, board.SizeY);
+			peerMoves.add(move);
+			break;
+		case 3:
+			opponentLeft();
+			break;
+		case 4:
+			MPTextMessage text = (MPTextMessage) message;
+			if (text.IsProfileMessage) {
+				// the chat's leave button
+				opponentLeft();
+			} else if (AppState.settings.IsChatEnabled) {
+				AppState.soundManager.playMessage();
+				if (chat != null && chat.isShowing()) {
+					chat.receiveMessage(text.Text);
+				} else {
+					chatLog.add(new ChatMessage(true, text.Text));
+					AppState.boardRenderer.isFlipped = true;
+				}
+			}
+			break;
+		case 5:
+			peerWantsNewGame = true;
+			if (wantsNewGame)
+				restartNetGame();
+			else
+				Toast.makeText(this, R.string.net_new_game_offer, Toast.LENGTH_SHORT).show();
+			break;
+		case 8:
+			new AlertDialog.Builder(this).setMessage(R.string.net_draw_offered).setCancelable(false)
+					.setPositiveButton(R.string.yes, (d, w) -> answerDraw(true))
+					.setNegativeButton(R.string.no, (d, w) -> answerDraw(false)).show();
+			break;
+		case 9:
+			if (((MPResponseStandoffMessage) message).Accepted && !gameOver)
+				finishGame(0);
+			else if (!gameOver)
+				Toast.makeText(this, R.string.net_draw_declined, Toast.LENGTH_SHORT).show();
+			break;
+		case 10:
+			finishNetGame(true, R.string.net_opponent_surrendered);
+			break;
+		case 12:
+			setOpponent((MPPlayerInfoMessage) message);
+			break;
+		case 14:
+			send(new MPResponseStopTimerMessage(true));
+			stopClocks(true);
+			break;
+		case 15:
+			stopClocks(((MPResponseStopTimerMessage) message).Accepted);
+			break;
+		}
+	}
+
+	void answerDraw(boolean accepted) {
+		AppState.soundManager.playClick();
+		send(new MPResponseStandoffMessage(accepted));
+		if (accepted && !gameOver)
+			finishGame(0);
+	}
+
+	void opponentLeft() {
+		AppState.sharedState.opponentLeft = true;
+		finishNetGame(true, R.string.net_opponent_left);
+		boardView.bottomText = getString(R.string.net_opponent_left);
+	}
+
+	// The chat; the unread mark goes when it opens
+	void showChat() {
+		AppState.soundManager.playClick();
+		AppState.boardRenderer.isFlipped = false;
+		chat = new ChatDialog(this, !chatDisabled, null);
+		chat.showChat(chatLog, opponentInfo != null ? opponentInfo.Name : null);
+	}
+
+	// The opponent's name and avatar (online); an avatar that comes is kept in AvatarFiles under the
+	// opponent's id
+	void setOpponent(MPPlayerInfoMessage info) {
+		AppState.boardRenderer.opponentInfo = info;
+		opponentInfo = new PlayerInfo(info.InfoMap.get("name"), info.InfoMap.get("id"));
+		if (info.Avatar != null) {
+			Bitmap avatar = BitmapFactory.decodeByteArray(info.Avatar, 0, info.Avatar.length);
+			AvatarFiles.saveAvatar(this, avatar, opponentInfo.UserId, false);
+			AvatarFiles.saveAvatar(this, AvatarFiles.makeThumbnail(avatar, 96, 96), opponentInfo.UserId, true);
+		}
+		loadOpponentAvatar();
+	}
+
+	// The panel shows the avatar's icon (pieceBitmapLarge), or the anonymous one; the info dialog
+	// the whole avatar (pieceBitmapSmall)
+	void loadOpponentAvatar() {
+		BoardRenderer r = AppState.boardRenderer;
+		Drawable icon = AvatarFiles.loadAvatar(this, opponentInfo.UserId, true);
+		Drawable full = AvatarFiles.loadAvatar(this, opponentInfo.UserId, false);
+		r.pieceBitmapLarge = icon instanceof BitmapDrawable ? ((BitmapDrawable) icon).getBitmap() : r.cellHighlightBitmap;
+		r.pieceBitmapSmall = full instanceof BitmapDrawable ? ((BitmapDrawable) full).getBitmap() : null;
+	}
+
+	// A tap on the avatar: the opponent's name and avatar, which can be cleared
+	void showOpponentInfo() {
+		AppState.soundManager.playClick();
+		View view = getLayoutInflater().inflate(R.layout.opponent_info, null);
+		ImageView avatar = view.findViewById(R.id.opponent_avatar);
+		Button clear = view.findViewById(R.id.clear_avatar);
+		((TextView) view.findViewById(R.id.opponent_name)).setText(opponentInfo.Name);
+		if (AppState.boardRenderer.pieceBitmapSmall != null)
+			avatar.setImageBitmap(AppState.boardRenderer.pieceBitmapSmall);
+		else
+			clear.setVisibility(View.GONE);
+		clear.setOnClickListener(new ClearAvatarListener(this, clear, avatar, this));
+		new AlertDialog.Builder(this).setView(view).setOnDismissListener(d -> loadOpponentAvatar()).show();
+	}
+
+	// The online clock of the side to move runs from its time left; BoardView2 and ScoreView show it
+	void startClock() {
+		stopClock();
+		if (!GameTypes.isExtendedMode() || gameOver || clocksStopped)
+			return;
+		clockSide = side() ? 1 : 0;
+		moveTimer = new CountdownTimer(clocks[clockSide], () -> runOnUiThread(this::showClock), () -> runOnUiThread(this::timeOut));
+		moveTimer.start();
+		showClock();
+	}
+
+	void stopClock() {
+		if (moveTimer == null)
+			return;
+		moveTimer.stop();
+		clocks[clockSide] = moveTimer.getRemainingSeconds();
+		moveTimer = null;
+	}
+
+	void stopClocks(boolean stop) {
+		clocksStopped = stop;
+		if (stop)
+			stopClock();
+		else
+			startClock();
+	}
+
+	void showClock() {
+		int left = moveTimer == null ? -1 : moveTimer.getRemainingSeconds();
+		stateView.setLastMove(clockSide == 0 ? left : -1, clockSide == 1 ? left : -1);
+		scoreView.setPendingMove(clockSide == 0 ? left : -1, clockSide == 1 ? left : -1);
+	}
+
+	// A clock ran out: its side loses
+	void timeOut() {
+		if (moveTimer != null && moveTimer.getRemainingSeconds() <= 0)
+			finishNetGame(clockSide == 1, R.string.net_time_out);
+	}
+
+	// The online session's events, on its threads: a drop and its end are shown; the opponent's
+	// leaving ends the game
+	@Override
+	public void onConnected() {
+		runOnUiThread(() -> Toast.makeText(this, R.string.net_connection_restored, Toast.LENGTH_SHORT).show());
+	}
+
+	@Override
+	public void onDisconnected() {
+		runOnUiThread(() -> Toast.makeText(this, R.string.text_socket_closed, Toast.LENGTH_SHORT).show());
+	}
+
+	@Override
+	public void onGameStarted() {
+	}
+
+	@Override
+	public void onGameFinished() {
+		runOnUiThread(this::opponentLeft);
+	}
+
+	@Override
+	public void onCounterUpdated(int currentCount) {
 	}
 
 	// Plays its move when run: the autopilot's move. BoardView runs it while drawing, past the point

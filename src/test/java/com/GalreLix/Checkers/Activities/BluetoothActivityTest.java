@@ -5,19 +5,27 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothServerSocket;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.GalreLix.Checkers.Logic.AppState;
 import com.GalreLix.Checkers.Logic.GameRulesSet;
+import com.GalreLix.Checkers.Logic.Move;
 import com.GalreLix.Checkers.Multyplayer.MPMessages.MPGameSettingsMessage;
 import com.GalreLix.Checkers.Multyplayer.MPMessages.MPHandshakeMessage;
 import com.GalreLix.Checkers.Multyplayer.MPMessages.MPMessage;
+import com.GalreLix.Checkers.Multyplayer.MPMessages.MPMoveMessage;
+import com.GalreLix.Checkers.Multyplayer.MPMessages.MPNewGameConfirmMessage;
+import com.GalreLix.Checkers.Multyplayer.MPMessages.MPRequestStandoffMessage;
+import com.GalreLix.Checkers.Multyplayer.MPMessages.MPResponseStandoffMessage;
+import com.GalreLix.Checkers.Multyplayer.MPMessages.MPTextMessage;
 import com.GalreLix.Checkers.R;
 
 import org.junit.After;
@@ -34,13 +42,15 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowBluetoothSocket;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
 import java.util.Arrays;
 import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
-// A Bluetooth game from the screen to the game start: host, join, and a peer with another game
+// A Bluetooth game from the screen to the game start (host, join, a peer with another game), and
+// the game over the link: moves, chat, surrender, a draw offer and a new game
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = BluetoothActivityTest.ListeningAdapter.class)
 public class BluetoothActivityTest {
@@ -108,11 +118,41 @@ public class BluetoothActivityTest {
         return MPMessage.deserialize(Arrays.copyOf(buffer, n));
     }
 
-    void assertGameStarted() throws Exception {
+    // The game screen that the Bluetooth screen started
+    GameActivity assertGameStarted() throws Exception {
         await(() -> AppState.gameRequested);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(GameActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(GameActivity.class.getName(), started.getComponent().getClassName());
         assertTrue(activity.isFinishing());
+        GameActivity game = Robolectric.buildActivity(GameActivity.class, started).setup().get();
+        GameActivityTest.settle(game);
+        return game;
+    }
+
+    // A hosted game of type 2 that this player begins
+    GameActivity hostGame() throws Exception {
+        AppState.settings.FirstMove = 0;
+        AppState.settings.AnimationEnabled = false;
+        AppState.settings.AutoSelectSingleVariant = false;
+        AppState.statistics = null;
+        host(2);
+        receive();
+        send(new MPHandshakeMessage(2, null, 0));
+        receive();
+        return assertGameStarted();
+    }
+
+    // Runs the game screen until the condition holds
+    static void play(GameActivity game, BooleanSupplier condition) throws InterruptedException {
+        await(() -> {
+            try {
+                GameActivityTest.settle(game);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+            return condition.getAsBoolean();
+        });
     }
 
     @Test
@@ -128,9 +168,12 @@ public class BluetoothActivityTest {
         assertEquals(0, settings.FirstMove);
         assertTrue(settings.GameRuleSet.KingIfStop);
         assertFalse(settings.GameRuleSet.MustEatMax);
-        assertGameStarted();
+        GameActivity game = assertGameStarted();
         assertEquals(1, AppState.firstMove);
         assertSame(GameRulesSet.getPreset(3), AppState.gameRules);
+        // the game plays these rules, and the peer begins
+        assertSame(AppState.gameRules, AppState.boardRenderer.rules);
+        assertTrue(game.side());
     }
 
     @Test
@@ -147,10 +190,62 @@ public class BluetoothActivityTest {
         send(new MPHandshakeMessage(6, null, 0));
         assertEquals(6, ((MPHandshakeMessage) receive()).GameType);
         send(new MPGameSettingsMessage(GameRulesSet.getPreset(2), 6, 0, 0));
-        assertGameStarted();
+        GameActivity game = assertGameStarted();
         assertEquals(0, AppState.firstMove);
         assertEquals(1, AppState.gameRules.BoardSize);
         assertEquals(6, AppState.settings.GameType);
+        // on the host's 10x10 board, and this player begins
+        assertEquals(10, game.board.SizeX);
+        assertFalse(game.side());
+    }
+
+    @Test
+    public void movesCrossTheLinkInTheSendersCoordinates() throws Exception {
+        GameActivity game = hostGame();
+        GameActivityTest.move(game, 2, 5, 3, 4);
+        Move sent = ((MPMoveMessage) receive()).Move;
+        assertEquals(2, sent.FromX);
+        assertEquals(5, sent.FromY);
+        assertEquals(3, sent.ToX);
+        assertEquals(4, sent.ToY);
+        // the peer's turn: its pieces do not move from here
+        GameActivityTest.tap(game, 5, 2);
+        assertFalse(game.boardView.isAwaitingInput());
+
+        // the peer's (2,5)-(3,4) is (5,2)-(4,3) on this board
+        send(new MPMoveMessage(new Move(2, 5, 3, 4, 0, 3, false)));
+        play(game, () -> game.board.Board[4][3] == 2);
+        assertEquals(1, game.board.Board[5][2]);
+        assertFalse(game.side());
+    }
+
+    @Test
+    public void chatBothWays() throws Exception {
+        GameActivity game = hostGame();
+        send(new MPTextMessage("hello", false));
+        play(game, () -> AppState.boardRenderer.isFlipped);
+        assertEquals("hello", game.chatLog.get(0).comment);
+
+        GameActivityTest.tapIcon(game, game.stateView.getWhitePieceRect());
+        assertFalse(AppState.boardRenderer.isFlipped);
+        Dialog chat = ShadowDialog.getLatestDialog();
+        ((EditText) chat.findViewById(R.id.messageInput)).setText("hi");
+        chat.findViewById(R.id.btnSend).performClick();
+        assertEquals("hi", ((MPTextMessage) receive()).Text);
+        assertEquals(2, game.chatLog.size());
+    }
+
+    @Test
+    public void surrenderEndsTheGame() throws Exception {
+        GameActivity game = hostGame();
+        GameActivityTest.tapIcon(game, game.stateView.getFirstCounterRect());
+        AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(game.getString(R.string.net_surrender), menu.getListView().getAdapter().getItem(0));
+        shadowOf(menu).clickOnItem(0);
+        assertEquals(10, receive().Type);
+        assertTrue(game.gameOver);
+        assertEquals(game.getString(R.string.game_lost), game.boardView.topText);
+        assertEquals(1, AppState.statistics.Stats[9][1]);
     }
 
     @Test
@@ -167,6 +262,28 @@ public class BluetoothActivityTest {
         assertEquals(0, link.getOutputStreamSink().available());
         assertFalse(AppState.gameRequested);
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void anAcceptedDrawThenANewGameThatBothAskFor() throws Exception {
+        GameActivity game = hostGame();
+        send(new MPRequestStandoffMessage());
+        play(game, () -> ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(game.getString(R.string.net_draw_offered), shadowOf(offer).getMessage());
+        offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(((MPResponseStandoffMessage) receive()).Accepted);
+        assertEquals(game.getString(R.string.game_drawn), game.boardView.topText);
+
+        GameActivityTest.tapIcon(game, game.stateView.getFirstCounterRect());
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        assertEquals(5, receive().Type);
+        assertTrue(game.gameOver);
+        // the peer asks too: the new game starts, and the side that moved second begins
+        send(new MPNewGameConfirmMessage());
+        play(game, () -> !game.gameOver);
+        assertTrue(game.side());
     }
 
     static void await(BooleanSupplier condition) throws InterruptedException {
