@@ -124,6 +124,7 @@ public class GameActivity extends BaseActivity implements MessageListener, GameE
 	boolean thinking;      // the computer's search is running
 	boolean moving;        // a move was played; it is settled when the board is idle again
 	boolean stepsLeft;     // the capture goes on: the same piece moves again
+	List<Move> chainRest;  // under the longest-capture rule, the rest of the legal whole moves that the capture began
 	boolean turnReady;     // the side to move has been set going
 	int endState;          // MoveSearcher.getGameResult of the move played
 	Point touchStart;
@@ -267,6 +268,7 @@ public class GameActivity extends BaseActivity implements MessageListener, GameE
 			board.setupStart();
 		}
 		gameOver = thinking = moving = stepsLeft = turnReady = false;
+		chainRest = null;
 		positions.clear();
 		stopClock();
 		clocks[0] = clocks[1] = AppState.timeLimit;
@@ -415,6 +417,14 @@ public class GameActivity extends BaseActivity implements MessageListener, GameE
 			moving = false;
 			if (stepsLeft) {
 				boardView.updateHints(side(), boardView.getCursorPoint());
+				// only the next steps of the legal whole moves begun are hinted
+				if (chainRest != null) {
+					boardView.hintBoard.resetBoard();
+					for (Move m : chainRest) {
+						boardView.hintBoard.Board[m.FromX][m.FromY] = 11;
+						boardView.hintBoard.Board[m.ToX][m.ToY] = 13;
+					}
+				}
 			} else {
 				// The move chain has ended: its captured pieces leave the board, and a man that
 				// stopped on the last row is crowned (KingIfStop)
@@ -566,7 +576,7 @@ public class GameActivity extends BaseActivity implements MessageListener, GameE
 			if (selected == null && AppState.settings.MoveInOneTouch)
 				selected = onlyMoveTo(p, side);
 			Move move = selected == null ? null : AppState.moveSearcher.findMatchingMove(board, new Move(selected.x, selected.y, p.x, p.y, 0, 0, false), side);
-			if (move != null) {
+			if (move != null && continuesChain(move)) {
 				playMove(move);
 				return;
 			}
@@ -588,15 +598,41 @@ public class GameActivity extends BaseActivity implements MessageListener, GameE
 		return from;
 	}
 
+	static boolean sameStep(Move a, Move b) {
+		return a.FromX == b.FromX && a.FromY == b.FromY && a.ToX == b.ToX && a.ToY == b.ToY;
+	}
+
+	// Whether a tapped step may be played: mid-capture under the longest-capture rule, only as the
+	// next step of a legal whole move that the capture began
+	boolean continuesChain(Move step) {
+		if (chainRest == null)
+			return true;
+		for (Move m : chainRest)
+			if (sameStep(m, step))
+				return true;
+		return false;
+	}
+
 	// Plays a move of the side to move: a whole turn, or a step of a capture that goes on. The
-	// result is read before the move. This player's moves go over the link from here.
+	// result is read before the move, on the board as it is once the capture has ended. This
+	// player's moves go over the link from here.
 	void playMove(Move move) {
 		boolean side = side();
 		if (linked && !side)
 			send(new MPMoveMessage(move));
-		endState = AppState.moveSearcher.getGameResult(board, move, side);
+		Board settled = new Board(board);
+		settled.resetNegatives();
+		endState = AppState.moveSearcher.getGameResult(settled, move, side);
+		// Under the longest-capture rule a capture tapped step by step keeps to the legal whole
+		// moves that its first step begins
+		List whole = stepsLeft ? chainRest : AppState.boardRenderer.rules.MustEatMax ? AppState.moveSearcher.generateMoves(board, side) : null;
 		stepsLeft = move.Continue == null && AppState.moveSearcher.canContinueCapture(board, move);
-		// The longest-capture rule chooses the first step only
+		chainRest = stepsLeft && whole != null ? new ArrayList<Move>() : null;
+		for (Object o : chainRest == null ? new ArrayList() : whole)
+			if (((Move) o).Continue != null && sameStep((Move) o, move))
+				chainRest.add(((Move) o).Continue);
+		// The longest-capture rule is applied by chainRest after the first step: the engine's
+		// filter is off while the capture goes on
 		AppState.boardRenderer.isAnimating = stepsLeft;
 		boardView.currentMoveIsComp = isComputer(side);
 		boardView.clearHints();

@@ -95,10 +95,14 @@ public class StatisticsOfflineActivity extends BaseActivity
       this.setStatText(R.id.statistics_view_offline_losses, statArr[9][1]);
       this.setStatText(R.id.statistics_view_offline_draws, statArr[9][2]);
 
-      /* Total */
-      this.setStatText(R.id.statistics_view_total_wins, statArr[9][2]);
-      this.setStatText(R.id.statistics_view_total_losses, statArr[9][1]);
-      this.setStatText(R.id.statistics_view_total_draws, statArr[9][0]);
+      /* Total: the levels and Offline above, summed per column */
+      int[] total = new int[3];
+      for (int row : new int[] {0, 1, 2, 3, 4, 5, 9})
+         for (int i = 0; i < 3; i++)
+            total[i] += statArr[row][i];
+      this.setStatText(R.id.statistics_view_total_wins, total[0]);
+      this.setStatText(R.id.statistics_view_total_losses, total[1]);
+      this.setStatText(R.id.statistics_view_total_draws, total[2]);
 
       /* Accuracy */
       this.setStatText(R.id.statistics_view_accuracy, statArr[8][0]);

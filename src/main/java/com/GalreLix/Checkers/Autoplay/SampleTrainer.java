@@ -190,6 +190,8 @@ public class SampleTrainer {
                 Collections.sort(mList);
                 totalGames = mList.size();
                 int progr = 1;
+                // Russian games start on 8x8 with three rows a side, whatever board was set up last
+                AppState.settings.BoardFillLines = 3;
                 Iterator mit = mList.iterator();
                 while (mit.hasNext()) {
                     String mst = (String) mit.next();

@@ -164,6 +164,51 @@ public class GameActivityTest {
     }
 
     @Test
+    public void aCaptureTappedStepByStepEndsTheGameOnlyWhenTheOpponentIsBlocked() throws Exception {
+        AppState.settings.GameType = 1;
+        GameActivity a = start();
+        settle(a);
+        Board b = empty(a);
+        b.Board[4][5] = b.Board[5][4] = b.Board[6][5] = 3;
+        b.Board[3][4] = b.Board[3][2] = b.Board[4][3] = 2;
+
+        move(a, 4, 5, 2, 3);
+        tap(a, 4, 1);
+        settle(a);
+        assertFalse(a.gameOver);
+        assertEquals(1, b.Board[3][4]);
+        assertTrue(a.side());
+        move(a, 4, 3, 3, 4);
+        assertEquals(2, b.Board[3][4]);
+    }
+
+    @Test
+    public void aCaptureTappedStepByStepTakesTheMostPiecesUnderInternationalRules() throws Exception {
+        AppState.settings.GameType = 1;
+        AppState.settings.GameRules = 2;
+        GameActivity a = start();
+        settle(a);
+        Board b = empty(a);
+        b.Board[5][8] = 3;
+        b.Board[4][7] = b.Board[2][5] = b.Board[4][5] = b.Board[6][3] = 2;
+
+        move(a, 5, 8, 3, 6);
+        assertEquals(13, a.boardView.hintBoard.Board[5][4]);
+        assertNotEquals(13, a.boardView.hintBoard.Board[1][4]);
+        tap(a, 1, 4);
+        settle(a);
+        assertEquals(2, b.Board[2][5]);
+        assertTrue(a.stepsLeft);
+        tap(a, 5, 4);
+        settle(a);
+        tap(a, 7, 2);
+        settle(a);
+        assertEquals(3, b.Board[7][2]);
+        assertEquals(1, b.Board[6][3]);
+        assertTrue(a.side());
+    }
+
+    @Test
     public void aCrowningMoveReachesTheBoardOnceItsFadeIsDone() throws Exception {
         AppState.settings.GameType = 1;
         AppState.settings.AnimationEnabled = true;

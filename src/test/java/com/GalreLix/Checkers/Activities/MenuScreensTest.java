@@ -274,7 +274,7 @@ public class MenuScreensTest {
     }
 
     @Test
-    public void statisticsTableShowsSavedStatistics() {
+    public void statisticsTableShowsSavedStatisticsAndTheirTotal() {
         saveStatistics();
         open(StatisticsOfflineActivity.class);
         assertEquals("1", label(R.id.statistics_view_amateurs_wins));
@@ -282,6 +282,10 @@ public class MenuScreensTest {
         assertEquals("52", label(R.id.statistics_view_expertsv_losses));
         assertEquals("91", label(R.id.statistics_view_offline_wins));
         assertEquals("83", label(R.id.statistics_view_accuracy_errors));
+        // the six levels and Offline: 1 + 11 + 21 + 31 + 41 + 51 + 91 wins, one more per column
+        assertEquals("247", label(R.id.statistics_view_total_wins));
+        assertEquals("254", label(R.id.statistics_view_total_losses));
+        assertEquals("261", label(R.id.statistics_view_total_draws));
     }
 
     @Test
@@ -390,6 +394,19 @@ public class MenuScreensTest {
                 ((TextView) progress.findViewById(R.id.tvGamesCount)).getText().toString());
         assertHolds(AppState.sampleGame, positions);
         assertHolds(SampleBase.load(screen), positions);
+    }
+
+    @Test
+    public void autopilotBaseAfterA10x10GameLearnsOnlyTheSavedGamesPositions() throws Exception {
+        Map<Integer, List<Object>> positions = new HashMap<>();
+        saveWonGame(0, positions);
+        AppState.settings.GameRules = 2;
+        Robolectric.buildActivity(GameActivity.class).setup().pause().stop().destroy();
+        open(AutoPilotSettingsActivity.class);
+        click(R.string.label_create_base);
+        dialogClick(R.id.but_confirm);
+        awaitBase();
+        assertHolds(AppState.sampleGame, positions);
     }
 
     @Test
