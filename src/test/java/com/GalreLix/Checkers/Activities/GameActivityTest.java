@@ -135,48 +135,32 @@ public class GameActivityTest {
         GameActivity a = start();
         settle(a);
         Board b = empty(a);
-        b.Board[5][6] = 3;
-        b.Board[4][5] = 2;
-        b.Board[2][3] = 2;
-        b.Board[7][0] = 2;
-
-        // the capture must be taken: a plain move is refused
-        tap(a, 5, 6);
-        tap(a, 6, 5);
-        assertEquals(3, b.Board[5][6]);
-
-        tap(a, 3, 4);
-        settle(a);
-        assertEquals(3, b.Board[3][4]);
-        assertTrue(a.stepsLeft);
-        assertFalse(a.side());
-        assertEquals(new Point(3, 4), a.boardView.getCursorPoint());
-        // the captured piece stays on the board until the capture ends
-        assertEquals(-2, b.Board[4][5]);
-
-        tap(a, 1, 2);
-        settle(a);
-        assertEquals(3, b.Board[1][2]);
-        assertEquals(1, b.Board[4][5]);
-        assertEquals(1, b.Board[2][3]);
-        assertFalse(a.stepsLeft);
-        assertTrue(a.side());
-    }
-
-    @Test
-    public void aCaptureTappedStepByStepEndsTheGameOnlyWhenTheOpponentIsBlocked() throws Exception {
-        AppState.settings.GameType = 1;
-        GameActivity a = start();
-        settle(a);
-        Board b = empty(a);
         b.Board[4][5] = b.Board[5][4] = b.Board[6][5] = 3;
         b.Board[3][4] = b.Board[3][2] = b.Board[4][3] = 2;
 
-        move(a, 4, 5, 2, 3);
+        // the capture must be taken: a plain move is refused
+        tap(a, 6, 5);
+        tap(a, 7, 4);
+        assertEquals(3, b.Board[6][5]);
+
+        tap(a, 4, 5);
+        tap(a, 2, 3);
+        settle(a);
+        assertEquals(3, b.Board[2][3]);
+        assertTrue(a.stepsLeft);
+        assertFalse(a.side());
+        assertEquals(new Point(2, 3), a.boardView.getCursorPoint());
+        // the captured piece stays on the board until the capture ends
+        assertEquals(-2, b.Board[3][4]);
+
         tap(a, 4, 1);
         settle(a);
-        assertFalse(a.gameOver);
+        assertEquals(3, b.Board[4][1]);
         assertEquals(1, b.Board[3][4]);
+        assertEquals(1, b.Board[3][2]);
+        assertFalse(a.stepsLeft);
+        // black's only move is into a square the capture emptied: the game goes on
+        assertFalse(a.gameOver);
         assertTrue(a.side());
         move(a, 4, 3, 3, 4);
         assertEquals(2, b.Board[3][4]);

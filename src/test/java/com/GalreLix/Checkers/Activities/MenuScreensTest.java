@@ -378,10 +378,13 @@ public class MenuScreensTest {
     }
 
     @Test
-    public void autopilotCreateBaseLearnsTwoSavedGames() throws Exception {
+    public void autopilotCreateBaseLearnsTwoSavedGamesAfterA10x10Game() throws Exception {
         Map<Integer, List<Object>> positions = new HashMap<>();
         saveWonGame(0, positions);
         saveWonGame(1, positions);
+        // a 10x10 game set up before leaves the replayed 8x8 games as they were
+        AppState.settings.GameRules = 2;
+        Robolectric.buildActivity(GameActivity.class).setup().pause().stop().destroy();
         open(AutoPilotSettingsActivity.class);
         click(R.string.label_create_base);
         assertEquals(screen.getString(R.string.baseCreateWarning), MainMenuTest.message());
@@ -394,19 +397,6 @@ public class MenuScreensTest {
                 ((TextView) progress.findViewById(R.id.tvGamesCount)).getText().toString());
         assertHolds(AppState.sampleGame, positions);
         assertHolds(SampleBase.load(screen), positions);
-    }
-
-    @Test
-    public void autopilotBaseAfterA10x10GameLearnsOnlyTheSavedGamesPositions() throws Exception {
-        Map<Integer, List<Object>> positions = new HashMap<>();
-        saveWonGame(0, positions);
-        AppState.settings.GameRules = 2;
-        Robolectric.buildActivity(GameActivity.class).setup().pause().stop().destroy();
-        open(AutoPilotSettingsActivity.class);
-        click(R.string.label_create_base);
-        dialogClick(R.id.but_confirm);
-        awaitBase();
-        assertHolds(AppState.sampleGame, positions);
     }
 
     @Test
