@@ -23,8 +23,8 @@ public class BoardWithMoves {
     public void AddShortMove(ShortMove m)
     {
         for (MoveCounter mc:ShortMoveList) {
-            ShortMove mc_m = com.GalreLix.Checkers.Logic.Move;
-            if (mc_m.IsEqual(m)){
+            ShortMove mc_m = mc.Move;
+            if (mc_m.isSameSequence(m)){
                 mc.Count++;
                 return;
             }

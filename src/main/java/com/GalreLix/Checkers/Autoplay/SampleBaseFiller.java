@@ -29,7 +29,7 @@ public class SampleBaseFiller {
             try {
                 List<BoardWithMoves> bwmList = new ArrayList<>();
                 // Sorted by name so files are always processed in the same order.
-                List<String> fileList = PlayedGame.GetFileList(m_context);
+                List<String> fileList = PlayedGame.listSavedGameFiles(m_context);
                 Collections.sort(fileList);
                 m_totalFilesCount = fileList.size();
                 int publishCount = 0;
@@ -37,15 +37,15 @@ public class SampleBaseFiller {
                     // Counts from 1, so the last file shows total/total. -1 is reserved for the
                     // saving phase.
                     publishProgress(++publishCount);
-                    final PlayedGame game = PlayedGame.Load(m_context, thisFileName);
+                    final PlayedGame game = PlayedGame.loadGame(m_context, thisFileName);
                     if (game == null) continue;
                     // Only games with rules id 1 and result 0 are sampled.
                     if (game.GameRulesId != 1) continue;
                     if (game.Result != 0) continue;
                     Board board = new Board(8, 8);
-                    board.Setup();
+                    board.setupStart();
                     for (Move move : game.MoveList) {
-                        board.MakeMoveFull(move);
+                        board.applyMoveChain(move);
                     }
                     // Replays to the final position and counts pieces: 2 and 4 as black, 3 and 5
                     // as white.
@@ -62,7 +62,7 @@ public class SampleBaseFiller {
 
                     if ((whiteCount != 0) && (blackCount == 0)) {
                         // only pieces 3/5 are left on the board
-                        board.Setup();
+                        board.setupStart();
                         // The board is back at the start, so Fill records each position before a
                         // 3/5 move.
                         Fill(game.MoveList, board, bwmList);
@@ -72,7 +72,7 @@ public class SampleBaseFiller {
                 // move.
                 SampleBase sb = new SampleBase();
                 for (BoardWithMoves bwm : bwmList) {
-                    sb.Add(new Sample(bwm.PlainBoard.GetHashCode(), bwm.GetBestShortMove()));
+                    sb.add(new Sample(bwm.PlainBoard.getHashCode(), bwm.GetBestShortMove()));
                 }
 
                 // publish result
@@ -81,7 +81,7 @@ public class SampleBaseFiller {
 
                 // -1 tells showProgress to show the saving message instead of a count.
                 publishProgress(-1);
-                SampleBase.SaveExternal(m_context, GameGlobals.SampleBase);
+                SampleBase.save(m_context, GameGlobals.SampleBase);
             } catch (Exception ex) {
 
             }
@@ -91,7 +91,9 @@ public class SampleBaseFiller {
         protected void showBuildResult(Void v) {
             super.onPostExecute(v);
 
-            m_tvProgress.setText(m_context.getString(R.string.movesbase_created_and_stats) + m_ResultSampleBase.GetTotalMoves());
+            // the result base stays null when building failed
+            m_tvProgress.setText(m_ResultSampleBase == null ? m_context.getString(R.string.create_auto_pilot_base_fail)
+                    : m_context.getString(R.string.movesbase_created_and_stats) + m_ResultSampleBase.size());
 
             // Once building ends, the Cancel button and title are swapped for the OK button.
             m_btnCancel.setVisibility(View.GONE);
@@ -215,7 +217,8 @@ public class SampleBaseFiller {
 
     /**
      * Undoes the moves from last to first on a new Board built from initialBoard. Each step of a
-     * Continue chain is undone by applying a reversed copy, so the list's moves are not altered.
+     * Continue chain is undone, last step first, by applying a reversed copy, so the list's moves
+     * are not altered.
      */
     static private Board GetStartBoard(Board initialBoard, List<Move> moveList) {
         Board backupBoard = new Board(initialBoard);
@@ -223,11 +226,15 @@ public class SampleBaseFiller {
         for (int i=moveList.size()-1; i>=0; i--)
         {
             Move move = moveList.get(i);
+            List<Move> steps = new ArrayList<>();
             while (move != null) {
-                Move revMove = new Move(move);
-                revMove.Reverse();
-                backupBoard.MakeMove(revMove);
+                steps.add(0, move);
                 move = move.Continue;
+            }
+            for (Move step : steps) {
+                Move revMove = new Move(step);
+                revMove.reverse();
+                backupBoard.applyMove(revMove);
             }
         }
 
@@ -252,7 +259,7 @@ public class SampleBaseFiller {
                 PlainBoard pb = new PlainBoard(board.Board, board.SizeX, board.SizeY);
                 boolean boardFound = false;
                 for (BoardWithMoves bwm : bwmList) {
-                    if (bwm.PlainBoard.IsEqual(pb)) {
+                    if (bwm.PlainBoard.isSameBoard(pb)) {
                         bwm.AddShortMove(CreateShortMove(move));
                         countAdded++;
                         boardFound = true;
@@ -267,7 +274,7 @@ public class SampleBaseFiller {
                     bwmList.add(bwm);
                 }
             }
-            board.MakeMoveFull(move);
+            board.applyMoveChain(move);
         }
 
         return countAdded;
@@ -299,13 +306,13 @@ public class SampleBaseFiller {
 
         for (BoardWithMoves bwm:bwmList)
         {
-            Sample foundSample = sampleBase.SearchSample(bwm.PlainBoard);
+            Sample foundSample = sampleBase.findSample(bwm.PlainBoard);
             if (foundSample == null)
                 counter.CountAdded++;
             else
                 counter.CountReplaced++;
 
-            sampleBase.AddAndReplace(new Sample(bwm.PlainBoard.GetHashCode(), bwm.GetBestShortMove()));
+            sampleBase.addOrReplace(new Sample(bwm.PlainBoard.getHashCode(), bwm.GetBestShortMove()));
         }
 
         return counter;

@@ -139,17 +139,22 @@ public class SampleTrainer {
         return trainCnt;
     }
 
-    // undoes the given moves, last first, to get the board they started from
+    // undoes the given moves and the steps of each chain, last first, to get the board they
+    // started from
     private static Board replayBoard(Board boardStart, List movesList) {
         var board = new Board(boardStart);
         for(int i = movesList.size() - 1; i >= 0; i--) {
             var mm = (Move) movesList.get(i);
+            var steps = new ArrayList();
             while (mm != null) {
+                steps.add(0, mm);
+                mm = mm.Continue;
+            }
+            for (Object st : steps) {
                 // Each step is reversed on a copy, so movesList stays unchanged.
-                var mmm = new Move(mm);
+                var mmm = new Move((Move) st);
                 mmm.reverse();
                 board.applyMove(mmm);
-                mm = mm.Continue;
             }
         }
         return board;

@@ -486,13 +486,14 @@ public class Engine {
                         if (board.Board[Xleft1 - Xl][Yup1 - Xl] != 1) break;
                         int eatenX = x - Xl;
                         int eatenY = y - Xl;
-                        // счётчик общий с внешним циклом: поиск продолжается за полями для боя
+                        // the counter is shared with the outer loop; the scan ends after the landings
                         for (; Xl < maxlen; Xl++) {
                             if (Xleft1 - Xl < 0 || Yup1 - Xl < 0) break;
                             if (board.Board[Xleft1 - Xl][Yup1 - Xl] == 1) { // если пусто - можно бить
                                 moves.add(new Move(x, y, Xleft1 - Xl, Yup1 - Xl, PowerOfMove.EatDamka, type, false, 5, eatenX, eatenY));
                             } else break; // за ними занято
                         }
+                        break;
                     } else break;
                 }
             if (fromDirection != 4)
@@ -596,13 +597,14 @@ public class Engine {
                         if (board.Board[Xleft1 - Xl][Yup1 - Xl] != 1) break;
                         int eatenX = x - Xl;
                         int eatenY = y - Xl;
-                        // счётчик общий с внешним циклом: поиск продолжается за полями для боя
+                        // the counter is shared with the outer loop; the scan ends after the landings
                         for (; Xl < maxlen; Xl++) {
                             if (Xleft1 - Xl < 0 || Yup1 - Xl < 0) break;
                             if (board.Board[Xleft1 - Xl][Yup1 - Xl] == 1) { // если пусто - можно бить
                                 moves.add(new Move(x, y, Xleft1 - Xl, Yup1 - Xl, PowerOfMove.EatDamka, type, false, 4, eatenX, eatenY));
                             } else break; // за ними занято
                         }
+                        break;
                     } else break;
                 }
             if (fromDirection != 4)

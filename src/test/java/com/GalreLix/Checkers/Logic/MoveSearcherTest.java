@@ -3,6 +3,8 @@ package com.GalreLix.Checkers.Logic;
 import static org.junit.Assert.*;
 
 import com.GalreLix.Checkers.Autoplay.PlainBoard;
+import com.GalreLix.Checkers.Autoplay.SampleBase;
+import com.GalreLix.Checkers.Autoplay.SampleTrainer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -166,6 +168,12 @@ public class MoveSearcherTest {
         b.applyMoveChain(m);
         for (Move s : new Move[] {m.Continue, m}) { s.reverse(); b.applyMove(s); }
         assertTrue(Arrays.deepEquals(start.Board, b.Board));
+        // the autopilot keys that capture by the board it was played from
+        m = (Move) ms.generateMoves(b, false).get(0);
+        b.applyMoveChain(m);
+        SampleBase base = new SampleBase();
+        SampleTrainer.train(b, base, new ArrayList<>(List.of(m)));
+        assertNotNull(base.findSample(new PlainBoard(start.Board, 8, 8)));
     }
 
     @Test
