@@ -106,15 +106,22 @@ public abstract class PlayGamesActivity extends FragmentActivity
 					  }
 					  else
 					  {
-					     Snapshot conflictSnapshot = task.getResult().getConflict().getConflictingSnapshot();
+					     // getData() is null on a conflict: the device copy comes with the conflict.
+					     SnapshotsClient.SnapshotConflict conflict = task.getResult().getConflict();
+					     temp = conflict.getSnapshot();
+					     Snapshot conflictSnapshot = conflict.getConflictingSnapshot();
 					     OnlineStatistics localStats = OnlineStatistics.fromBytes(temp.getSnapshotContents().readFully());
 					     OnlineStatistics remoteStats = OnlineStatistics.fromBytes(conflictSnapshot.getSnapshotContents().readFully());
 					     // On a conflict, the copy with greater progress wins, and a tie picks the
 					     // conflicting copy. Example: local progress 5 and remote 7 returns the
 					     // remote bytes; local 7 and remote 5 returns the local bytes.
 					     temp = (localStats.getProgress() <= remoteStats.getProgress()) ? conflictSnapshot : temp;
+					     byte[] data = temp.getSnapshotContents().readFully();
+					     // The winner replaces the server copy; saveSnapshot writes to the resolved snapshot.
+					     PlayGames.getSnapshotsClient(PlayGamesActivity.this).resolveConflict(conflict.getConflictId(), temp)
+					        .addOnSuccessListener(result -> snapshot = result.getData());
 					     logDebug(logTag, "snapshot.getSnapshotContents() - ok (resolved conflict)");
-					     return temp.getSnapshotContents().readFully();
+					     return data;
 					  }
 				  }
 			   })

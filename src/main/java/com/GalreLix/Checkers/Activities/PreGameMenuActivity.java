@@ -370,6 +370,6 @@ public class PreGameMenuActivity extends BaseActivity
 	{
 		super.onResume();
 		resumed = true;
-		AppState.pauseMusic();
+		AppState.soundManager.playMusic();
 	}
 }

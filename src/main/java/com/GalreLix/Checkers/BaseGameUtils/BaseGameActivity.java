@@ -92,7 +92,7 @@ abstract public class BaseGameActivity extends FragmentActivity implements
      * Passes the debug log setting to the GameHelper.
      */
     protected void enableDebugLog(boolean enabled) {
-        mDebugLog = true;
+        mDebugLog = enabled;
         if (mHelper != null) {
             mHelper.enableDebugLog(enabled);
         }
@@ -315,7 +315,10 @@ abstract public class BaseGameActivity extends FragmentActivity implements
                                 return snapshot.getSnapshotContents().readFully();
                             }
 
-                            Snapshot serverSnapshot = task.getResult().getConflict().getConflictingSnapshot();
+                            // getData() is null on a conflict: the device copy comes with the conflict.
+                            SnapshotsClient.SnapshotConflict conflict = task.getResult().getConflict();
+                            snapshot = conflict.getSnapshot();
+                            Snapshot serverSnapshot = conflict.getConflictingSnapshot();
 
                             // Read the statistics stored in both snapshots
                             OnlineStatistics localStatistics =
@@ -329,8 +332,12 @@ abstract public class BaseGameActivity extends FragmentActivity implements
                                     localStatistics.GetVsRandomGameCount() <= serverStatistics.GetVsRandomGameCount()
                                             ? serverSnapshot : snapshot;
 
+                            byte[] data = winSnapshot.getSnapshotContents().readFully();
+                            // The winner replaces the server copy; writeSnapshot writes to the resolved snapshot.
+                            snapshotsClient.resolveConflict(conflict.getConflictId(), winSnapshot)
+                                    .addOnSuccessListener(result -> currentSnapshot = result.getData());
                             Logw(NewCodeTAG, "snapshot.getSnapshotContents() - ok (resolved conflict)");
-                            return winSnapshot.getSnapshotContents().readFully();
+                            return data;
                         }
                     })
                     .addOnCompleteListener(new OnCompleteListener<byte[]>() {

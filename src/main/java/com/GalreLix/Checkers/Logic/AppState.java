@@ -195,7 +195,7 @@ public abstract class AppState
         try
         {
             if (AppState.soundManager != null)
-                AppState.soundManager.playMusic();
+                AppState.soundManager.pauseMusic();
         }
         catch(Exception e)
         {

@@ -282,7 +282,7 @@ public class Settings implements Serializable {
 		
 		
 		UserSettings userSettings = UserSettings.load(c);
-		if (userSettings != null || userSettings.Version == bf.UserSettingsValidVersion)
+		if (userSettings != null && userSettings.Version == bf.UserSettingsValidVersion)
 		{
 			// Each read passes the current field value as the fallback. The key names must match
 			// those written in saveUserSettings.

@@ -21,6 +21,7 @@ import com.GalreLix.Checkers.Logic.GameRulesSet;
 import com.GalreLix.Checkers.Logic.Move;
 import com.GalreLix.Checkers.Logic.Settings;
 import com.GalreLix.Checkers.Logic.Statistics;
+import com.GalreLix.Checkers.Logic.UserSettings;
 import com.GalreLix.Checkers.Multyplayer.PlayedGame;
 import com.GalreLix.Checkers.R;
 
@@ -222,6 +223,16 @@ public class MenuScreensTest {
         MainMenuTest.pick(2);
         assertEquals(2, saved().NotationType);
         assertEquals(screen.getString(R.string.current_notation) + item(R.array.notations, 2), label(R.id.button_select_notation));
+        // Without settings.sys the pick comes back from settings.bin, but not from one of another version
+        for (int version = 1; version <= 2; version++) {
+            UserSettings stored = UserSettings.load(screen);
+            stored.Version = version;
+            UserSettings.save(screen, stored);
+            screen.deleteFile("settings.sys");
+            AppState.settings = null;
+            open(SettingsActivity.class);
+            assertEquals(screen.getString(R.string.current_notation) + item(R.array.notations, version == 1 ? 2 : 0), label(R.id.button_select_notation));
+        }
     }
 
     @Test
