@@ -364,7 +364,7 @@ public class BoardRenderer {
             Canvas canvas = new Canvas(pieceIconBitmaps[4]);
             float cell = AppState.boardRenderer.squareSize;
             Rect boardSrc = new Rect((int) (cell + borderMargin), (int) borderMargin,
-                    (int) (2.0f * cell + borderMargin), (int) cell);
+                    (int) (2.0f * cell + borderMargin), (int) (cell + borderMargin));
             canvas.drawBitmap(boardBitmap, boardSrc, new RectF(0, 0, 48, 48), paint);
         }
 
@@ -406,7 +406,7 @@ public class BoardRenderer {
 
                 // Side banners are 252x520 strips taken from below the 80-pixel top band, one at
                 // each edge of the 1024-wide image. The top band itself becomes topBannerBitmap.
-                srcRect = new Rect(0, 80, 252, 520);
+                srcRect = new Rect(0, 80, 252, 600);
                 dstRect = new RectF(0, 0, 252, 520);
                 sideBannerLeftBitmap = Bitmap.createBitmap(252, 520, bmOptions.inPreferredConfig);
                 canvas = new Canvas(sideBannerLeftBitmap);

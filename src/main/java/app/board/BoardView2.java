@@ -286,10 +286,8 @@ public class BoardView2 extends View {
             float vertOffset = padding;
             float pieceSize = getPieceSize();
             float insetLocal = pieceSize * inset / 2;
-            // The left insets cancel out, so horizontally the box keeps its left edge and loses 2
-            // * insetLocal on the right. Vertically it loses insetLocal on each side. With a size
-            // of 160 px, insetLocal is 12.
-            return new RectF(horzOffset + insetLocal - insetLocal, vertOffset + insetLocal, horzOffset + pieceSize - insetLocal - insetLocal, vertOffset + pieceSize - insetLocal);
+            // The box loses insetLocal on each side. With a size of 160 px, insetLocal is 12.
+            return new RectF(horzOffset + insetLocal, vertOffset + insetLocal, horzOffset + pieceSize - insetLocal, vertOffset + pieceSize - insetLocal);
         }
         else
         {

@@ -64,9 +64,9 @@ public class Cursor
 		// Each corner is pushed outward by its step, so the frame breathes around the cell. Sprite
 		// numbers pick sheet quadrants, not screen corners.
 		DrawSector(canvas, 0, Pos.x * boardSizeX - animStep0, Pos.y * boardSizeX - animStep0);
-		DrawSector(canvas, 2, Pos.x * boardSizeX + boardSizeX / 2 + animStep2, Pos.y * boardSizeX - animStep2);
+		DrawSector(canvas, 1, Pos.x * boardSizeX + boardSizeX / 2 + animStep2, Pos.y * boardSizeX - animStep2);
 		DrawSector(canvas, 3, Pos.x * boardSizeX - animStep1, Pos.y * boardSizeX + boardSizeX / 2 + animStep1);
-		DrawSector(canvas, 1, Pos.x * boardSizeX + boardSizeX / 2 + animStep3, Pos.y * boardSizeX + boardSizeX / 2 + animStep3);
+		DrawSector(canvas, 2, Pos.x * boardSizeX + boardSizeX / 2 + animStep3, Pos.y * boardSizeX + boardSizeX / 2 + animStep3);
 	}
 
 	// отрисовка одного сектора указателя, со смещением на размер рамки доски

@@ -413,10 +413,9 @@ public class Runtime
                 canvas = new Canvas(gamebg_down);
                 canvas.drawBitmap(layer1, src, dst, null);
 
-                // Both side strips are 252 wide and 520 tall. The left one takes rows 80..520 from
-                // the left edge; the right one takes rows 80..600 from the right edge of a
-                // 1024-wide image.
-                src = new Rect(0, 80, 252, 600 - 80);
+                // Both side strips are 252 wide and 520 tall, from rows 80..600: the left one from
+                // the left edge, the right one from the right edge of a 1024-wide image.
+                src = new Rect(0, 80, 252, 600);
                 dst = new RectF(0, 0, 252, 600 - 80);
                 gamebg_left = Bitmap.createBitmap(252, 600 - 80, bfo.inPreferredConfig);
                 canvas = new Canvas(gamebg_left);

@@ -320,7 +320,7 @@ public class StateView extends View {
 			// отступ
 			inset = inset * wd / 2f;
 			
-			return new RectF(px + inset - inset, py + inset, px+wd - inset - inset, py+wd - inset);
+			return new RectF(px + inset, py + inset, px+wd - inset, py+wd - inset);
 		}
 		else
 		{

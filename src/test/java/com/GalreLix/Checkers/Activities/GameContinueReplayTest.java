@@ -4,11 +4,13 @@ import static com.GalreLix.Checkers.Activities.GameActivityTest.*;
 import static org.junit.Assert.*;
 
 import android.app.Application;
+import android.graphics.RectF;
 
 import com.GalreLix.Checkers.Autoplay.PlainBoard;
 import com.GalreLix.Checkers.Autoplay.Sample;
 import com.GalreLix.Checkers.Autoplay.SampleBase;
 import com.GalreLix.Checkers.Autoplay.ShortMove;
+import com.GalreLix.Checkers.Chat.ChatMessage;
 import com.GalreLix.Checkers.Logic.AppState;
 import com.GalreLix.Checkers.Logic.Board;
 import com.GalreLix.Checkers.Logic.GameEntity;
@@ -22,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -75,7 +78,7 @@ public class GameContinueReplayTest {
                 new Move(5, 2, 4, 3, 1, 2, false), new Move(3, 4, 5, 2, 4, 3, false, 2, 4, 3)));
         LinkedHashMap<String, String> info = new LinkedHashMap<String, String>();
         info.put("name", "Replayed");
-        PlayedGame.saveGame(app, new PlayedGame(moves, info, new Date(), 0, 1, null));
+        PlayedGame.saveGame(app, new PlayedGame(moves, info, new Date(), 0, 1, Arrays.asList(new ChatMessage(true, "Hi"))));
         Board expected = new Board(8, 8);
         expected.setupStart();
         expected.applyMove(moves.get(0));
@@ -102,6 +105,11 @@ public class GameContinueReplayTest {
         settle(a);
         assertArrayEquals(afterTwo, a.board.Board);
         assertFalse(a.boardView.showStatus);
+
+        // the game's chat icon, left of the undo icon, opens the chat from its right part too
+        RectF undo = a.stateView.getWhitePieceRect();
+        touch(a.stateView, undo.left - 0.1f * a.stateView.getPieceSize(), undo.centerY());
+        assertNotNull(ShadowDialog.getLatestDialog());
     }
 
     @Test
