@@ -16,6 +16,7 @@ import com.GalreLix.Checkers.R;
 import com.GalreLix.Checkers.Logic.AppState;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -114,12 +115,12 @@ public class FlagPicker {
 	
 	public void updateFlagIcon(){
 		
-		try {
+		try (InputStream in = context.getAssets().open("flags/" + AppState.settings.CountryShortName + ".png")) {
 			ImageButton mapView = (ImageButton)window.findViewById(R.id.but_flag);
 			
 	        // The flag is loaded from assets/flags/<CountryShortName>.png. A missing file or
 	        // button is swallowed and the current image stays.
-	        Drawable flag = Drawable.createFromStream(context.getAssets().open("flags/" + AppState.settings.CountryShortName + ".png"), null);        
+	        Drawable flag = Drawable.createFromStream(in, null);        
 	        mapView.setImageDrawable(flag);
 		}catch(Exception ex){}			
 	}
@@ -148,11 +149,11 @@ public class FlagPicker {
 		@Override
 		public void setViewImage(ImageView v, String value) {
 			
-			try
+			try (InputStream in = appContext.getAssets().open("flags/" + value + ".png"))
 			{
 				// value is the entry's "icon" string. If the asset is missing, the stack trace is
 				// printed and the view keeps whatever image it already had.
-				Drawable flag = Drawable.createFromStream(appContext.getAssets().open("flags/" + value + ".png"), null);
+				Drawable flag = Drawable.createFromStream(in, null);
 								
 				v.setImageDrawable(flag);
 			} 

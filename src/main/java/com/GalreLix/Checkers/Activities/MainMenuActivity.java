@@ -690,9 +690,8 @@ public class MainMenuActivity extends BaseActivity {
 
         String result = "";
 
-        try {
+        try (InputStream is = getResources().openRawResource(R.raw.rules)) {
 
-            InputStream is = getResources().openRawResource(R.raw.rules);
             byte[] buffer = new byte[is.available()];
             is.read(buffer);
             // "Unicode" is Java's alias for UTF-16, so the raw rules file must be UTF-16 text,

@@ -1,6 +1,7 @@
 package com.GalreLix.Checkers.Dialogs;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -25,7 +26,11 @@ public class DialogAbout
 	{
 		final Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.setData(Uri.parse(GameGlobals.InMarketLink));
-		context.startActivity(intent);
+		try
+		{
+			context.startActivity(intent);
+		}
+		catch(ActivityNotFoundException e) {}
 	}
 	
 	public static void Show(final Context context) 

@@ -73,11 +73,11 @@ public class DialogRating
 		    // Underlined runs of the HTML text become links to the store page.
 		    ClickableSpan clickable = new ClickableSpan()
 		    {
-		          // Unlike DialogAbout, the link does not dismiss the dialog, so pressing a button
-		          // afterwards calls onRated a second time.
+		          // As in DialogAbout, the link dismisses the dialog, so onRated runs once.
 		          public void onClick(View view) 
 		          {
 		        	  DialogAbout.OpenAppPageInPlayMarket(context);
+		        	  dialog.dismiss();
 		        	  onRated.run();
 		          }
 		    };

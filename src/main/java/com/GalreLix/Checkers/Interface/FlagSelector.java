@@ -17,6 +17,7 @@ import com.GalreLix.Checkers.Logic.Settings;
 import com.GalreLix.Checkers.R;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -129,11 +130,11 @@ public class FlagSelector
 
   public void SetFlagButton ()
   {
-    try
+    try (InputStream in = mContext.getAssets().open("flags/" + GameGlobals.Settings.CountryShortName + ".png"))
     {
       ImageButton button = (ImageButton) mWindow.findViewById(R.id.button_selectflag);
       // A missing asset or button leaves the button image unchanged.
-      Drawable d = Drawable.createFromStream(mContext.getAssets().open("flags/" + GameGlobals.Settings.CountryShortName + ".png"), null);
+      Drawable d = Drawable.createFromStream(in, null);
       button.setImageDrawable(d);
     }
     catch(Exception e)
@@ -179,9 +180,9 @@ public class FlagSelector
     public void setViewImage(ImageView v, String value) 
     {
       Drawable d = null;
-      try
+      try (InputStream in = localcontext.getAssets().open("flags/" + value + ".png"))
       {
-        d = Drawable.createFromStream(localcontext.getAssets().open("flags/" + value + ".png"), null);
+        d = Drawable.createFromStream(in, null);
         v.setImageDrawable(d);
       } catch (IOException e)
       {

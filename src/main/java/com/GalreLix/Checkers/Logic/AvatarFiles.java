@@ -120,6 +120,7 @@ public abstract class AvatarFiles
             // Written as JPEG at quality 50. An existing file with this name is overwritten.
             bitmap.compress(Bitmap.CompressFormat.JPEG, 50, out);
             out.flush();
+            out.close();
         }
         catch (Exception e)
         {

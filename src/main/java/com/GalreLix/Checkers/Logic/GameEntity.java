@@ -99,11 +99,10 @@ public class GameEntity implements Serializable {
      */
     public static GameEntity load(Context ctx)
     {
-        try {
-            File f = new File(ctx.getFilesDir(), saveFileName);
-            if ( !f.exists() ) return null;
+        File f = new File(ctx.getFilesDir(), saveFileName);
+        if ( !f.exists() ) return null;
 
-            FileInputStream fi = new FileInputStream( f );
+        try (FileInputStream fi = new FileInputStream( f )) {
             ObjectInputStream oi = new ObjectInputStream(fi);
 
             // Read objects
@@ -121,11 +120,10 @@ public class GameEntity implements Serializable {
      */
     public static void save(Context ctx, GameEntity g)
     {
-        try{
-            File f = new File(ctx.getFilesDir(), saveFileName);
-            if ( f.exists() ) f.delete();
+        File f = new File(ctx.getFilesDir(), saveFileName);
+        if ( f.exists() ) f.delete();
 
-            FileOutputStream fo = new FileOutputStream( f );
+        try (FileOutputStream fo = new FileOutputStream( f )) {
             ObjectOutputStream oo = new ObjectOutputStream(fo);
 
             oo.writeObject( g);

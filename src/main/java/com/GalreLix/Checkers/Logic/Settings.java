@@ -235,12 +235,10 @@ public class Settings implements Serializable {
 	public static Settings load(Context c){
 		    
 		 Settings s;
-	        try
+	        // Returns null when the file is missing or unreadable, so the caller must supply
+	        // defaults.
+	        try (FileInputStream fis= c.openFileInput(settingsFileName))
 	        {
-	        	
-	            // Returns null when the file is missing or unreadable, so the caller must supply
-	            // defaults.
-	            FileInputStream fis= c.openFileInput(settingsFileName);
 	            ObjectInputStream ois= new ObjectInputStream(fis);
 	            
 	            

@@ -28,10 +28,12 @@ public class Statistics implements Serializable {
 			if (theDir.exists()) 
 				theDir.delete();
 			
-			FileOutputStream fos= new FileOutputStream(theDir);
-            ObjectOutputStream oos= new ObjectOutputStream(fos);
-            oos.writeObject(s);
-            oos.close();
+			try (FileOutputStream fos= new FileOutputStream(theDir))
+			{
+                ObjectOutputStream oos= new ObjectOutputStream(fos);
+                oos.writeObject(s);
+                oos.close();
+			}
         }
 		catch(IOException ioe){
         }

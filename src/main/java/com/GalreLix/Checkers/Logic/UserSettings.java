@@ -103,14 +103,13 @@ public class UserSettings implements Serializable
      */
     public static UserSettings load(Context context)
     {
-        try
-        {
-            File path = context.getFilesDir();
-            File file = new File(path, "settings.bin");
-            if (!file.exists())
-                return null;
+        File path = context.getFilesDir();
+        File file = new File(path, "settings.bin");
+        if (!file.exists())
+            return null;
 
-            InputStream inputStream = new FileInputStream(file);
+        try (InputStream inputStream = new FileInputStream(file))
+        {
             ObjectInputStream oos = new ObjectInputStream(inputStream);
             UserSettings settings = (UserSettings)oos.readObject();
             oos.close();
@@ -139,10 +138,12 @@ public class UserSettings implements Serializable
             }
 
             // Save settings
-            OutputStream outputStream = new FileOutputStream(file);
-            ObjectOutputStream oos = new ObjectOutputStream(outputStream);
-            oos.writeObject(settings);
-            oos.close();
+            try (OutputStream outputStream = new FileOutputStream(file))
+            {
+                ObjectOutputStream oos = new ObjectOutputStream(outputStream);
+                oos.writeObject(settings);
+                oos.close();
+            }
         }
         catch (IOException e)
         {

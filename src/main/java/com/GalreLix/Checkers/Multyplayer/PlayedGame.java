@@ -122,10 +122,9 @@ public class PlayedGame implements Serializable
     public static List readGameIndex(Context context)
     {
         List ret = new ArrayList();
-        try
+        String path = context.getFilesDir()+"/games.bin";
+        try (LineNumberReader reader = new LineNumberReader(new FileReader(path)))
         {
-            String path = context.getFilesDir()+"/games.bin";
-            LineNumberReader reader = new LineNumberReader(new FileReader(path));
             while (true)
             {
                 String line = reader.readLine();
@@ -150,10 +149,9 @@ public class PlayedGame implements Serializable
      */
     public static PlayedGame loadGame(Context context, String fileName)
     {
-        try {
-            File file = new File(context.getFilesDir(), fileName);
-            if(!file.exists()) return null;
-            FileInputStream fileIn = new FileInputStream(file);
+        File file = new File(context.getFilesDir(), fileName);
+        if(!file.exists()) return null;
+        try (FileInputStream fileIn = new FileInputStream(file)) {
             ObjectInputStream objectIn = new ObjectInputStream(fileIn);
             PlayedGame game = (PlayedGame)objectIn.readObject();
             objectIn.close();
