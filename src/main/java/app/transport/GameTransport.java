@@ -21,7 +21,7 @@ public class GameTransport implements ServerTransport, ConnectionListener {
     }
 
     private byte[] stripType(byte[] data) {
-        byte[] outbuff = new byte[data.length];
+        byte[] outbuff = new byte[data.length - 1];
         System.arraycopy(data, 1, outbuff, 0, data.length - 1);
         return outbuff;
     }
@@ -114,7 +114,12 @@ public class GameTransport implements ServerTransport, ConnectionListener {
     @Override
     public void onReceived(byte[] data) {
         logMessage("OnReceived() Len=" + data.length);
-        if (data.length == 1) {
+        // A user message keeps the type byte 1 that sendMessage put in front, whatever its length;
+        // the server's own messages begin with their (negative) code
+        if (data[0] == 1) {
+            logMessage("GameMessage");
+            listener.onRawMessage(stripType(data));
+        } else if (data.length == 1) {
             switch(data[0]) {
                 case -82:
                     logMessage("SystemMessage.Ping");

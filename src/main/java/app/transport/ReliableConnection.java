@@ -18,6 +18,8 @@ public class ReliableConnection implements SocketListener {
     long connectStart;
     boolean interrupted;
     Session session = new Session();
+    // The two loops of the current session: connect starts them, notifyDisconnected ends them
+    volatile Thread packetThread, pingThread;
 
     public ConnectionListener listener;
 
@@ -25,11 +27,6 @@ public class ReliableConnection implements SocketListener {
         channelId = id;
         this.listener = listener;
         transport = new UdpConnection(host, port, this);
-        Thread thread = new Thread(packetLoop);
-        thread.start();
-
-        Thread thread2 = new Thread(pingLoop);
-        thread2.start();
     }
 
     @Override
@@ -128,6 +125,11 @@ public class ReliableConnection implements SocketListener {
         logCall("Connect()");
         resetSession();
         transport.connect();
+        packetThread = new Thread(packetLoop);
+        packetThread.start();
+
+        pingThread = new Thread(pingLoop);
+        pingThread.start();
     }
 
     public void disconnect() {
@@ -147,7 +149,7 @@ public class ReliableConnection implements SocketListener {
     Runnable packetLoop = new Runnable() {
         @Override
         public void run() {
-            while(true) {
+            while(Thread.currentThread() == packetThread) {
                 if(session.state == 3) {
                     if (session.packets.size() == 0 || Clock.elapsedMillis() - session.finishRequestTime > 2500)
                         finishSession(false);
@@ -185,7 +187,7 @@ public class ReliableConnection implements SocketListener {
     Runnable pingLoop = new Runnable() {
         @Override
         public void run() {
-            while(true) {
+            while(Thread.currentThread() == pingThread) {
                 if(transport.getState() == 0) {
                     try {
                         Thread.sleep(100);
@@ -260,6 +262,7 @@ public class ReliableConnection implements SocketListener {
     // reason: 0 = no answer, 1 = session not started, 2 = connection lost, 3 = finished locally, 4 = finished by server
     void notifyDisconnected(int reason) {
         log("Disconnected by " + reason);
+        packetThread = pingThread = null;
         transport.stop(true);
         listener.onDisconnected(reason);
     }

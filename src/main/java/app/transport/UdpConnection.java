@@ -65,6 +65,8 @@ public class UdpConnection implements Connection {
     public void connect() {
         try {
             log("connect to " + host + ":" + port);
+            // The socket of an earlier connect is closed, so its port is freed
+            if(null != socket) socket.close();
             socket = new DatagramSocket();
             socket.setSoTimeout(3000);
             state = 1;

@@ -64,8 +64,8 @@ public class OnlineSession implements StopListener, GameConnection, NetworkEvent
     @Override
     public void stopConnection(int reason) {
         logEvent("StopConnection() StopConnectionReason: " + reason);
-        // Never cleared, so every later drop in this session is routed by stopReason instead of
-        // the transport's reason.
+        // Until a redirect starts a new connection (onConnectionDropped), a drop is routed by
+        // stopReason instead of the transport's reason.
         stopRequested = true;
         stopReason = reason;
         canAcceptMessages = false;
@@ -220,6 +220,8 @@ public class OnlineSession implements StopListener, GameConnection, NetworkEvent
                     // This resets lastSwitchTime, so the following startConnection stays on the
                     // reserved server instead of re-probing the main one.
                     switchToReservedServer();
+                    // The stop is done: drops of the new connection go by their own reason
+                    stopRequested = false;
                     startConnection(playerName, playerKey, playerEmail);
                 } else {
                     if (eventListener != null) eventListener.onConnectionClosed();

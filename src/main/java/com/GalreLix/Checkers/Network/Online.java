@@ -230,6 +230,8 @@ public class Online implements IOnline, IMultyplayer, INetworkClientEventListene
 					if(m_RedirectIncompatibleFlag)
 					{
 						SwitchToReservedServer();
+						// The stop is done: drops of the new connection go by their own reason
+						m_ConnectionDroppedByStopCommand = false;
 						StartConnection(m_UserName, m_Password, m_UserId);
 					}
 					else

@@ -42,12 +42,15 @@ import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import app.transport.GameTransport;
+import app.transport.ReliableConnection;
 import net.melroro.HostResolver;
 import net.melroro.NetworkEvents;
 import server.GameServer;
@@ -61,6 +64,7 @@ public class ConnectionActivityTest {
         final GameTransport transport;
         volatile Boolean first;
         final List<MPMessage> received = new CopyOnWriteArrayList<>();
+        final List<byte[]> raw = new CopyOnWriteArrayList<>();
 
         Opponent(int port) {
             transport = new GameTransport(this, "127.0.0.1", port);
@@ -71,7 +75,7 @@ public class ConnectionActivityTest {
         @Override public void onAuthResponse(int tick, int version, boolean redirect) { transport.sendRaw(SMJavaAuthRequest.Create("", "", "")); }
         @Override public void onStatusChanged(int code) { transport.sendRaw(SMNeedPair.Create(7, 1200, null)); }
         @Override public void onPairedChanged(boolean isFirst) { first = isFirst; }
-        @Override public void onRawMessage(byte[] data) { received.add(MPMessage.deserialize(data)); }
+        @Override public void onRawMessage(byte[] data) { raw.add(data); received.add(MPMessage.deserialize(data)); }
         @Override public void onUnpaired() { }
         @Override public void onConnected() { }
         @Override public void onDisconnected() { }
@@ -244,8 +248,27 @@ public class ConnectionActivityTest {
         assertFalse(((MPResponseStopTimerMessage) opponent.last(15)).Accepted);
     }
 
+    // Two players' own transports, paired in room 7: a message of any length arrives as it was sent
+    @Test
+    public void gameMessagesArriveAsSentWhateverTheirLength() throws Exception {
+        opponent = new Opponent(server.getPort());
+        Opponent other = new Opponent(server.getPort());
+        try {
+            await(() -> opponent.first != null && other.first != null);
+            // with its type byte, the first is as long as a message of the server
+            byte[][] sent = { { 5, 6, 7 }, { 1, 2, 3, 4, 5 } };
+            for (byte[] message : sent) opponent.transport.sendMessage(message);
+            await(() -> other.raw.size() == 2);
+            assertArrayEquals(sent[0], other.raw.get(0));
+            assertArrayEquals(sent[1], other.raw.get(1));
+        } finally {
+            other.transport.stopSession();
+        }
+    }
+
     @Test
     public void theOpponentLeavingEndsTheGame() throws Exception {
+        Set<Thread> earlier = Thread.getAllStackTraces().keySet();
         GameActivity game = onlineGame();
         opponent.transport.stopSession();
         await(() -> {
@@ -254,6 +277,9 @@ public class ConnectionActivityTest {
         });
         assertEquals(game.getString(R.string.game_won), game.boardView.topText);
         assertEquals(game.getString(R.string.net_opponent_left), game.boardView.bottomText);
+        // both sessions are over, and so are the loops of their transports
+        await(() -> Thread.getAllStackTraces().entrySet().stream().noneMatch(thread -> !earlier.contains(thread.getKey())
+                && Arrays.stream(thread.getValue()).anyMatch(f -> f.getClassName().startsWith(ReliableConnection.class.getName() + "$"))));
     }
 
     @Test
@@ -265,16 +291,35 @@ public class ConnectionActivityTest {
         assertFalse(activity.isFinishing());
     }
 
+    // Opens the screen on a server that takes the client's datagrams and never answers; its
+    // answers are then handed on as the transport would
+    NetworkEvents openSilent(DatagramSocket silent) throws Exception {
+        silent.setSoTimeout(10000);
+        AppState.serverPort = silent.getLocalPort();
+        open();
+        silent.receive(new DatagramPacket(new byte[1228], 1228));
+        return (NetworkEvents) AppState.gameConnection;
+    }
+
+    @Test
+    public void serverOfAnotherVersionThatSendsOnAndLaterKicksSaysKicked() throws Exception {
+        try (DatagramSocket silent = new DatagramSocket(0, InetAddress.getLoopbackAddress())) {
+            NetworkEvents session = openSilent(silent);
+            // another version, which sends on to the reserved server: the session stops and,
+            // once dropped, starts again there
+            session.onAuthResponse(0, 8, true);
+            session.onConnectionDropped(3);
+            // later that server drops the player
+            session.onConnectionDropped(2);
+            awaitMessage(R.string.text_socket_kicked);
+        }
+    }
+
     @Test
     public void refusedLoginSaysSoAndCancelReturnsCanceled() throws Exception {
-        // a server that takes the client's datagrams and never answers
         try (DatagramSocket silent = new DatagramSocket(0, InetAddress.getLoopbackAddress())) {
-            silent.setSoTimeout(10000);
-            AppState.serverPort = silent.getLocalPort();
-            open();
-            silent.receive(new DatagramPacket(new byte[1228], 1228));
-            // the login answer "wrong user or password", as the transport hands it on
-            ((NetworkEvents) AppState.gameConnection).onStatusChanged(1);
+            // the login answer "wrong user or password"
+            openSilent(silent).onStatusChanged(1);
             awaitMessage(R.string.message_invalid_userpass);
             View cancel = activity.findViewById(R.id.button_cancel);
             assertEquals(View.VISIBLE, cancel.getVisibility());

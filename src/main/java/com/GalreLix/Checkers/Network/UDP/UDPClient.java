@@ -21,11 +21,10 @@ public class UDPClient implements IUDPConnectionEventListener
 		m_Id = id;
 		m_EventListener = eventListener;
 		m_Connection = new UDPConnection(serverIpAddress, serverPort, this);
-
-		// Both loops run forever, so every UDPClient keeps two threads alive.
-		new Thread(ProcessPacketListThreadFunc).start();
-		new Thread(SendPingThreadFunc).start();
 	}
+
+	// The two loops of the current session: Connect starts them, Disconnect(reason) ends them.
+	volatile Thread m_ProcessPacketListThread, m_SendPingThread;
 
 	public boolean LogEnabled = true;
 	public boolean LogPacketsEnabled = false;
@@ -73,6 +72,10 @@ public class UDPClient implements IUDPConnectionEventListener
 
 		Clear();
 		m_Connection.Connect();
+		m_ProcessPacketListThread = new Thread(ProcessPacketListThreadFunc);
+		m_ProcessPacketListThread.start();
+		m_SendPingThread = new Thread(SendPingThreadFunc);
+		m_SendPingThread.start();
 	}
 
 	Session m_Session = new Session();
@@ -83,7 +86,7 @@ public class UDPClient implements IUDPConnectionEventListener
 	{
 		public void run()
 		{
-			while (true)
+			while (Thread.currentThread() == m_ProcessPacketListThread)
 			{
 				boolean allPacketsSended = false;
 
@@ -163,7 +166,7 @@ public class UDPClient implements IUDPConnectionEventListener
 	{
 		public void run()
 		{
-			while (true)
+			while (Thread.currentThread() == m_SendPingThread)
 			{
 				if (m_Connection.State() == 0)
 				{
@@ -543,6 +546,7 @@ public class UDPClient implements IUDPConnectionEventListener
 	void Disconnect(int disconnectedReason)
 	{
 		Log("Disconnected by " + disconnectedReason);
+		m_ProcessPacketListThread = m_SendPingThread = null;
 		m_Connection.Stop(true);
 		m_EventListener.OnDisconnected(disconnectedReason);
 	}

@@ -104,6 +104,9 @@ public class UDPConnection implements IUDPConnection
 		try
 		{
 			Log("connect to " + m_IPAddress + ":" + m_Port);
+			// The socket of an earlier Connect is closed, so its port is freed
+			if (m_UDPClient != null)
+				m_UDPClient.close();
 			m_UDPClient = new DatagramSocket();
 			m_UDPClient.setSoTimeout(UDPClientConfig.SocketTimeoutMs);
 			// State 1 is what the client threads read as connected.

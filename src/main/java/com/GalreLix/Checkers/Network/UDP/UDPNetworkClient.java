@@ -24,7 +24,7 @@ public class UDPNetworkClient implements INetworkClient, IUDPClientEventListener
      * Drops the leading flag byte that SendMessage puts in front of the payload.
      */
     private byte [] RemoveIsUserMessageFlag(byte[] arr) {
-        byte[] b = new byte[arr.length];
+        byte[] b = new byte[arr.length - 1];
         System.arraycopy(arr, 1, b, 0, arr.length - 1);
         return b;
     }
@@ -107,10 +107,13 @@ public class UDPNetworkClient implements INetworkClient, IUDPClientEventListener
     @Override
     public void OnReceived(byte[] data) {
         Log("OnReceived() Len=" + data.length);
-        // Length alone picks the kind. Lengths 1, 2 and 4 are system messages, and unknown codes
-        // at those lengths are dropped silently. Every other length is a game message, so a framed
-        // user message of 1, 2 or 4 bytes never reaches OnMessageReceived.
-        if (data.length == 1) {
+        // A user message keeps the flag byte 1 that SendMessage put in front, whatever its length.
+        // Otherwise length picks the kind: lengths 1, 2 and 4 are system messages, and unknown
+        // codes at those lengths are dropped silently; every other length is a game message.
+        if (data[0] == 1) {
+            Log("GameMessage");
+            m_NetworkClientEventListener.OnMessageReceived(RemoveIsUserMessageFlag(data));
+        } else if (data.length == 1) {
             switch (data[0])
             {
                 case -82:
