@@ -172,6 +172,8 @@ public class BluetoothActivity extends BaseActivity implements MessageListener, 
 			
 			builder.create().show();
 		} catch (Exception e) {
+			// As when discovery fails: the list could not be shown
+			showStatus(getString(R.string.noBluetoothDevices) + ".");
 		}
 	}
 	

@@ -31,8 +31,9 @@ class DiscoveryReceiver extends BroadcastReceiver
 			if (BluetoothDevice.ACTION_FOUND.equals(action)) {
 				// Get the BluetoothDevice object from the Intent
 					BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
-					// Remember the found device
-					devices.add(device);
+					// Remember the found device, once, as it can be reported more than once
+					if (!devices.contains(device))
+						devices.add(device);
 				}
 		}
 		// When discovery is finished, let the user pick one of the found devices

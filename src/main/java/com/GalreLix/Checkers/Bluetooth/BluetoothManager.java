@@ -24,9 +24,11 @@ import com.GalreLix.Checkers.Multyplayer.MPMessages.MPHandshakeMessage;
 import com.GalreLix.Checkers.Multyplayer.MPMessages.MPMessage;
 import com.GalreLix.Checkers.R;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.nio.ByteBuffer;
 import java.util.Set;
 import java.util.UUID;
 
@@ -92,6 +94,9 @@ public class BluetoothManager implements GameConnection {
 
         public void run() {
             BluetoothSocket socket = null;
+            // Listening failed (e.g. Bluetooth is off): there is nothing to accept on
+            if (serverSocket == null)
+                return;
 
             // Keep listening until exception occurs or a socket is returned.
             while (true) {
@@ -181,8 +186,8 @@ public class BluetoothManager implements GameConnection {
         }
 
         public void run() {
-            byte[] buffer = new byte[1024]; // buffer store for the stream
-            int bytes; // bytes returned from read()
+            byte[] buffer; // one whole message
+            int bytes; // its length, which write sends before it
 
             if (sendHandshake) {
                 // Sent before the first read, so the client learns the game type before anything
@@ -193,15 +198,17 @@ public class BluetoothManager implements GameConnection {
             // Keep listening to the InputStream until an exception occurs
             while (true) {
                 try {
-                    // Read from the InputStream
-                    bytes = inputStream.read(buffer);
+                    // Read one whole message, over as many reads as it takes: its length, then it
+                    DataInputStream in = new DataInputStream(inputStream);
+                    bytes = in.readInt();
+                    buffer = new byte[bytes];
+                    in.readFully(buffer);
                     // Pass the obtained bytes to the message handler
                     Message readMsg = new Message();
                     readMsg.obj = buffer;
                     readMsg.arg1 = bytes;
                     // Called directly instead of posted. The listener therefore runs on this
-                    // Bluetooth thread, and the shared buffer is consumed before the next read
-                    // overwrites it. Each read is treated as one whole message.
+                    // Bluetooth thread.
                     OnDataRead.handleMessage(readMsg);
                 } catch (Exception e) {
                     close();
@@ -214,8 +221,8 @@ public class BluetoothManager implements GameConnection {
         public void write(byte[] bytes) {
             try {
                 // Write failures are dropped silently; a broken link shows up only when the read
-                // loop fails.
-                outputStream.write(bytes);
+                // loop fails. The length goes first, so the reader knows where the message ends.
+                outputStream.write(ByteBuffer.allocate(4 + bytes.length).putInt(bytes.length).put(bytes).array());
             } catch (Exception e) {
             }
         }
@@ -249,6 +256,9 @@ public class BluetoothManager implements GameConnection {
         public void run() {
             // Cancel discovery before connecting.
             bluetoothAdapter.cancelDiscovery();
+            // The socket could not be made (e.g. Bluetooth is off): there is nothing to connect
+            if (socket == null)
+                return;
 
             try {
                 // Connect to the remote device through the socket. This call blocks
@@ -274,8 +284,8 @@ public class BluetoothManager implements GameConnection {
 
     /**
      * Only ever invoked through direct handleMessage calls, so it runs on the reading thread, not
-     * on its Looper. It deserializes the full 1024-byte buffer and ignores arg1. Undecodable data
-     * or a listener exception is swallowed, and that message is lost.
+     * on its Looper. It deserializes the whole message in obj. Undecodable data or a listener
+     * exception is swallowed, and that message is lost.
      */
     private class MessageHandler extends Handler {
         @Override
@@ -354,11 +364,26 @@ public class BluetoothManager implements GameConnection {
     }
 
     /**
-     * Each call opens a new listening socket that accepts at most one client.
+     * Each call opens a new listening socket that accepts at most one client; the one of an
+     * earlier call that no client joined is closed first.
      */
     public void acceptConnection() {
-        AcceptThread accept = new AcceptThread();
+        stopAccepting();
+        accept = new AcceptThread();
         accept.start();
+    }
+
+    AcceptThread accept = null;
+
+    /**
+     * Closing the listening socket makes a blocked accept fail, which ends the accept thread.
+     */
+    void stopAccepting() {
+        try {
+            if (accept != null && accept.serverSocket != null)
+                accept.serverSocket.close();
+        } catch (IOException e) {
+        }
     }
 
     public boolean requestEnable(Activity c) {
@@ -407,8 +432,6 @@ public class BluetoothManager implements GameConnection {
 
     @Override
     public void sendMessage(MPMessage message) {
-        // The receiver reads at most 1024 bytes per read and decodes each read as one message, so
-        // a serialized message must fit in that size.
         byte[] msg = MPMessage.serialize(message);
         Write(msg);
 
@@ -424,6 +447,7 @@ public class BluetoothManager implements GameConnection {
      * loop.
      */
     public void disconnect() {
+        stopAccepting();
         try {
             if (m_ConnectedThread != null)
                 m_ConnectedThread.close();

@@ -44,8 +44,13 @@ import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowBluetoothSocket;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
 import java.io.IOException;
 import java.util.Arrays;
+import java.util.List;
+import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
@@ -55,14 +60,17 @@ import java.util.function.BooleanSupplier;
 @Config(shadows = BluetoothActivityTest.ListeningAdapter.class)
 public class BluetoothActivityTest {
 
-    // Keeps the host's listening socket, so the test can connect a device to it
+    // Keeps the host's listening socket, so the test can connect a device to it; or fails to
+    // listen, as with Bluetooth off
     @Implements(BluetoothAdapter.class)
     public static class ListeningAdapter extends ShadowBluetoothAdapter {
         static volatile BluetoothServerSocket listening;
+        static volatile boolean off;
 
         @Implementation
         @Override
         protected BluetoothServerSocket listenUsingRfcommWithServiceRecord(String name, UUID uuid) throws IOException {
+            if (off) throw new IOException("Bluetooth is off");
             return listening = super.listenUsingRfcommWithServiceRecord(name, uuid);
         }
     }
@@ -74,6 +82,7 @@ public class BluetoothActivityTest {
     @Before
     public void setUp() {
         ListeningAdapter.listening = null;
+        ListeningAdapter.off = false;
         AppState.gameRequested = false;
         AppState.gameRules = null;
         AppState.settings = null;
@@ -98,24 +107,34 @@ public class BluetoothActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    void host(int gameType) throws Exception {
+    // Hosts a game of this type: the screen asks to be visible and then waits for a client
+    void listen(int gameType) {
         open(gameType, DialogInterface.BUTTON_POSITIVE);
         Intent discoverable = shadowOf(activity).getNextStartedActivity();
         assertEquals(BluetoothAdapter.ACTION_REQUEST_DISCOVERABLE, discoverable.getAction());
         shadowOf(activity).receiveResult(discoverable, android.app.Activity.RESULT_OK, null);
+    }
+
+    void host(int gameType) throws Exception {
+        listen(gameType);
         await(() -> ListeningAdapter.listening != null);
         link = shadowOf(shadowOf(ListeningAdapter.listening).deviceConnected(peer));
     }
 
+    // A message goes over the link with its length in front
     void send(MPMessage message) throws IOException {
-        link.getInputStreamFeeder().write(MPMessage.serialize(message));
-        link.getInputStreamFeeder().flush();
+        DataOutputStream out = new DataOutputStream(link.getInputStreamFeeder());
+        byte[] bytes = MPMessage.serialize(message);
+        out.writeInt(bytes.length);
+        out.write(bytes);
+        out.flush();
     }
 
     MPMessage receive() throws IOException {
-        byte[] buffer = new byte[1024];
-        int n = link.getOutputStreamSink().read(buffer);
-        return MPMessage.deserialize(Arrays.copyOf(buffer, n));
+        DataInputStream in = new DataInputStream(link.getOutputStreamSink());
+        byte[] bytes = new byte[in.readInt()];
+        in.readFully(bytes);
+        return MPMessage.deserialize(bytes);
     }
 
     // The game screen that the Bluetooth screen started
@@ -225,6 +244,11 @@ public class BluetoothActivityTest {
         send(new MPTextMessage("hello", false));
         play(game, () -> AppState.boardRenderer.isFlipped);
         assertEquals("hello", game.chatLog.get(0).comment);
+        // a line longer than one read of the link arrives whole
+        String longLine = "hello ".repeat(300);
+        send(new MPTextMessage(longLine, false));
+        play(game, () -> game.chatLog.size() == 2);
+        assertEquals(longLine, game.chatLog.get(1).comment);
 
         GameActivityTest.tapIcon(game, game.stateView.getWhitePieceRect());
         assertFalse(AppState.boardRenderer.isFlipped);
@@ -232,7 +256,7 @@ public class BluetoothActivityTest {
         ((EditText) chat.findViewById(R.id.messageInput)).setText("hi");
         chat.findViewById(R.id.btnSend).performClick();
         assertEquals("hi", ((MPTextMessage) receive()).Text);
-        assertEquals(2, game.chatLog.size());
+        assertEquals(3, game.chatLog.size());
     }
 
     @Test
@@ -262,6 +286,40 @@ public class BluetoothActivityTest {
         assertEquals(0, link.getOutputStreamSink().available());
         assertFalse(AppState.gameRequested);
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void hostThatLeavesBeforeAnyoneJoinsListensNoMore() throws Exception {
+        listen(2);
+        await(() -> ListeningAdapter.listening != null);
+        activity.Cancel_Click(null);
+        assertTrue(activity.isFinishing());
+        try {
+            ListeningAdapter.listening.accept(1);
+            fail();
+        } catch (IOException e) {
+            assertEquals("Socket closed", e.getMessage());
+        }
+    }
+
+    @Test
+    public void hostThatCannotListenWaitsAndNothingFails() throws Exception {
+        ListeningAdapter.off = true;
+        List<Throwable> failures = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> failures.add(e));
+        Set<Thread> earlier = Thread.getAllStackTraces().keySet();
+        try {
+            listen(2);
+            // the thread that would accept a client has ended
+            for (Thread thread : Thread.getAllStackTraces().keySet())
+                if (!earlier.contains(thread) && thread.getClass().getName().endsWith("AcceptThread")) thread.join(5000);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        assertEquals(Arrays.asList(), failures);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(activity.getString(R.string.bluetoothWaitClient), ((TextView) activity.findViewById(R.id.tvBTStatus)).getText().toString());
     }
 
     @Test
