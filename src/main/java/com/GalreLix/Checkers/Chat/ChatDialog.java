@@ -194,10 +194,10 @@ public class ChatDialog {
                     try {
                         // Whitespace-only input is cleared from the field but never sent.
                         String messageText = messageInput.getText().toString().trim();
-                        messageInput.getText().clear();
-
-                        if (messageText.length() == 0)
+                        if (messageText.length() == 0) {
+                            messageInput.getText().clear();
                             return;
+                        }
 
                         AppState.soundManager.playMessage();
 
@@ -205,6 +205,8 @@ public class ChatDialog {
                         // throws, the catch below swallows it and nothing is added.
                         AppState.gameConnection.sendMessage (
                                 new MPTextMessage(messageText, false));
+                        // Cleared once sent, so a message that failed to go stays in the field
+                        messageInput.getText().clear();
                         chatAdapter.addMessage(new ChatMessage(false, messageText));
 
                         // Scrolls to the newest message; with three messages the selection is
