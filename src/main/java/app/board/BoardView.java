@@ -953,7 +953,7 @@ public class BoardView extends View {
 			}
 
 			// The board contents are updated here, before the grid and pieces are drawn from them.
-			board.undoMove (activeMove);
+			board.applyMoveKeepingCaptured (activeMove);
 		}
 
 		// Draw the new contents

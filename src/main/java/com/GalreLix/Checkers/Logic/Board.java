@@ -49,7 +49,7 @@ public class Board implements java.io.Serializable {
     }
 
     /**
-     * Clears pieces that undoMove left marked negative, making those squares empty.
+     * Clears pieces that applyMoveKeepingCaptured left marked negative, making those squares empty.
      */
     public void resetNegatives() {
         for( int y = 0; y < SizeY; ++y )
@@ -147,7 +147,7 @@ public class Board implements java.io.Serializable {
         if ( m2 != null ) applyMoveChain( m2 );
     }
 
-    public void undoMove( Move m ) {
+    public void applyMoveKeepingCaptured( Move m ) {
         int pieceAfter = m.Who;
         if ( m.IsTransform ) pieceAfter = FigureId.TransformeFigure( pieceAfter );
 

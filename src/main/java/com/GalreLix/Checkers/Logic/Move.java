@@ -129,7 +129,8 @@ public class Move implements java.io.Serializable {
     }
 
     /**
-     * Marks the move so applyMove and undoMove restore the captured piece. Affects this step only.
+     * Marks the move so applyMove and applyMoveKeepingCaptured restore the captured piece. Affects
+     * this step only.
      */
     public void reverse() {
         IsReversed = true;

@@ -43,7 +43,7 @@ public class MoveSearcher {
       // Each entry works on its own copy, so Brd stays as passed for the remaining entries and for
       // the caller.
       Board b = new Board(Brd);
-      b.undoMove(M);
+      b.applyMoveKeepingCaptured(M);
 
       // Проверяем следующие прыжки
       List<Move> cont = movesFrom(b, M.ToX, M.ToY, M.Dir);
