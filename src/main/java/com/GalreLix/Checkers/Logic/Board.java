@@ -84,7 +84,7 @@ public class Board implements java.io.Serializable {
            return false;
     }
 
-    public Boolean isEnemyMove( Move m ) {
+    public Boolean isCapture( Move m ) {
         // Ewho stays 1 (empty) unless the move captures, so this is true for capturing moves.
         return m.Ewho != 1;
     }

@@ -869,7 +869,7 @@ public class MoveSearcher {
   // ------------------- GAME RESULT ---------------------
   public int getGameResult(Board B, Move M, Boolean Cl) {
 
-    Boolean EnemyMove = B.isEnemyMove(M);
+    Boolean Capture = B.isCapture(M);
 
     // The work happens on a copy, and kingPieces runs before the chain is applied.
     Board NB = new Board(B);
@@ -887,9 +887,9 @@ public class MoveSearcher {
     if (ML.size() == 0)
       return Cl ? 2 : 1;
 
-    // 4 is returned only after an EnemyMove, when a Cl IsModal move starts on M's landing square
+    // 4 is returned only after a capture, when a Cl IsModal move starts on M's landing square
     // and Direction.IsOpposite rejects M.Dir for it.
-    if (EnemyMove) {
+    if (Capture) {
       List ML2 = generateMoves(NB, Cl);
 
       for (Iterator it = ML2.iterator(); it.hasNext(); ) {
@@ -954,7 +954,7 @@ public class MoveSearcher {
     if (!AppState.boardRenderer.rules.MustEat)
       return false;
 
-    if (!B.isEnemyMove(M))
+    if (!B.isCapture(M))
       return false;
 
     List ML = new ArrayList();
