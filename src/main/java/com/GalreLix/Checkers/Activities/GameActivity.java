@@ -669,12 +669,12 @@ public class GameActivity extends BaseActivity implements MessageListener, GameE
 	void survive() {
 		BoardRenderer r = AppState.boardRenderer;
 		if (--r.selectedRow <= 0) {
-			board.promoteBlack();
+			board.addBlackPiece();
 			board.TotalBlackCount++;
 			r.selectedRow = invadersConst();
 		}
 		if (--r.selectedColumn <= 0) {
-			board.promoteWhite();
+			board.addWhitePiece();
 			board.TotalWhiteCount++;
 			r.selectedColumn = helpConst();
 		}

@@ -160,7 +160,7 @@ public class Board implements java.io.Serializable {
         Board[m.ToX][m.ToY] = pieceAfter;
     }
 
-    public void promoteWhite() {
+    public void addWhitePiece() {
         // Fills the first empty playable square, scanning backward from the last row. If none is
         // empty, the board is unchanged.
         for( int y = SizeY - 1; y >= 0; --y )
@@ -173,7 +173,7 @@ public class Board implements java.io.Serializable {
             }
     }
 
-    public void promoteBlack() {
+    public void addBlackPiece() {
         for( int y = 0; y < SizeY; ++y )
             for( int x = 0; x < SizeX; ++x ) {
                 if ( (x + y + 1) % 2 != 0 ) continue;
