@@ -59,8 +59,8 @@ public class Move implements java.io.Serializable {
         updateDir();
     }
 
-    public int OrigPower = PieceConstants.unsetCode;
-    public int Power = PieceConstants.unsetCode;
+    public int OrigPower = PieceConstants.none;
+    public int Power = PieceConstants.none;
     public int AdvPower = 0;
     public int Dir = 0;
 
