@@ -1128,7 +1128,7 @@ public class BoardView extends View {
 
 		boolean show_colors;
 
-		// The last-move overlay is shown only for Who values 2 or 4, or always in classic mode.
+		// The last-move overlay is shown only for Who values 2 or 4, or always in pair mode.
 		if (lastMove != null && (lastMove.Who == 2
 			|| lastMove.Who == 4))
 		{
@@ -1137,8 +1137,8 @@ public class BoardView extends View {
 			show_colors = false;
 		}
 
-		// Always shown in classic mode
-		if (GameTypes.isClassicMode()) {
+		// Always shown in pair mode
+		if (GameTypes.isPair()) {
 			show_colors = true;
 		}
 

@@ -27,8 +27,8 @@ public class BoardView2 extends View {
 
         textPaint.setColor(Color.WHITE);
         // Sizes are in dp, scaled by screenDensity. At density 2, text is 40 px, or 36 px on large
-        // screens outside advanced mode.
-        if (GameTypes.isAdvancedMode())
+        // screens outside survive mode.
+        if (GameTypes.isSurvive())
         {
             textSize = 20 * AppState.boardRenderer.screenDensity;
         }
@@ -82,8 +82,8 @@ public class BoardView2 extends View {
     {
         // The marker is drawn for type eleven in every case. Otherwise it is drawn only when none
         // of the listed modes applies and IsCancelMoveOn is set.
-        if ((GameTypes.isTypeThreeSevenTen() || GameTypes.isTypeTwoOrSix() || GameTypes.isExtendedMode() ||
-            GameTypes.isAdvancedMode() || !AppState.settings.IsCancelMoveOn) && !GameTypes.isTypeEleven())
+        if ((GameTypes.isCVC() || GameTypes.isBlue() || GameTypes.isOnline() ||
+            GameTypes.isSurvive() || !AppState.settings.IsCancelMoveOn) && !GameTypes.isShashkyReplay())
         {
         }
         else
@@ -102,7 +102,7 @@ public class BoardView2 extends View {
             }
         }
 
-        if (GameTypes.isTypeEleven())
+        if (GameTypes.isShashkyReplay())
         {
             // kingMarkerBitmap is drawn with the bounds of selectedPieceBitmap, so the two need
             // the same size.
@@ -117,7 +117,7 @@ public class BoardView2 extends View {
             }
         }
 
-        if (GameTypes.isTypeTwoOrSix() || GameTypes.isExtendedMode())
+        if (GameTypes.isBlue() || GameTypes.isOnline())
         {
             if (AppState.settings.IsChatEnabled)
             {
@@ -140,7 +140,7 @@ public class BoardView2 extends View {
             }
         }
 
-        if (GameTypes.isTypeEleven())
+        if (GameTypes.isShashkyReplay())
         {
             if (AppState.boardRenderer.pieceBitmapLarge != null)
             {
@@ -156,14 +156,14 @@ public class BoardView2 extends View {
         // Text and counts are drawn only in landscape.
         if (AppState.boardRenderer.isLandscape)
         {
-            if (GameTypes.isAdvancedMode())
+            if (GameTypes.isSurvive())
             {
                 String addString;
                 float pieceSize = textSize;
                 float stepY = textSize;
 
                 addString = context.getString(2131689824) + AppState.boardRenderer.selectedRow + "    ";
-                if (!GameTypes.isTypeTwoOrSix() && !GameTypes.isExtendedMode())
+                if (!GameTypes.isBlue() && !GameTypes.isOnline())
                 {
                     // The grey copy goes first, 1 px down and right, so the white text draws over
                     // its shadow.
@@ -175,8 +175,8 @@ public class BoardView2 extends View {
                 canvas.drawText(addString, 0, addString.length(), padding + 1, padding * 2 + stepY + 1, shadowPaint);
                 canvas.drawText(addString, 0, addString.length(), padding, padding * 2 + stepY, textPaint);
 
-                // in extended mode the last target square wins over the source square
-                addString = context.getString(2131689998) + (GameTypes.isExtendedMode() ? (lastTo >= 0 ? lastTo + " " : (lastFrom >= 0 ? lastFrom + " " : "")) : "" );
+                // in online mode the last target square wins over the source square
+                addString = context.getString(2131689998) + (GameTypes.isOnline() ? (lastTo >= 0 ? lastTo + " " : (lastFrom >= 0 ? lastFrom + " " : "")) : "" );
                 canvas.drawText(addString, 0, addString.length(), padding + 1, padding * 2 + stepY * 2 + 1, shadowPaint);
                 canvas.drawText(addString, 0, addString.length(), padding, padding * 2 + stepY * 2, textPaint);
                 // The turn piece follows the measured text. It is raised by 0.8 of its size so it
@@ -215,7 +215,7 @@ public class BoardView2 extends View {
                 canvas.drawText(addString, 0, addString.length(), padding + textSize + 1, offsetY + padding * 2 + textSize + 1, shadowPaint);
                 canvas.drawText(addString, 0, addString.length(), padding + textSize, offsetY + padding * 2 + textSize, textPaint);
 
-                addString = context.getString(2131689998) + (GameTypes.isExtendedMode() ? (lastTo >= 0 ? lastTo + " " : (lastFrom >= 0 ? lastFrom + " " : "")) : "" );
+                addString = context.getString(2131689998) + (GameTypes.isOnline() ? (lastTo >= 0 ? lastTo + " " : (lastFrom >= 0 ? lastFrom + " " : "")) : "" );
                 canvas.drawText(addString, 0, addString.length(), padding + 1, offsetY + padding * 2 + textSize * 2 + 1, shadowPaint);
                 canvas.drawText(addString, 0, addString.length(), padding, offsetY + padding * 2 + textSize * 2, textPaint);
 
@@ -282,7 +282,7 @@ public class BoardView2 extends View {
         float inset = AppState.boardRenderer.pieceBitmapLarge == AppState.boardRenderer.cellHighlightBitmap ? 0.0f : 0.15f;
         if (AppState.boardRenderer.isLandscape)
         {
-            float horzOffset = getColumnX(GameTypes.isTypeEleven() ? 0 : 1);
+            float horzOffset = getColumnX(GameTypes.isShashkyReplay() ? 0 : 1);
             float vertOffset = padding;
             float pieceSize = getPieceSize();
             float insetLocal = pieceSize * inset / 2;
@@ -293,7 +293,7 @@ public class BoardView2 extends View {
         {
             float insetLocal = AppState.boardRenderer.pieceSetIndex / 2 * inset / 2;
             float horzOffset = AppState.boardRenderer.pieceSetIndex / 2 - padding;
-            float vertOffset = getRowY(GameTypes.isTypeEleven() ? 3 : 2);
+            float vertOffset = getRowY(GameTypes.isShashkyReplay() ? 3 : 2);
             return new RectF(horzOffset + insetLocal, vertOffset + insetLocal, horzOffset + AppState.boardRenderer.pieceSetIndex / 2 - insetLocal, vertOffset + AppState.boardRenderer.pieceSetIndex / 2 - insetLocal);
         }
     }
@@ -326,7 +326,7 @@ public class BoardView2 extends View {
     float getRowY(int index)  // index is row (not square)
     {
         // Type eleven uses rows of pieceSetIndex / 2.4 instead of / 2, so row starts move up.
-        float inset = AppState.boardRenderer.pieceSetIndex / (GameTypes.isTypeEleven() ? 2.4f : 2.0f);
+        float inset = AppState.boardRenderer.pieceSetIndex / (GameTypes.isShashkyReplay() ? 2.4f : 2.0f);
         float rowHeight = inset + padding;
         float bottomY = padding + (index * rowHeight);
         return bottomY;
@@ -356,7 +356,7 @@ public class BoardView2 extends View {
     public RectF getWhitePieceRect() {
         if (AppState.boardRenderer.isLandscape)
         {
-            float horzOffset = getColumnX(GameTypes.isTypeEleven() ? 1 : 2);
+            float horzOffset = getColumnX(GameTypes.isShashkyReplay() ? 1 : 2);
             float vertOffset = padding;
             // The white rect shrinks on firstHighlighted, not on firstPressed.
             float inset = firstHighlighted ? AppState.boardRenderer.pieceSetIndex / 60 : 0;
@@ -434,7 +434,7 @@ public class BoardView2 extends View {
         // turnIndex is first set to 2 or 3 and then reduced by 2 to give a cell index.
         // applyOrientation must return 2 or 3, or the turn piece draws from a cell outside the
         // first two.
-        if (GameTypes.isClassicMode())
+        if (GameTypes.isPair())
         {
             turnIndex = AppState.boardRenderer.useBoardStyle ? 3 : 2;
         }
@@ -455,7 +455,7 @@ public class BoardView2 extends View {
     }
 
     /**
-     * -1 means no square. The squares are shown only in extended mode, and the target is shown in
+     * -1 means no square. The squares are shown only in online mode, and the target is shown in
      * preference to the source.
      */
     public void setLastMove(int from, int to)

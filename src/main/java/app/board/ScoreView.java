@@ -14,7 +14,7 @@ import com.GalreLix.Checkers.Logic.AppState;
 import com.GalreLix.Checkers.Logic.Board;
 
 /**
- * Draws the capture tally, or in advanced mode the selected row and column, plus a turn line
+ * Draws the capture tally, or in survive mode the selected row and column, plus a turn line
  * ending in a piece sprite. All positions come from margin and textSize.
  */
 public class ScoreView extends View {
@@ -30,7 +30,7 @@ public class ScoreView extends View {
    public boolean showHints = false;
    float margin;
    /**
-    * -1 means no pending coordinate. In extended mode, only values of 0 or more are appended to
+    * -1 means no pending coordinate. In online mode, only values of 0 or more are appended to
     * the turn line.
     */
    int pendingX = -1;
@@ -39,7 +39,7 @@ public class ScoreView extends View {
    public ScoreView(Context context) {
       super(context);
       this.textPaint.setColor(-1);
-      if (!GameTypes.isAdvancedMode()) {
+      if (!GameTypes.isSurvive()) {
          int timeLimit = AppState.timeLimit;
          if (BoardRenderer.useAutoRotate) {
             this.textSize = 20.0F * AppState.boardRenderer.screenDensity;
@@ -73,13 +73,13 @@ public class ScoreView extends View {
       float y;
       Rect src;
       RectF dst;
-      if (GameTypes.isAdvancedMode()) {
+      if (GameTypes.isSurvive()) {
          x = this.margin;
          // The first baseline sits two margins down, 28 px at density 1. Each later line is one
          // textSize lower.
          y = x * 2.0F + 0.0F;
          scoreAnalyze = this.context.getString(2131689824) + AppState.boardRenderer.selectedRow + "    ";
-         if (!GameTypes.isTypeTwoOrSix() && !GameTypes.isExtendedMode()) {
+         if (!GameTypes.isBlue() && !GameTypes.isOnline()) {
             c.drawText(scoreAnalyze, 0, scoreAnalyze.length(), x + offset, y + offset, this.shadowPaint);
             c.drawText(scoreAnalyze, 0, scoreAnalyze.length(), x, y, this.textPaint);
          }
@@ -89,7 +89,7 @@ public class ScoreView extends View {
          scoreAnalyze = this.context.getString(2131689823) + AppState.boardRenderer.selectedColumn + "    ";
          c.drawText(scoreAnalyze, 0, scoreAnalyze.length(), x + offset, y + offset, this.shadowPaint);
          c.drawText(scoreAnalyze, 0, scoreAnalyze.length(), x, y, this.textPaint);
-         if (GameTypes.isExtendedMode()) {
+         if (GameTypes.isOnline()) {
             suffix = this.pendingX >= 0 ? this.pendingX + " " : "";
             if (this.pendingY >= 0) {
                suffix = this.pendingY + " ";
@@ -146,7 +146,7 @@ public class ScoreView extends View {
             c.drawText(scoreAnalyze, 0, scoreAnalyze.length(), x, y, this.textPaint);
          }
 
-         if (GameTypes.isExtendedMode()) {
+         if (GameTypes.isOnline()) {
             suffix = this.pendingX >= 0 ? this.pendingX + " " : "";
             if (this.pendingY >= 0) {
                suffix = this.pendingY + " ";
@@ -215,7 +215,7 @@ public class ScoreView extends View {
       }
 
       int piece;
-      if (!GameTypes.isClassicMode()) {
+      if (!GameTypes.isPair()) {
          // Every branch yields 2 or 3. The value is shifted down to a sheet cell at the end.
          int spriteIndex = offset;
          if (AppState.boardRenderer.useBoardStyle) {
@@ -240,7 +240,7 @@ public class ScoreView extends View {
             piece = 0;
          }
 
-         // In classic mode, board style picks 3 and the plain style picks 2, with no effect from
+         // In pair mode, board style picks 3 and the plain style picks 2, with no effect from
          // swapped.
          if (piece != 0) {
             piece = offset;

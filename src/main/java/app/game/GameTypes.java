@@ -3,11 +3,11 @@ package app.game;
 import com.GalreLix.Checkers.Logic.AppState;
 
 /**
- * Every check reads the global GameType at call time. Groups overlap: 7 is in both the
- * three-seven-ten and four-to-seven sets, and 101 is in the four-to-seven and extended sets.
+ * Every check reads the global GameType at call time. Groups overlap: 7 is both a
+ * computer-against-computer and a giveaway type, and 101 is both a giveaway and an online type.
  */
 public abstract class GameTypes {
-   public static boolean isTypeTwoOrSix() {
+   public static boolean isBlue() {
       boolean result;
       if (AppState.settings.GameType != 2 && AppState.settings.GameType != 6) {
          result = false;
@@ -18,7 +18,7 @@ public abstract class GameTypes {
       return result;
    }
 
-   public static boolean isTypeThreeSevenTen() {
+   public static boolean isCVC() {
       // Starts true, so if reading the setting throws, the method reports true.
       boolean check = true;
 
@@ -33,7 +33,7 @@ public abstract class GameTypes {
       return check;
    }
 
-   public static boolean isTypeFourToSeven() {
+   public static boolean isGiveaway() {
       boolean result;
       // Matches 4, 5, 6, 7 and 101.
       if (AppState.settings.GameType != 4 && AppState.settings.GameType != 5 && AppState.settings.GameType != 7 && AppState.settings.GameType != 6 && AppState.settings.GameType != 101) {
@@ -45,7 +45,7 @@ public abstract class GameTypes {
       return result;
    }
 
-   public static boolean isExtendedMode() {
+   public static boolean isOnline() {
       boolean result;
       if (AppState.settings.GameType != 100 && AppState.settings.GameType != 101 && AppState.settings.GameType != 102) {
          result = false;
@@ -56,9 +56,9 @@ public abstract class GameTypes {
       return result;
    }
 
-   public static boolean isClassicMode() {
+   public static boolean isPair() {
       boolean result;
-      // Matches 11, 1, 5 and 9. Type 9 is also advanced, and 5 is also in the four-to-seven set.
+      // Matches 11, 1, 5 and 9. Type 9 is also survive, and 5 is also giveaway.
       if (AppState.settings.GameType != 11 && AppState.settings.GameType != 1 && AppState.settings.GameType != 5 && AppState.settings.GameType != 9) {
          result = false;
       } else {
@@ -68,7 +68,7 @@ public abstract class GameTypes {
       return result;
    }
 
-   public static boolean isStandardMode() {
+   public static boolean isShashky() {
       boolean result;
       if (AppState.settings.GameType != 11 && AppState.settings.GameType != 0 && AppState.settings.GameType != 1 && AppState.settings.GameType != 3 && AppState.settings.GameType != 2 && AppState.settings.GameType != 100) {
          result = false;
@@ -79,7 +79,7 @@ public abstract class GameTypes {
       return result;
    }
 
-   public static boolean isTypeEleven() {
+   public static boolean isShashkyReplay() {
       boolean result;
       if (AppState.settings.GameType == 11) {
          result = true;
@@ -90,7 +90,7 @@ public abstract class GameTypes {
       return result;
    }
 
-   public static boolean isTypeZero() {
+   public static boolean isShashkyVsComp() {
       boolean result;
       if (AppState.settings.GameType == 0) {
          result = true;
@@ -101,7 +101,7 @@ public abstract class GameTypes {
       return result;
    }
 
-   public static boolean isAdvancedMode() {
+   public static boolean isSurvive() {
       boolean result;
       if (AppState.settings.GameType != 8 && AppState.settings.GameType != 9 && AppState.settings.GameType != 10 && AppState.settings.GameType != 102) {
          result = false;

@@ -164,7 +164,7 @@ public class GameActivity extends BaseActivity implements MessageListener, GameE
 		AppState.gameRequested = false;
 		AppState.sharedState.opponentLeft = AppState.boardRenderer.isFlipped = false;
 		// Online games are played under Russian rules
-		if (GameTypes.isExtendedMode())
+		if (GameTypes.isOnline())
 			AppState.gameRules = GameRulesSet.getPreset(1);
 		startGame(saved);
 
@@ -174,16 +174,16 @@ public class GameActivity extends BaseActivity implements MessageListener, GameE
 
 		// Bluetooth's link is up and takes this screen as its listener; online, the connection
 		// screen finds an opponent first
-		if (GameTypes.isTypeTwoOrSix()) {
+		if (GameTypes.isBlue()) {
 			linked = true;
 			AppState.bluetoothManager.setMessageListener(this);
-		} else if (GameTypes.isExtendedMode()) {
+		} else if (GameTypes.isOnline()) {
 			connect();
 		}
 	}
 
 	static boolean net() {
-		return GameTypes.isTypeTwoOrSix() || GameTypes.isExtendedMode();
+		return GameTypes.isBlue() || GameTypes.isOnline();
 	}
 
 	// Online: ConnectionActivity logs in (sign-in is not rebuilt: an anonymous player) and returns
@@ -380,7 +380,7 @@ public class GameActivity extends BaseActivity implements MessageListener, GameE
 		BoardRenderer r = AppState.boardRenderer;
 		// Online: while this player's phone rings (MyPhoneStateListener) the peer is asked to stop
 		// the clocks; they run again after the call
-		if (linked && GameTypes.isExtendedMode() && r.needsRebuild != ringing) {
+		if (linked && GameTypes.isOnline() && r.needsRebuild != ringing) {
 			ringing = r.needsRebuild;
 			if (ringing) {
 				send(new MPRequestStopTimerMessage());
@@ -455,7 +455,7 @@ public class GameActivity extends BaseActivity implements MessageListener, GameE
 	// The computer plays both sides of computer against computer (3, 7, 10), and black against the
 	// computer (0, 4, 8); two players (1, 5, 9), replays (11) and network games have none
 	boolean isComputer(boolean side) {
-		return !net() && (GameTypes.isTypeThreeSevenTen() || side && !GameTypes.isClassicMode());
+		return !net() && (GameTypes.isCVC() || side && !GameTypes.isPair());
 	}
 
 	// Over a link the peer plays black
@@ -658,7 +658,7 @@ public class GameActivity extends BaseActivity implements MessageListener, GameE
 		}
 		AppState.boardRenderer.useBoardStyle = mover;
 		turnReady = false;
-		if (GameTypes.isAdvancedMode() && !mover)
+		if (GameTypes.isSurvive() && !mover)
 			survive();
 		if (AppState.settings.IsStandoffOn && standoff())
 			finishGame(0);
@@ -709,7 +709,7 @@ public class GameActivity extends BaseActivity implements MessageListener, GameE
 		boardView.clearWaiting();
 		boardView.clearHints();
 		// Giveaway: the side left without pieces or moves wins
-		if (GameTypes.isTypeFourToSeven() && state != 0)
+		if (GameTypes.isGiveaway() && state != 0)
 			state = 3 - state;
 		int result = state == 0 ? GameResult.Standoff : state == 1 ? GameResult.Win : GameResult.Lose;
 		// this player plays white against the computer or a peer
@@ -731,20 +731,20 @@ public class GameActivity extends BaseActivity implements MessageListener, GameE
 
 		// Statistics: a row per difficulty, the offline row for two players (on one device or over
 		// Bluetooth); columns win, lose, draw. Online games have their own.
-		if (GameTypes.isExtendedMode()) {
+		if (GameTypes.isOnline()) {
 			rateOnlineGame(result);
 		} else {
 			if (AppState.statistics == null)
 				AppState.statistics = Statistics.load(this);
 			if (AppState.statistics == null)
 				AppState.statistics = new Statistics();
-			AppState.statistics.Stats[GameTypes.isClassicMode() || GameTypes.isTypeTwoOrSix() ? StatsIndex.Pair : AppState.settings.MaxDeepLevel][result]++;
+			AppState.statistics.Stats[GameTypes.isPair() || GameTypes.isBlue() ? StatsIndex.Pair : AppState.settings.MaxDeepLevel][result]++;
 			Statistics.save(this, AppState.statistics);
 		}
 
 		if (AppState.settings.IsHistoryOn) {
 			LinkedHashMap<String, String> info = new LinkedHashMap<String, String>();
-			info.put("name", GameTypes.isExtendedMode() ? (opponentInfo != null ? opponentInfo.Name : getString(R.string.label_online))
+			info.put("name", GameTypes.isOnline() ? (opponentInfo != null ? opponentInfo.Name : getString(R.string.label_online))
 					: getResources().getStringArray(R.array.array_settings_types)[AppState.settings.GameType]);
 			info.put("finishGameText", boardView.topText);
 			PlayedGame game = new PlayedGame(new ArrayList<Move>(boardView.moveHistory), info, new Date(), result, rulesId(),
@@ -771,7 +771,7 @@ public class GameActivity extends BaseActivity implements MessageListener, GameE
 	void finishNetGame(boolean won, int reason) {
 		if (gameOver || !linked)
 			return;
-		finishGame(won != GameTypes.isTypeFourToSeven() ? 1 : 2);
+		finishGame(won != GameTypes.isGiveaway() ? 1 : 2);
 		boardView.bottomText = getString(reason);
 	}
 
@@ -811,8 +811,8 @@ public class GameActivity extends BaseActivity implements MessageListener, GameE
 	// Undo as BoardView2 shows its icon: in a replay, or with IsCancelMoveOn outside computer
 	// against computer, Bluetooth, online and survive games
 	boolean undoAllowed() {
-		return GameTypes.isTypeEleven() || AppState.settings.IsCancelMoveOn && !GameTypes.isTypeThreeSevenTen()
-				&& !GameTypes.isTypeTwoOrSix() && !GameTypes.isExtendedMode() && !GameTypes.isAdvancedMode();
+		return GameTypes.isShashkyReplay() || AppState.settings.IsCancelMoveOn && !GameTypes.isCVC()
+				&& !GameTypes.isBlue() && !GameTypes.isOnline() && !GameTypes.isSurvive();
 	}
 
 	// Takes back one move, two against the computer; in a replay, steps back
@@ -900,7 +900,7 @@ public class GameActivity extends BaseActivity implements MessageListener, GameE
 		if (linked) {
 			linked = false;
 			send(new MPExitGameMessage());
-			if (GameTypes.isExtendedMode()) {
+			if (GameTypes.isOnline()) {
 				AppState.stopListener.stopConnection(gameOver ? StopConnectionReason.ClickFinish_OnDialogFinishOnline : StopConnectionReason.ClickCancel_OnWaitForOpponentDialog);
 			} else {
 				AppState.bluetoothManager.disconnect();
@@ -909,7 +909,7 @@ public class GameActivity extends BaseActivity implements MessageListener, GameE
 			}
 		}
 		Intent intent = new Intent();
-		intent.setClass(getBaseContext(), GameTypes.isExtendedMode() ? MainMenuActivity.class : PreGameMenuActivity.class);
+		intent.setClass(getBaseContext(), GameTypes.isOnline() ? MainMenuActivity.class : PreGameMenuActivity.class);
 		intent.putExtra("askReview", gameOver && !AppState.settings.SetRating && new Date().getTime() > AppState.settings.AskReviewAfterTimestamp);
 		startActivity(intent);
 		finish();
@@ -919,7 +919,7 @@ public class GameActivity extends BaseActivity implements MessageListener, GameE
 	public void onPause() {
 		super.onPause();
 		// A local game under way is kept for Continue
-		if (!gameOver && replay == null && !GameTypes.isTypeTwoOrSix() && !GameTypes.isExtendedMode())
+		if (!gameOver && replay == null && !GameTypes.isBlue() && !GameTypes.isOnline())
 			GameEntity.save(this, new GameEntity(boardView, AppState.boardRenderer.selectedSquare));
 	}
 
@@ -1076,7 +1076,7 @@ public class GameActivity extends BaseActivity implements MessageListener, GameE
 	// The online clock of the side to move runs from its time left; BoardView2 and ScoreView show it
 	void startClock() {
 		stopClock();
-		if (!GameTypes.isExtendedMode() || gameOver || clocksStopped)
+		if (!GameTypes.isOnline() || gameOver || clocksStopped)
 			return;
 		clockSide = side() ? 1 : 0;
 		moveTimer = new CountdownTimer(clocks[clockSide], () -> runOnUiThread(this::showClock), () -> runOnUiThread(this::timeOut));

@@ -46,15 +46,15 @@ public class PreGameMenuActivity extends BaseActivity
 		TextView dButton = (Button) findViewById(R.id.switchFirstMove);
 		// This branching must match SelectFirstMoveVar_Click, because FirstMove indexes whichever
 		// array the game type selects.
-		if (GameTypes.isClassicMode())
+		if (GameTypes.isPair())
 		{
 			dButton.setText(getString(R.string.text_mode_first_move) + getResources().getStringArray(R.array.array_settings_first_move_clasic)[AppState.settings.FirstMove]);
 		}
-		else if (GameTypes.isTypeTwoOrSix() || GameTypes.isExtendedMode())
+		else if (GameTypes.isBlue() || GameTypes.isOnline())
 		{
 			dButton.setText(getString(R.string.text_mode_first_move) + getResources().getStringArray(R.array.array_settings_first_move_antismans)[AppState.settings.FirstMove]);
 		}
-		else if (GameTypes.isTypeThreeSevenTen())
+		else if (GameTypes.isCVC())
 		{
 			dButton.setText(getString(R.string.text_mode_first_move) + getResources().getStringArray(R.array.array_settings_first_move_russian)[AppState.settings.FirstMove]);
 		}
@@ -129,15 +129,15 @@ public class PreGameMenuActivity extends BaseActivity
 	{
 		AppState.soundManager.playClick();
 		ArrayAdapter<String> levelList;
-		if (GameTypes.isClassicMode())
+		if (GameTypes.isPair())
 		{
 			levelList = new ArrayAdapter<String>(this, R.layout.custom_alert_item, R.id.alert_text_item, getResources().getStringArray(R.array.array_settings_first_move_clasic));
 		}
-		else if (GameTypes.isTypeTwoOrSix() || GameTypes.isExtendedMode())
+		else if (GameTypes.isBlue() || GameTypes.isOnline())
 		{
 			levelList = new ArrayAdapter<String>(this, R.layout.custom_alert_item, R.id.alert_text_item, getResources().getStringArray(R.array.array_settings_first_move_antismans));
 		}
-		else if (GameTypes.isTypeThreeSevenTen())
+		else if (GameTypes.isCVC())
 		{
 			levelList = new ArrayAdapter<String>(this, R.layout.custom_alert_item, R.id.alert_text_item, getResources().getStringArray(R.array.array_settings_first_move_russian));
 		}
@@ -232,7 +232,7 @@ public class PreGameMenuActivity extends BaseActivity
 		Settings.save(this, AppState.settings);
 
 		// Types two and six go to BluetoothActivity instead of GameActivity.
-		if (GameTypes.isTypeTwoOrSix())
+		if (GameTypes.isBlue())
 		{
 			Intent intent = new Intent();
 			intent.setClass(getBaseContext(), BluetoothActivity.class);

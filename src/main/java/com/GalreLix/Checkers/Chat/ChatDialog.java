@@ -221,9 +221,9 @@ public class ChatDialog {
             });
 
             final Button buttonLeaveGame = (Button) dialog.findViewById(R.id.btnLeaveGame);
-            // Leaving is offered only when input is allowed, the game is in extended mode and
+            // Leaving is offered only when input is allowed, the game is in online mode and
             // nobody has left yet.
-            if (!allowInput || !GameTypes.isExtendedMode() || AppState.sharedState.opponentLeft)
+            if (!allowInput || !GameTypes.isOnline() || AppState.sharedState.opponentLeft)
                 buttonLeaveGame.setVisibility(View.GONE);
 
             buttonLeaveGame.setOnClickListener(new View.OnClickListener() {

@@ -86,7 +86,7 @@ public class MoveSearcher {
 
       boolean boost = false;
 
-      if (!GameTypes.isTypeFourToSeven()) {
+      if (!GameTypes.isGiveaway()) {
         // MaxDeepLevel - level can be negative when the search starts above MaxDeepLevel (level 4
         // with MaxDeepLevel 1). The == 0 test still picks even differences, since in Java -2 % 2
         // is 0 and -3 % 2 is -1.
@@ -130,12 +130,12 @@ public class MoveSearcher {
 
   private Move pickBestMove(List<Move> ML) {
 
-    boolean FourToSeven = GameTypes.isTypeFourToSeven();
-    int Inf = FourToSeven ? 10000 : -10000;
-    // NullMove comes out as -10000 in both modes: with FourToSeven Inf is 10000 and NullMove is
+    boolean Giveaway = GameTypes.isGiveaway();
+    int Inf = Giveaway ? 10000 : -10000;
+    // NullMove comes out as -10000 in both modes: with Giveaway Inf is 10000 and NullMove is
     // -Inf, otherwise Inf is -10000 and NullMove is Inf. searchScores subtracts this empty-list
     // move's total power from the root.
-    int NullMove = FourToSeven ? -Inf : Inf;
+    int NullMove = Giveaway ? -Inf : Inf;
 
     if (ML.size() == 0) {
       return new Move(0, 0, 0, 0, NullMove, 1, false);
@@ -146,11 +146,11 @@ public class MoveSearcher {
 
     // Сначала найти лучший ход по стандартной логике
     for (Move M : ML) {
-      // FourToSeven picks the lowest total power, other types the highest. Strict comparison keeps
+      // Giveaway picks the lowest total power, other types the highest. Strict comparison keeps
       // the earliest move until the tie pass.
-      if ((!FourToSeven) && (M.getTotalPower() > BestMove.getTotalPower())) {
+      if ((!Giveaway) && (M.getTotalPower() > BestMove.getTotalPower())) {
         BestMove = M;
-      } else if ((FourToSeven) && (M.getTotalPower() < BestMove.getTotalPower())) {
+      } else if ((Giveaway) && (M.getTotalPower() < BestMove.getTotalPower())) {
         BestMove = M;
       }
     }
