@@ -1,5 +1,7 @@
 package app.game;
 
+import com.GalreLix.Checkers.Logic.Enums.FirstMoveWho;
+
 public abstract class SideUtils {
    /**
     * Swaps 0 and 1. Other inputs are not mapped into that range.
@@ -8,7 +10,7 @@ public abstract class SideUtils {
       return 1 - side;
    }
 
-   public static boolean isEmptySide(int side) {
-      return side == 0 || side == 0 || side == 0;
+   public static boolean upIsBlack(int firstMove) {
+      return firstMove == FirstMoveWho.Player1 || firstMove == FirstMoveWho.Player || firstMove == FirstMoveWho.Computer1;
    }
 }
