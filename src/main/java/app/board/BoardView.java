@@ -12,7 +12,7 @@ import android.view.View;
 import com.GalreLix.Checkers.Logic.Enums.FigureId;
 import app.game.GameTypes;
 
-import com.GalreLix.Checkers.Autoplay.WeightedMove;
+import com.GalreLix.Checkers.Autoplay.DelayedMove;
 import com.GalreLix.Checkers.Logic.AppState;
 import com.GalreLix.Checkers.Logic.Board;
 import com.GalreLix.Checkers.Logic.Move;
@@ -67,7 +67,7 @@ public class BoardView extends View {
 
 
 	// Autoplay move being shown
-	WeightedMove autoplay;
+	DelayedMove autoplay;
 
 	// For time delta calculation (autoplay)
 	long lastFrameTime;
@@ -90,16 +90,16 @@ public class BoardView extends View {
 		);
 	}
 
-	public void startAutoplay (WeightedMove move, float wait) {
+	public void startAutoplay (DelayedMove move, float wait) {
 		autoplay = move;
-		autoplay.weight = wait;
+		autoplay.waitTimer = wait;
 		lastFrameTime = System.currentTimeMillis();
 		cursorPhase = 1.0f;
 	}
 
 	public void setAutoplayTimer (float delta) {
 		if (autoplay != null) {
-			autoplay.weight = delta;
+			autoplay.waitTimer = delta;
 		}
 	}
 
@@ -166,7 +166,7 @@ public class BoardView extends View {
 	public boolean acceptAutoplayClick (Point p) {
 		if (autoplay != null) {
 			// The autoplay preview accepts a click on its destination or on square (7, 7). Setting
-			// the weight to 0 makes the next drawBoard run the callback.
+			// the waitTimer to 0 makes the next drawBoard run the callback.
 			if ((p.x != 7 || p.y != 7) &&
 				(p.x != autoplay.move.ToX || p.y != autoplay.move.ToY)) {
 
@@ -175,7 +175,7 @@ public class BoardView extends View {
 
 			AppState.soundManager.playSelect();
 			// End this sequence, callback will take control
-			autoplay.weight = 0.0f;
+			autoplay.waitTimer = 0.0f;
 			return true;
 		}
 
@@ -1217,7 +1217,7 @@ public class BoardView extends View {
 
 					// Only the source piece of the autoplay move pulses, and only while the wait
 					// is still running.
-					if (autoplay != null && autoplay.weight > 0 && autoplay.move.FromX == x && autoplay.move.FromY == y) {
+					if (autoplay != null && autoplay.waitTimer > 0 && autoplay.move.FromX == x && autoplay.move.FromY == y) {
 
 						// Pulse the piece on the autoplay square
 						float delta = System.currentTimeMillis () - lastFrameTime;
@@ -1238,7 +1238,7 @@ public class BoardView extends View {
 
 						// Weight is counted in seconds and drops by the real time between the
 						// frames that drew this piece.
-						autoplay.weight -= (delta / 1000.0f);
+						autoplay.waitTimer -= (delta / 1000.0f);
 
 						// Alpha ranges from 100 to 255, so the piece never fully vanishes.
 						dimPaint.setAlpha ((int)(cursorPhase * 155 + 100));
@@ -1279,7 +1279,7 @@ public class BoardView extends View {
 		if (autoplay != null) {
 			// The callback runs once and the autoplay is cleared. A click or an expired wait
 			// therefore triggers it only one time.
-			if (autoplay.weight <= 0) {
+			if (autoplay.waitTimer <= 0) {
 				autoplay.callback.run();
 				autoplay = null;
 			} else {

@@ -3,14 +3,14 @@ package com.GalreLix.Checkers.Autoplay;
 import com.GalreLix.Checkers.Activities.GameActivity;
 import com.GalreLix.Checkers.Logic.Move;
 
-public class WeightedMove {
+public class DelayedMove {
     public Move move;
     public GameActivity.MoveRunnable callback;
-    public float weight;
-    public WeightedMove(Move mv, GameActivity.MoveRunnable cb) {
+    public float waitTimer;
+    public DelayedMove(Move mv, GameActivity.MoveRunnable cb) {
         move = mv;
         callback = cb;
-        // Every move starts at the same weight of 5.
-        weight = (float)5;
+        // Every move starts with the same wait of 5.
+        waitTimer = (float)5;
     }
 }
