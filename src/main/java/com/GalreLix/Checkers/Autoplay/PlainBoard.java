@@ -24,7 +24,7 @@ public class PlainBoard implements Serializable {
         return HashCode;
     }
 
-    public boolean isSameBoard(PlainBoard badBoard) {
-        return HashCode == badBoard.HashCode;
+    public boolean isSameBoard(PlainBoard other) {
+        return HashCode == other.HashCode;
     }
 }
