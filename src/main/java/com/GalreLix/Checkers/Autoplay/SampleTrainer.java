@@ -117,16 +117,16 @@ public class SampleTrainer {
     }
 
     /**
-     * boardStart is the position after movesList. replayBoard must run before collectSamples,
-     * because flattening relinks the Continue fields that replayBoard follows. Each tallied board
+     * boardEnd is the position after movesList. rewindBoard must run before collectSamples,
+     * because flattening relinks the Continue fields that rewindBoard follows. Each tallied board
      * counts as added or replaced depending on sampleBase.
      */
-    public static TrainCounts train(Board boardStart, SampleBase sampleBase, List movesList) {
+    public static TrainCounts train(Board boardEnd, SampleBase sampleBase, List movesList) {
         var trainCnt = new TrainCounts();
-        var tallies1 = new ArrayList();
-        var selectedBoard = replayBoard(boardStart, movesList);
-        collectSamples(movesList,selectedBoard,tallies1);
-        for(Object tlObj : tallies1) {
+        var tallies = new ArrayList();
+        var startBoard = rewindBoard(boardEnd, movesList);
+        collectSamples(movesList,startBoard,tallies);
+        for(Object tlObj : tallies) {
             var mt = (MoveTally) tlObj;
             var samp = sampleBase.findSample(mt.board);
             if (samp == null) {
@@ -141,8 +141,8 @@ public class SampleTrainer {
 
     // undoes the given moves and the steps of each chain, last first, to get the board they
     // started from
-    private static Board replayBoard(Board boardStart, List movesList) {
-        var board = new Board(boardStart);
+    private static Board rewindBoard(Board boardEnd, List movesList) {
+        var board = new Board(boardEnd);
         for(int i = movesList.size() - 1; i >= 0; i--) {
             var mm = (Move) movesList.get(i);
             var steps = new ArrayList();
@@ -152,9 +152,9 @@ public class SampleTrainer {
             }
             for (Object st : steps) {
                 // Each step is reversed on a copy, so movesList stays unchanged.
-                var mmm = new Move((Move) st);
-                mmm.reverse();
-                board.applyMove(mmm);
+                var reversed = new Move((Move) st);
+                reversed.reverse();
+                board.applyMove(reversed);
             }
         }
         return board;
@@ -212,23 +212,23 @@ public class SampleTrainer {
                     for (Object mov : pg.MoveList) {
                         board.applyMoveChain((Move) mov);
                     }
-                    int validPlayers = 0;
-                    int aiPlayers = 0;
+                    int whiteCount = 0;
+                    int blackCount = 0;
                     // Counts the pieces left on the final board: values 2 and 4 belong to the
                     // other side, 3 and 5 to the learned side.
                     for (int y = 0; y < board.SizeY; y++) {
                         for(int x = 0; x < board.SizeX; x++) {
                             int val = board.Board[x][y];
                             if (val == 2 || val == 4) {
-                                aiPlayers++;
+                                blackCount++;
                             }
                             if (val == 3 || val == 5) {
-                                validPlayers++;
+                                whiteCount++;
                             }
                         }
                     }
                     // only games the learned side won are used
-                    if (validPlayers == 0 || aiPlayers != 0) {
+                    if (whiteCount == 0 || blackCount != 0) {
                         continue;
                     }
                     // Back to the start so collectSamples keys each move by the position it was
