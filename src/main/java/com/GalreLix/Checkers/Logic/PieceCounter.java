@@ -48,17 +48,17 @@ public class PieceCounter
 
         // The last-king flags are set only when a side is down to exactly one king and no men.
         if (sideOneKings==1 && sideOneMen ==0)
-            sideOneLastKing = isLastPieceOf(board,4);
+            sideOneLastKing = isAloneOnMainDiagonal(board,4);
 
         if(sideTwoKings==1 && sideTwoMen ==0)
-            sideTwoLastKing = isLastPieceOf(board,5);
+            sideTwoLastKing = isAloneOnMainDiagonal(board,5);
     }
 
     /**
      * True when the cells (x, SizeY-1-x) hold exactly one pieceType and are otherwise all empty.
      * The diagonal ends at the shorter side (x < 8 on 10x8).
      */
-    public static boolean isLastPieceOf(Board board,int pieceType)
+    public static boolean isAloneOnMainDiagonal(Board board,int pieceType)
     {
         int countKing=0;
 
