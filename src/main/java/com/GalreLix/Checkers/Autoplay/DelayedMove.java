@@ -11,6 +11,6 @@ public class DelayedMove {
         move = mv;
         callback = cb;
         // Every move starts with the same wait of 5.
-        waitTimer = (float)5;
+        waitTimer = 5f;
     }
 }

@@ -48,8 +48,7 @@ public class SampleBase implements Serializable {
      */
     public Sample findSample(PlainBoard plainBoard) {
         for(Sample smp : List) {
-            int cc = smp.BoardHashCode;
-            if (cc == plainBoard.getHashCode()) {
+            if (smp.BoardHashCode == plainBoard.getHashCode()) {
                 return smp;
             }
         }

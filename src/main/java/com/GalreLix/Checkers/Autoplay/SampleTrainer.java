@@ -174,7 +174,7 @@ public class SampleTrainer {
                 progressView.setText(R.string.sample_prog_complete);
             } else {
                 // For example, game 3 of 8 shows 37%, because 300 / 8 = 37.5 is truncated.
-                int perc = (int) ((progress[0] * 100F) / (float) totalGames);
+                int perc = (int) ((progress[0] * 100F) / totalGames);
                 progressView.setText(progressPrefix + progress[0] + "/" + totalGames + " (" + perc + "%)");
             }
         }
@@ -209,8 +209,8 @@ public class SampleTrainer {
                     }
                     Board board = new Board(8, 8);
                     board.setupStart();
-                    for (Object mov : pg.MoveList) {
-                        board.applyMoveChain((Move) mov);
+                    for (Move mov : pg.MoveList) {
+                        board.applyMoveChain(mov);
                     }
                     int whiteCount = 0;
                     int blackCount = 0;

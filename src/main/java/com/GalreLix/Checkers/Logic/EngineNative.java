@@ -34,7 +34,6 @@ public abstract class EngineNative {
      */
     static public Move findEngineMove( Board board, Boolean player1, int level, List moves ) {
         if ( !loaded ) return null;
-        Move res = null;
         try
         {
             int boardEngine[] = new int[64];
@@ -65,7 +64,7 @@ public abstract class EngineNative {
                      m2.ToY == moveArray[3] )
                     return m;
             }
-            return res;
+            return null;
         } catch(Exception e) { }
         return null;
     }

@@ -17,7 +17,7 @@ public class GameRulesSet implements java.io.Serializable {
      * Order is significant; getPreset(i) accepts only 0 to 6. The arguments are longDamka,
      * canEatBack, mustEat, mustEatMax, kingIfStop, boardSize.
      */
-    static List presets = new ArrayList<GameRulesSet>() { {
+    static List<GameRulesSet> presets = new ArrayList<GameRulesSet>() { {
         add( new GameRulesSet( true, true, true, false, false, 2 ) );
         add( new GameRulesSet( true, true, true, false, false, 2 ) );
         add( new GameRulesSet( true, true, true, true, true, 1 ) );
@@ -31,7 +31,7 @@ public class GameRulesSet implements java.io.Serializable {
      * Returns the shared instance, so changing it changes the preset for later callers.
      */
     public static GameRulesSet getPreset( int i ) {
-        return (GameRulesSet)presets.get(i);
+        return presets.get(i);
     }
 
     public GameRulesSet(boolean longDamka, boolean canBack, boolean mustEat, boolean mustEatMax, boolean kingIfStop, int boardSize) {
