@@ -19,7 +19,7 @@ public class Board implements java.io.Serializable {
     }
 
     public Board(Board copy) {
-        SizeY = SizeX = copy.SizeX;
+        SizeX = copy.SizeX;
         SizeY = copy.SizeY;
         // Allocates its own array, so the copy does not share the grid with the source.
         Board = new int[ SizeX ][ SizeY ];
