@@ -73,8 +73,8 @@ public class Board implements java.io.Serializable {
     /**
      * Kings count as own pieces. Empty squares and negative codes give false.
      */
-    public Boolean isOwnPiece( Point p, boolean onlyBlack ) {
-        if ( onlyBlack ) {
+    public Boolean isOwnPiece( Point p, boolean black ) {
+        if ( black ) {
             if ( Board[p.x][p.y] == 2 ||
                  Board[p.x][p.y] == 4 ) return true;
         } else {

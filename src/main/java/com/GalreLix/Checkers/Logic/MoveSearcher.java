@@ -12,8 +12,8 @@ import java.util.List;
 import java.util.Random;
 
 /**
- * Generates moves for side Cl, extends capture chains into branches, and scores them with a
- * fixed-depth search.
+ * Generates moves for one side (Black true: pieces 2 and 4), extends capture chains into
+ * branches, and scores them with a fixed-depth search.
  */
 public class MoveSearcher {
   public MoveSearcher() {
@@ -107,13 +107,13 @@ public class MoveSearcher {
   }
 
   // ------------------- FIND PIECES ---------------------
-  private List findPieces(Board B, Boolean Cl) {
-    // Cl true collects cells 2 and 4, false collects 3 and 5, as Points of x, y.
+  private List findPieces(Board B, Boolean Black) {
+    // Black true collects cells 2 and 4, false collects 3 and 5, as Points of x, y.
     List L = new ArrayList();
 
     for (int y = 0; y < B.SizeY; y++)
       for (int x = 0; x < B.SizeX; x++) {
-        if (Cl) {
+        if (Black) {
           if (B.Board[x][y] == 2 || B.Board[x][y] == 4)
             L.add(new Point(x, y));
         } else {
@@ -261,9 +261,9 @@ public class MoveSearcher {
   }
 
   // ================= GENERATE MOVES =================
-  public List generateMoves(Board B, Boolean Cl) {
+  public List generateMoves(Board B, Boolean Black) {
 
-    List Pieces = findPieces(B, Cl);
+    List Pieces = findPieces(B, Black);
 
     List ML = new ArrayList();
     List MLR;
@@ -305,7 +305,7 @@ public class MoveSearcher {
   public List movesFrom(Board B, int x, int y, int PrevDir) {
     List ML = new ArrayList();
 
-    // 1 is a square a piece may land on. 2 and 4 are collected for one Cl, 3 and 5 for the other.
+    // 1 is a square a piece may land on. 2 and 4 are collected for one side, 3 and 5 for the other.
     int Who = B.Board[x][y];
     int Len = Math.min(B.SizeX, B.SizeY);
 
@@ -816,9 +816,9 @@ public class MoveSearcher {
   }
 
   // ------------------- CHOOSE MOVE ---------------------
-  public Move chooseMove(Board B, Boolean Cl) {
+  public Move chooseMove(Board B, Boolean Black) {
 
-    List ML = generateMoves(B, Cl);
+    List ML = generateMoves(B, Black);
 
     // The native engine is tried only for GameRules 1 with GameType 0 or 3 and depth above 1. A
     // null result falls through to the search here.
@@ -826,38 +826,38 @@ public class MoveSearcher {
             (AppState.settings.GameType == 0 || AppState.settings.GameType == 3) &&
             AppState.settings.MaxDeepLevel > 1) {
 
-      Move BestMove = EngineNative.findEngineMove(B, Cl, AppState.settings.MaxDeepLevel, ML);
+      Move BestMove = EngineNative.findEngineMove(B, Black, AppState.settings.MaxDeepLevel, ML);
 
       if (BestMove != null)
         return BestMove;
     }
 
-    // Turn is !Cl because the replies belong to the opponent. MaxDeepLevel 0 scores one ply here,
-    // then the else branch calls searchScores with level 0, which returns at once. MaxDeepLevel 1
-    // searches 4 plies, and other values are capped at 4, e.g. 6 searches 4.
+    // Turn is !Black because the replies belong to the opponent. MaxDeepLevel 0 scores one ply
+    // here, then the else branch calls searchScores with level 0, which returns at once.
+    // MaxDeepLevel 1 searches 4 plies, and other values are capped at 4, e.g. 6 searches 4.
     if (AppState.settings.GameRules == 1 &&
             (AppState.settings.GameType == 0 || AppState.settings.GameType == 3) &&
             AppState.settings.MaxDeepLevel == 0)
-      searchScores(B, !Cl, ML, 1);
+      searchScores(B, !Black, ML, 1);
 
     if (AppState.settings.GameRules == 1 &&
             (AppState.settings.GameType == 0 || AppState.settings.GameType == 3) &&
             AppState.settings.MaxDeepLevel == 1)
-      searchScores(B, !Cl, ML, 4);
+      searchScores(B, !Black, ML, 4);
     else
-      searchScores(B, !Cl, ML, Math.min(AppState.settings.MaxDeepLevel, 4));
+      searchScores(B, !Black, ML, Math.min(AppState.settings.MaxDeepLevel, 4));
 
     return pickBestMove(ML);
   }
 
   // ------------------- CHOOSE MOVE WITH DEPTH ---------------------
-  public Move chooseMoveWithDepth(Board B, Boolean Cl, int depth) {
-    List ML = generateMoves(B, Cl);
+  public Move chooseMoveWithDepth(Board B, Boolean Black, int depth) {
+    List ML = generateMoves(B, Black);
 
     if (AppState.settings.GameRules == 1) {
       // Only GameRules 1 consults the native engine. Otherwise, or on null, the generator's powers
       // decide with no look-ahead.
-      Move BestMove = EngineNative.findEngineMove(B, Cl, depth, ML);
+      Move BestMove = EngineNative.findEngineMove(B, Black, depth, ML);
 
       if (BestMove != null)
         return BestMove;
@@ -867,7 +867,7 @@ public class MoveSearcher {
   }
 
   // ------------------- GAME RESULT ---------------------
-  public int getGameResult(Board B, Move M, Boolean Cl) {
+  public int getGameResult(Board B, Move M, Boolean Black) {
 
     Boolean Capture = B.isCapture(M);
 
@@ -877,20 +877,20 @@ public class MoveSearcher {
     NB.applyMoveChain(M);
 
     // У противника не осталось шашек
-    if (findPieces(NB, !Cl).size() == 0)
-      return Cl ? 2 : 1;
+    if (findPieces(NB, !Black).size() == 0)
+      return Black ? 2 : 1;
 
     // Противник не может сделать ни одного хода
-    List ML = generateMoves(NB, !Cl);
-    // No pieces and no moves for the opponent both give 2 when Cl is true and 1 otherwise. 3 is
+    List ML = generateMoves(NB, !Black);
+    // No pieces and no moves for the opponent both give 2 when Black is true and 1 otherwise. 3 is
     // returned when play goes on.
     if (ML.size() == 0)
-      return Cl ? 2 : 1;
+      return Black ? 2 : 1;
 
-    // 4 is returned only after a capture, when a Cl IsModal move starts on M's landing square
-    // and Direction.IsOpposite rejects M.Dir for it.
+    // 4 is returned only after a capture, when an IsModal move of the same side starts on M's
+    // landing square and Direction.IsOpposite rejects M.Dir for it.
     if (Capture) {
-      List ML2 = generateMoves(NB, Cl);
+      List ML2 = generateMoves(NB, Black);
 
       for (Iterator it = ML2.iterator(); it.hasNext(); ) {
         Move m2 = (Move) it.next();
@@ -909,9 +909,9 @@ public class MoveSearcher {
   }
 
   // ------------------- FIND MATCHING MOVE ---------------------
-  public Move findMatchingMove(Board B, Move M, Boolean Cl) {
+  public Move findMatchingMove(Board B, Move M, Boolean Black) {
 
-    List ML = generateMoves(B, Cl);
+    List ML = generateMoves(B, Black);
 
     for (Object o : ML) {
       Move M1 = (Move) o;
