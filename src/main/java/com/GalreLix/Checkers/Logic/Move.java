@@ -9,9 +9,9 @@ import app.game.MovePowers;
 public class Move implements java.io.Serializable {
     static final long serialVersionUID = 0L;
 
-    public Move(int sx, int sy, int ex, int ey, int power, int who, boolean transformed ) {
+    public Move(int sx, int sy, int tx, int ty, int power, int who, boolean transformed ) {
         FromX = sx; FromY = sy;
-        ToX = ex; ToY = ey;
+        ToX = tx; ToY = ty;
         Power = power;
         OrigPower = power;
         Who = who;
@@ -22,8 +22,8 @@ public class Move implements java.io.Serializable {
     /**
      * The captured piece code comes before its coordinates, unlike the field order.
      */
-    public Move(int sx, int sy, int ex, int ey, int power, int who, boolean transformed, int ewhat, int estx, int esty ) {
-        this( sx, sy, ex, ey, power, who, transformed);
+    public Move(int sx, int sy, int tx, int ty, int power, int who, boolean transformed, int ewhat, int estx, int esty ) {
+        this( sx, sy, tx, ty, power, who, transformed);
         IsModal = true;
         Ex = estx;
         Ey = esty;
