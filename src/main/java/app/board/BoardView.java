@@ -12,7 +12,7 @@ import android.view.View;
 import com.GalreLix.Checkers.Logic.Enums.FigureId;
 import app.game.GameTypes;
 
-import com.GalreLix.Checkers.Autoplay.DelayedMove;
+import com.GalreLix.Checkers.Autoplay.WeightedMove;
 import com.GalreLix.Checkers.Logic.AppState;
 import com.GalreLix.Checkers.Logic.Board;
 import com.GalreLix.Checkers.Logic.Move;
@@ -67,7 +67,7 @@ public class BoardView extends View {
 
 
 	// Autoplay move being shown
-	DelayedMove autoplay;
+	WeightedMove autoplay;
 
 	// For time delta calculation (autoplay)
 	long lastFrameTime;
@@ -90,7 +90,7 @@ public class BoardView extends View {
 		);
 	}
 
-	public void startAutoplay (DelayedMove move, float wait) {
+	public void startAutoplay (WeightedMove move, float wait) {
 		autoplay = move;
 		autoplay.waitTimer = wait;
 		lastFrameTime = System.currentTimeMillis();

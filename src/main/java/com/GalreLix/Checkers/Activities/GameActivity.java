@@ -33,7 +33,7 @@ import com.GalreLix.Checkers.Autoplay.PlainBoard;
 import com.GalreLix.Checkers.Autoplay.Sample;
 import com.GalreLix.Checkers.Autoplay.SampleBase;
 import com.GalreLix.Checkers.Autoplay.ShortMove;
-import com.GalreLix.Checkers.Autoplay.DelayedMove;
+import com.GalreLix.Checkers.Autoplay.WeightedMove;
 import com.GalreLix.Checkers.Chat.ChatDialog;
 import com.GalreLix.Checkers.Chat.ChatMessage;
 import com.GalreLix.Checkers.Logic.AppState;
@@ -536,7 +536,7 @@ public class GameActivity extends BaseActivity implements MessageListener, GameE
 		// No pause, or the only move with AutoLastMove: at once; else the repeat delay, or until a
 		// tap when the autopilot does not repeat moves
 		float wait = single && s.AutoLastMove || s.AutoMoveNoPause ? 0 : s.AutoRepeat ? AUTOPLAY_DELAYS[s.AutoRepeatDelayVariant] : Float.MAX_VALUE;
-		boardView.startAutoplay(new DelayedMove(move, new MoveRunnable(move)), wait);
+		boardView.startAutoplay(new WeightedMove(move, new MoveRunnable(move)), wait);
 	}
 
 	boolean onBoardTouch(MotionEvent e) {

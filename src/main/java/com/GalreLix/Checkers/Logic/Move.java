@@ -1,7 +1,7 @@
 package com.GalreLix.Checkers.Logic;
 
 import com.GalreLix.Checkers.Logic.Enums.FigureId;
-import app.game.MovePowers;
+import app.game.PieceConstants;
 
 /**
  * One step of a move. The steps of a capture sequence are linked through Continue.
@@ -59,8 +59,8 @@ public class Move implements java.io.Serializable {
         updateDir();
     }
 
-    public int OrigPower = MovePowers.none;
-    public int Power = MovePowers.none;
+    public int OrigPower = PieceConstants.none;
+    public int Power = PieceConstants.none;
     public int AdvPower = 0;
     public int Dir = 0;
 

@@ -4,7 +4,7 @@ import android.graphics.Point;
 
 import com.GalreLix.Checkers.Logic.Enums.Direction;
 import app.game.GameTypes;
-import app.game.MovePowers;
+import app.game.PieceConstants;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -91,7 +91,7 @@ public class MoveSearcher {
         // with MaxDeepLevel 1). The == 0 test still picks even differences, since in Java -2 % 2
         // is 0 and -3 % 2 is -1.
         if ((AppState.settings.MaxDeepLevel - level) % 2 == 0) {
-          if (T.OrigPower == MovePowers.captureMan)
+          if (T.OrigPower == PieceConstants.captureMan)
             boost = true;
         }
 
@@ -336,10 +336,10 @@ public class MoveSearcher {
         // the transform flag.
         if (WhoExt == Who) {
           if (xm1 >= 0 && yp1 < B.SizeY && B.Board[xm1][yp1] == 1)
-            ML.add(new Move(x, y, xm1, yp1, yp1 == Last ? MovePowers.crowning : MovePowers.plainMove, Who, yp1 == Last));
+            ML.add(new Move(x, y, xm1, yp1, yp1 == Last ? PieceConstants.crowning : PieceConstants.plainMove, Who, yp1 == Last));
 
           if (xp1 < B.SizeX && yp1 < B.SizeY && B.Board[xp1][yp1] == 1)
-            ML.add(new Move(x, y, xp1, yp1, yp1 == Last ? MovePowers.crowning : MovePowers.plainMove, Who, yp1 == Last));
+            ML.add(new Move(x, y, xp1, yp1, yp1 == Last ? PieceConstants.crowning : PieceConstants.plainMove, Who, yp1 == Last));
 
           // xm2 >= 0 and yp2 < SizeY imply the jumped square xm1, yp1 is on the board, so it needs
           // no check of its own.
@@ -350,9 +350,9 @@ public class MoveSearcher {
               // Capturing 3 adds captureMan and capturing 5 adds captureKing. The second addend
               // depends on whether the landing square is the last row.
               if (Col == 3)
-                ML.add(new Move(x, y, xm2, yp2, MovePowers.captureMan + (yp2 == Last ? MovePowers.crowning : MovePowers.none), Who, yp2 == Last, Col, xm1, yp1));
+                ML.add(new Move(x, y, xm2, yp2, PieceConstants.captureMan + (yp2 == Last ? PieceConstants.crowning : PieceConstants.none), Who, yp2 == Last, Col, xm1, yp1));
               else if (Col == 5)
-                ML.add(new Move(x, y, xm2, yp2, MovePowers.captureKing + (yp2 == Last ? MovePowers.crowning : MovePowers.none), Who, yp2 == Last, Col, xm1, yp1));
+                ML.add(new Move(x, y, xm2, yp2, PieceConstants.captureKing + (yp2 == Last ? PieceConstants.crowning : PieceConstants.none), Who, yp2 == Last, Col, xm1, yp1));
             }
           }
 
@@ -361,9 +361,9 @@ public class MoveSearcher {
               int Col = B.Board[xp1][yp1];
 
               if (Col == 3)
-                ML.add(new Move(x, y, xp2, yp2, MovePowers.captureMan + (yp2 == Last ? MovePowers.crowning : MovePowers.none), Who, yp2 == Last, Col, xp1, yp1));
+                ML.add(new Move(x, y, xp2, yp2, PieceConstants.captureMan + (yp2 == Last ? PieceConstants.crowning : PieceConstants.none), Who, yp2 == Last, Col, xp1, yp1));
               else if (Col == 5)
-                ML.add(new Move(x, y, xp2, yp2, MovePowers.captureKing + (yp2 == Last ? MovePowers.crowning : MovePowers.none), Who, yp2 == Last, Col, xp1, yp1));
+                ML.add(new Move(x, y, xp2, yp2, PieceConstants.captureKing + (yp2 == Last ? PieceConstants.crowning : PieceConstants.none), Who, yp2 == Last, Col, xp1, yp1));
             }
           }
         }
@@ -373,25 +373,25 @@ public class MoveSearcher {
           // Short king moves are one step on all four diagonals plus forward jumps, and they never
           // promote. Backward jumps come from the block below.
           if (xm1 >= 0 && ym1 >= 0 && B.Board[xm1][ym1] == 1)
-            ML.add(new Move(x, y, xm1, ym1, MovePowers.plainMove, Who, false));
+            ML.add(new Move(x, y, xm1, ym1, PieceConstants.plainMove, Who, false));
 
           if (xp1 < B.SizeX && ym1 >= 0 && B.Board[xp1][ym1] == 1)
-            ML.add(new Move(x, y, xp1, ym1, MovePowers.plainMove, Who, false));
+            ML.add(new Move(x, y, xp1, ym1, PieceConstants.plainMove, Who, false));
 
           if (xm1 >= 0 && yp1 < B.SizeY && B.Board[xm1][yp1] == 1)
-            ML.add(new Move(x, y, xm1, yp1, MovePowers.plainMove, Who, false));
+            ML.add(new Move(x, y, xm1, yp1, PieceConstants.plainMove, Who, false));
 
           if (xp1 < B.SizeX && yp1 < B.SizeY && B.Board[xp1][yp1] == 1)
-            ML.add(new Move(x, y, xp1, yp1, MovePowers.plainMove, Who, false));
+            ML.add(new Move(x, y, xp1, yp1, PieceConstants.plainMove, Who, false));
 
           if (xm2 >= 0 && yp2 < B.SizeY) {
             if (B.Board[xm2][yp2] == 1) {
               int Col = B.Board[xm1][yp1];
 
               if (Col == 3)
-                ML.add(new Move(x, y, xm2, yp2, MovePowers.captureMan, Who, false, Col, xm1, yp1));
+                ML.add(new Move(x, y, xm2, yp2, PieceConstants.captureMan, Who, false, Col, xm1, yp1));
               else if (Col == 5)
-                ML.add(new Move(x, y, xm2, yp2, MovePowers.captureKing, Who, false, Col, xm1, yp1));
+                ML.add(new Move(x, y, xm2, yp2, PieceConstants.captureKing, Who, false, Col, xm1, yp1));
             }
           }
 
@@ -400,9 +400,9 @@ public class MoveSearcher {
               int Col = B.Board[xp1][yp1];
 
               if (Col == 3)
-                ML.add(new Move(x, y, xp2, yp2, MovePowers.captureMan, Who, false, Col, xp1, yp1));
+                ML.add(new Move(x, y, xp2, yp2, PieceConstants.captureMan, Who, false, Col, xp1, yp1));
               else if (Col == 5)
-                ML.add(new Move(x, y, xp2, yp2, MovePowers.captureKing, Who, false, Col, xp1, yp1));
+                ML.add(new Move(x, y, xp2, yp2, PieceConstants.captureKing, Who, false, Col, xp1, yp1));
             }
           }
         }
@@ -415,9 +415,9 @@ public class MoveSearcher {
             int Col = B.Board[xm1][ym1];
 
             if (Col == 3)
-              ML.add(new Move(x, y, xm2, ym2, MovePowers.captureMan, Who, false, Col, xm1, ym1));
+              ML.add(new Move(x, y, xm2, ym2, PieceConstants.captureMan, Who, false, Col, xm1, ym1));
             else if (Col == 5)
-              ML.add(new Move(x, y, xm2, ym2, MovePowers.captureKing, Who, false, Col, xm1, ym1));
+              ML.add(new Move(x, y, xm2, ym2, PieceConstants.captureKing, Who, false, Col, xm1, ym1));
           }
         }
 
@@ -426,9 +426,9 @@ public class MoveSearcher {
             int Col = B.Board[xp1][ym1];
 
             if (Col == 3)
-              ML.add(new Move(x, y, xp2, ym2, MovePowers.captureMan, Who, false, Col, xp1, ym1));
+              ML.add(new Move(x, y, xp2, ym2, PieceConstants.captureMan, Who, false, Col, xp1, ym1));
             else if (Col == 5)
-              ML.add(new Move(x, y, xp2, ym2, MovePowers.captureKing, Who, false, Col, xp1, ym1));
+              ML.add(new Move(x, y, xp2, ym2, PieceConstants.captureKing, Who, false, Col, xp1, ym1));
           }
         }
 
@@ -440,19 +440,19 @@ public class MoveSearcher {
         // This mirrors case 2: forward is toward row 0, and the captured pieces are 2 and 4.
         if (WhoExt == Who) {
           if (xm1 >= 0 && ym1 >= 0 && B.Board[xm1][ym1] == 1)
-            ML.add(new Move(x, y, xm1, ym1, ym1 == 0 ? MovePowers.crowning : MovePowers.plainMove, Who, ym1 == 0));
+            ML.add(new Move(x, y, xm1, ym1, ym1 == 0 ? PieceConstants.crowning : PieceConstants.plainMove, Who, ym1 == 0));
 
           if (xp1 < B.SizeX && ym1 >= 0 && B.Board[xp1][ym1] == 1)
-            ML.add(new Move(x, y, xp1, ym1, ym1 == 0 ? MovePowers.crowning : MovePowers.plainMove, Who, ym1 == 0));
+            ML.add(new Move(x, y, xp1, ym1, ym1 == 0 ? PieceConstants.crowning : PieceConstants.plainMove, Who, ym1 == 0));
 
           if (xm2 >= 0 && ym2 >= 0) {
             if (B.Board[xm2][ym2] == 1) {
               int Col = B.Board[xm1][ym1];
 
               if (Col == 2)
-                ML.add(new Move(x, y, xm2, ym2, MovePowers.captureMan + (ym2 == 0 ? MovePowers.crowning : MovePowers.none), Who, ym2 == 0, Col, xm1, ym1));
+                ML.add(new Move(x, y, xm2, ym2, PieceConstants.captureMan + (ym2 == 0 ? PieceConstants.crowning : PieceConstants.none), Who, ym2 == 0, Col, xm1, ym1));
               else if (Col == 4)
-                ML.add(new Move(x, y, xm2, ym2, MovePowers.captureKing + (ym2 == 0 ? MovePowers.crowning : MovePowers.none), Who, ym2 == 0, Col, xm1, ym1));
+                ML.add(new Move(x, y, xm2, ym2, PieceConstants.captureKing + (ym2 == 0 ? PieceConstants.crowning : PieceConstants.none), Who, ym2 == 0, Col, xm1, ym1));
             }
           }
 
@@ -461,9 +461,9 @@ public class MoveSearcher {
               int Col = B.Board[xp1][ym1];
 
               if (Col == 2)
-                ML.add(new Move(x, y, xp2, ym2, MovePowers.captureMan + (ym2 == 0 ? MovePowers.crowning : MovePowers.none), Who, ym2 == 0, Col, xp1, ym1));
+                ML.add(new Move(x, y, xp2, ym2, PieceConstants.captureMan + (ym2 == 0 ? PieceConstants.crowning : PieceConstants.none), Who, ym2 == 0, Col, xp1, ym1));
               else if (Col == 4)
-                ML.add(new Move(x, y, xp2, ym2, MovePowers.captureKing + (ym2 == 0 ? MovePowers.crowning : MovePowers.none), Who, ym2 == 0, Col, xp1, ym1));
+                ML.add(new Move(x, y, xp2, ym2, PieceConstants.captureKing + (ym2 == 0 ? PieceConstants.crowning : PieceConstants.none), Who, ym2 == 0, Col, xp1, ym1));
             }
           }
         }
@@ -471,25 +471,25 @@ public class MoveSearcher {
         // дамка с короткими ходами
         if (WhoExt != Who) {
           if (xm1 >= 0 && ym1 >= 0 && B.Board[xm1][ym1] == 1)
-            ML.add(new Move(x, y, xm1, ym1, MovePowers.plainMove, Who, false));
+            ML.add(new Move(x, y, xm1, ym1, PieceConstants.plainMove, Who, false));
 
           if (xp1 < B.SizeX && ym1 >= 0 && B.Board[xp1][ym1] == 1)
-            ML.add(new Move(x, y, xp1, ym1, MovePowers.plainMove, Who, false));
+            ML.add(new Move(x, y, xp1, ym1, PieceConstants.plainMove, Who, false));
 
           if (xm1 >= 0 && yp1 < B.SizeY && B.Board[xm1][yp1] == 1)
-            ML.add(new Move(x, y, xm1, yp1, MovePowers.plainMove, Who, false));
+            ML.add(new Move(x, y, xm1, yp1, PieceConstants.plainMove, Who, false));
 
           if (xp1 < B.SizeX && yp1 < B.SizeY && B.Board[xp1][yp1] == 1)
-            ML.add(new Move(x, y, xp1, yp1, MovePowers.plainMove, Who, false));
+            ML.add(new Move(x, y, xp1, yp1, PieceConstants.plainMove, Who, false));
 
           if (xm2 >= 0 && ym2 >= 0) {
             if (B.Board[xm2][ym2] == 1) {
               int Col = B.Board[xm1][ym1];
 
               if (Col == 2)
-                ML.add(new Move(x, y, xm2, ym2, MovePowers.captureMan, Who, false, Col, xm1, ym1));
+                ML.add(new Move(x, y, xm2, ym2, PieceConstants.captureMan, Who, false, Col, xm1, ym1));
               else if (Col == 4)
-                ML.add(new Move(x, y, xm2, ym2, MovePowers.captureKing, Who, false, Col, xm1, ym1));
+                ML.add(new Move(x, y, xm2, ym2, PieceConstants.captureKing, Who, false, Col, xm1, ym1));
             }
           }
 
@@ -498,9 +498,9 @@ public class MoveSearcher {
               int Col = B.Board[xp1][ym1];
 
               if (Col == 2)
-                ML.add(new Move(x, y, xp2, ym2, MovePowers.captureMan, Who, false, Col, xp1, ym1));
+                ML.add(new Move(x, y, xp2, ym2, PieceConstants.captureMan, Who, false, Col, xp1, ym1));
               else if (Col == 4)
-                ML.add(new Move(x, y, xp2, ym2, MovePowers.captureKing, Who, false, Col, xp1, ym1));
+                ML.add(new Move(x, y, xp2, ym2, PieceConstants.captureKing, Who, false, Col, xp1, ym1));
             }
           }
         }
@@ -511,9 +511,9 @@ public class MoveSearcher {
             int Col = B.Board[xm1][yp1];
 
             if (Col == 2)
-              ML.add(new Move(x, y, xm2, yp2, MovePowers.captureMan, Who, false, Col, xm1, yp1));
+              ML.add(new Move(x, y, xm2, yp2, PieceConstants.captureMan, Who, false, Col, xm1, yp1));
             else if (Col == 4)
-              ML.add(new Move(x, y, xm2, yp2, MovePowers.captureKing, Who, false, Col, xm1, yp1));
+              ML.add(new Move(x, y, xm2, yp2, PieceConstants.captureKing, Who, false, Col, xm1, yp1));
           }
         }
 
@@ -522,9 +522,9 @@ public class MoveSearcher {
             int Col = B.Board[xp1][yp1];
 
             if (Col == 2)
-              ML.add(new Move(x, y, xp2, yp2, MovePowers.captureMan, Who, false, Col, xp1, yp1));
+              ML.add(new Move(x, y, xp2, yp2, PieceConstants.captureMan, Who, false, Col, xp1, yp1));
             else if (Col == 4)
-              ML.add(new Move(x, y, xp2, yp2, MovePowers.captureKing, Who, false, Col, xp1, yp1));
+              ML.add(new Move(x, y, xp2, yp2, PieceConstants.captureKing, Who, false, Col, xp1, yp1));
           }
         }
         break;
@@ -540,7 +540,7 @@ public class MoveSearcher {
             if (nx < 0 || ny < 0) break;
             int c = B.Board[nx][ny];
             if (c == 1) {
-              ML.add(new Move(x, y, nx, ny, MovePowers.plainMove, Who, false));
+              ML.add(new Move(x, y, nx, ny, PieceConstants.plainMove, Who, false));
             } else if (c == 3) {
               // j starts at i, so the first landing tested is the square right behind the captured
               // piece.
@@ -548,7 +548,7 @@ public class MoveSearcher {
                 int bx = x - j - 1, by = y - j - 1;
                 if (bx < 0 || by < 0) break;
                 if (B.Board[bx][by] == 1)
-                  ML.add(new Move(x, y, bx, by, MovePowers.captureMan, Who, false, c, nx, ny));
+                  ML.add(new Move(x, y, bx, by, PieceConstants.captureMan, Who, false, c, nx, ny));
                 else break;
               }
               // Breaking after a capture means a scan jumps at most one piece per direction.
@@ -560,7 +560,7 @@ public class MoveSearcher {
                   int bx = x - j - 1, by = y - j - 1;
                   if (bx < 0 || by < 0) break;
                   if (B.Board[bx][by] == 1)
-                    ML.add(new Move(x, y, bx, by, MovePowers.captureKing, Who, false, c, nx, ny));
+                    ML.add(new Move(x, y, bx, by, PieceConstants.captureKing, Who, false, c, nx, ny));
                   else break;
                 }
               }
@@ -576,14 +576,14 @@ public class MoveSearcher {
             if (nx >= B.SizeX || ny < 0) break;
             int c = B.Board[nx][ny];
             if (c == 1) {
-              ML.add(new Move(x, y, nx, ny, MovePowers.plainMove, Who, false));
+              ML.add(new Move(x, y, nx, ny, PieceConstants.plainMove, Who, false));
             } else if (c == 3) {
               if (xp1 + i < B.SizeX && ym1 - i >= 0 && B.Board[xp1 + i][ym1 - i] == 1) {
                 for (int j = i; j < Len; j++) {
                   int bx = x + j + 1, by = y - j - 1;
                   if (bx >= B.SizeX || by < 0) break;
                   if (B.Board[bx][by] == 1)
-                    ML.add(new Move(x, y, bx, by, MovePowers.captureMan, Who, false, c, nx, ny));
+                    ML.add(new Move(x, y, bx, by, PieceConstants.captureMan, Who, false, c, nx, ny));
                   else break;
                 }
               }
@@ -594,7 +594,7 @@ public class MoveSearcher {
                   int bx = x + j + 1, by = y - j - 1;
                   if (bx >= B.SizeX || by < 0) break;
                   if (B.Board[bx][by] == 1)
-                    ML.add(new Move(x, y, bx, by, MovePowers.captureKing, Who, false, c, nx, ny));
+                    ML.add(new Move(x, y, bx, by, PieceConstants.captureKing, Who, false, c, nx, ny));
                   else break;
                 }
               }
@@ -610,14 +610,14 @@ public class MoveSearcher {
             if (nx >= B.SizeX || ny >= B.SizeY) break;
             int c = B.Board[nx][ny];
             if (c == 1) {
-              ML.add(new Move(x, y, nx, ny, MovePowers.plainMove, Who, false));
+              ML.add(new Move(x, y, nx, ny, PieceConstants.plainMove, Who, false));
             } else if (c == 3) {
               if (xp1 + i < B.SizeX && yp1 + i < B.SizeY && B.Board[xp1 + i][yp1 + i] == 1) {
                 for (int j = i; j < Len; j++) {
                   int bx = x + j + 1, by = y + j + 1;
                   if (bx >= B.SizeX || by >= B.SizeY) break;
                   if (B.Board[bx][by] == 1)
-                    ML.add(new Move(x, y, bx, by, MovePowers.captureMan, Who, false, c, nx, ny));
+                    ML.add(new Move(x, y, bx, by, PieceConstants.captureMan, Who, false, c, nx, ny));
                   else break;
                 }
               }
@@ -628,7 +628,7 @@ public class MoveSearcher {
                   int bx = x + j + 1, by = y + j + 1;
                   if (bx >= B.SizeX || by >= B.SizeY) break;
                   if (B.Board[bx][by] == 1)
-                    ML.add(new Move(x, y, bx, by, MovePowers.captureKing, Who, false, c, nx, ny));
+                    ML.add(new Move(x, y, bx, by, PieceConstants.captureKing, Who, false, c, nx, ny));
                   else break;
                 }
               }
@@ -644,14 +644,14 @@ public class MoveSearcher {
             if (nx < 0 || ny >= B.SizeY) break;
             int c = B.Board[nx][ny];
             if (c == 1) {
-              ML.add(new Move(x, y, nx, ny, MovePowers.plainMove, Who, false));
+              ML.add(new Move(x, y, nx, ny, PieceConstants.plainMove, Who, false));
             } else if (c == 3) {
               if (xm1 - i >= 0 && yp1 + i < B.SizeY && B.Board[xm1 - i][yp1 + i] == 1) {
                 for (int j = i; j < Len; j++) {
                   int bx = x - j - 1, by = y + j + 1;
                   if (bx < 0 || by >= B.SizeY) break;
                   if (B.Board[bx][by] == 1)
-                    ML.add(new Move(x, y, bx, by, MovePowers.captureMan, Who, false, c, nx, ny));
+                    ML.add(new Move(x, y, bx, by, PieceConstants.captureMan, Who, false, c, nx, ny));
                   else break;
                 }
               }
@@ -662,7 +662,7 @@ public class MoveSearcher {
                   int bx = x - j - 1, by = y + j + 1;
                   if (bx < 0 || by >= B.SizeY) break;
                   if (B.Board[bx][by] == 1)
-                    ML.add(new Move(x, y, bx, by, MovePowers.captureKing, Who, false, c, nx, ny));
+                    ML.add(new Move(x, y, bx, by, PieceConstants.captureKing, Who, false, c, nx, ny));
                   else break;
                 }
               }
@@ -682,13 +682,13 @@ public class MoveSearcher {
             if (nx < 0 || ny < 0) break;
             int c = B.Board[nx][ny];
             if (c == 1) {
-              ML.add(new Move(x, y, nx, ny, MovePowers.plainMove, Who, false));
+              ML.add(new Move(x, y, nx, ny, PieceConstants.plainMove, Who, false));
             } else if (c == 2) {
               for (int j = i; j < Len; j++) {
                 int bx = x - j - 1, by = y - j - 1;
                 if (bx < 0 || by < 0) break;
                 if (B.Board[bx][by] == 1)
-                  ML.add(new Move(x, y, bx, by, MovePowers.captureMan, Who, false, c, nx, ny));
+                  ML.add(new Move(x, y, bx, by, PieceConstants.captureMan, Who, false, c, nx, ny));
                 else break;
               }
               break;
@@ -698,7 +698,7 @@ public class MoveSearcher {
                   int bx = x - j - 1, by = y - j - 1;
                   if (bx < 0 || by < 0) break;
                   if (B.Board[bx][by] == 1)
-                    ML.add(new Move(x, y, bx, by, MovePowers.captureKing, Who, false, c, nx, ny));
+                    ML.add(new Move(x, y, bx, by, PieceConstants.captureKing, Who, false, c, nx, ny));
                   else break;
                 }
               }
@@ -714,14 +714,14 @@ public class MoveSearcher {
             if (nx >= B.SizeX || ny < 0) break;
             int c = B.Board[nx][ny];
             if (c == 1) {
-              ML.add(new Move(x, y, nx, ny, MovePowers.plainMove, Who, false));
+              ML.add(new Move(x, y, nx, ny, PieceConstants.plainMove, Who, false));
             } else if (c == 2) {
               if (xp1 + i < B.SizeX && ym1 - i >= 0 && B.Board[xp1 + i][ym1 - i] == 1) {
                 for (int j = i; j < Len; j++) {
                   int bx = x + j + 1, by = y - j - 1;
                   if (bx >= B.SizeX || by < 0) break;
                   if (B.Board[bx][by] == 1)
-                    ML.add(new Move(x, y, bx, by, MovePowers.captureMan, Who, false, c, nx, ny));
+                    ML.add(new Move(x, y, bx, by, PieceConstants.captureMan, Who, false, c, nx, ny));
                   else break;
                 }
               }
@@ -732,7 +732,7 @@ public class MoveSearcher {
                   int bx = x + j + 1, by = y - j - 1;
                   if (bx >= B.SizeX || by < 0) break;
                   if (B.Board[bx][by] == 1)
-                    ML.add(new Move(x, y, bx, by, MovePowers.captureKing, Who, false, c, nx, ny));
+                    ML.add(new Move(x, y, bx, by, PieceConstants.captureKing, Who, false, c, nx, ny));
                   else break;
                 }
               }
@@ -748,14 +748,14 @@ public class MoveSearcher {
             if (nx >= B.SizeX || ny >= B.SizeY) break;
             int c = B.Board[nx][ny];
             if (c == 1) {
-              ML.add(new Move(x, y, nx, ny, MovePowers.plainMove, Who, false));
+              ML.add(new Move(x, y, nx, ny, PieceConstants.plainMove, Who, false));
             } else if (c == 2) {
               if (xp1 + i < B.SizeX && yp1 + i < B.SizeY && B.Board[xp1 + i][yp1 + i] == 1) {
                 for (int j = i; j < Len; j++) {
                   int bx = x + j + 1, by = y + j + 1;
                   if (bx >= B.SizeX || by >= B.SizeY) break;
                   if (B.Board[bx][by] == 1)
-                    ML.add(new Move(x, y, bx, by, MovePowers.captureMan, Who, false, c, nx, ny));
+                    ML.add(new Move(x, y, bx, by, PieceConstants.captureMan, Who, false, c, nx, ny));
                   else break;
                 }
               }
@@ -766,7 +766,7 @@ public class MoveSearcher {
                   int bx = x + j + 1, by = y + j + 1;
                   if (bx >= B.SizeX || by >= B.SizeY) break;
                   if (B.Board[bx][by] == 1)
-                    ML.add(new Move(x, y, bx, by, MovePowers.captureKing, Who, false, c, nx, ny));
+                    ML.add(new Move(x, y, bx, by, PieceConstants.captureKing, Who, false, c, nx, ny));
                   else break;
                 }
               }
@@ -782,14 +782,14 @@ public class MoveSearcher {
             if (nx < 0 || ny >= B.SizeY) break;
             int c = B.Board[nx][ny];
             if (c == 1) {
-              ML.add(new Move(x, y, nx, ny, MovePowers.plainMove, Who, false));
+              ML.add(new Move(x, y, nx, ny, PieceConstants.plainMove, Who, false));
             } else if (c == 2) {
               if (xm1 - i >= 0 && yp1 + i < B.SizeY && B.Board[xm1 - i][yp1 + i] == 1) {
                 for (int j = i; j < Len; j++) {
                   int bx = x - j - 1, by = y + j + 1;
                   if (bx < 0 || by >= B.SizeY) break;
                   if (B.Board[bx][by] == 1)
-                    ML.add(new Move(x, y, bx, by, MovePowers.captureMan, Who, false, c, nx, ny));
+                    ML.add(new Move(x, y, bx, by, PieceConstants.captureMan, Who, false, c, nx, ny));
                   else break;
                 }
               }
@@ -800,7 +800,7 @@ public class MoveSearcher {
                   int bx = x - j - 1, by = y + j + 1;
                   if (bx < 0 || by >= B.SizeY) break;
                   if (B.Board[bx][by] == 1)
-                    ML.add(new Move(x, y, bx, by, MovePowers.captureKing, Who, false, c, nx, ny));
+                    ML.add(new Move(x, y, bx, by, PieceConstants.captureKing, Who, false, c, nx, ny));
                   else break;
                 }
               }

@@ -5,7 +5,7 @@ import com.GalreLix.Checkers.Logic.Move;
 /**
  * Directions: 1 is left and up, 2 right and up, 3 right and down, 4 left and down.
  */
-public abstract class Directions {
+public abstract class PieceCodes {
    public static int getDirection(boolean right, boolean down) {
       int dir = 1;
       if (right) {

@@ -1,6 +1,6 @@
 package app.game;
 
-public abstract class MovePowers {
+public abstract class PieceConstants {
    /**
     * These are public, non-final statics, so any caller can change them. captureMan and crowning
     * both start at 4.
