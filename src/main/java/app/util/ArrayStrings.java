@@ -1,6 +1,6 @@
 package app.util;
 
-import kotlin.collections.n_2;
+import kotlin.collections.CollectionsKt;
 
 import arrays.ByteArrayIterable;
 import arrays.IntArrayIterable;
@@ -18,7 +18,7 @@ abstract class ArrayStrings extends ArrayFormatterBase {
       } else {
          // Every element type is wrapped as an iterable and formatted by one shared helper with
          // the same separator and brackets, so all four outputs look alike.
-         result = n_2.f0(ByteArrayIterable.wrap(arr), ", ", "[", "]", 0, null, null, 56, null);
+         result = CollectionsKt.joinToString$default(ByteArrayIterable.wrap(arr), ", ", "[", "]", 0, null, null, 56, null);
       }
 
       return result;
@@ -29,7 +29,7 @@ abstract class ArrayStrings extends ArrayFormatterBase {
       if (arr == null) {
          result = "null";
       } else {
-         result = n_2.f0(IntArrayIterable.wrap(arr), ", ", "[", "]", 0, null, null, 56, null);
+         result = CollectionsKt.joinToString$default(IntArrayIterable.wrap(arr), ", ", "[", "]", 0, null, null, 56, null);
       }
 
       return result;
@@ -40,7 +40,7 @@ abstract class ArrayStrings extends ArrayFormatterBase {
       if (arr == null) {
          result = "null";
       } else {
-         result = n_2.f0(ShortArrayIterable.wrap(arr), ", ", "[", "]", 0, null, null, 56, null);
+         result = CollectionsKt.joinToString$default(ShortArrayIterable.wrap(arr), ", ", "[", "]", 0, null, null, 56, null);
       }
 
       return result;
@@ -51,7 +51,7 @@ abstract class ArrayStrings extends ArrayFormatterBase {
       if (arr == null) {
          result = "null";
       } else {
-         result = n_2.f0(LongArrayIterable.wrap(arr), ", ", "[", "]", 0, null, null, 56, null);
+         result = CollectionsKt.joinToString$default(LongArrayIterable.wrap(arr), ", ", "[", "]", 0, null, null, 56, null);
       }
 
       return result;
