@@ -5,6 +5,8 @@ import androidx.media3.extractor.metadata.dvbsi.AppInfoTable;
 
 import bitstream.BitReader;
 
+import com.google.common.base.Charsets;
+
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 
@@ -47,7 +49,7 @@ public final class DvbAppInfoParser extends MetadataDecoder {
             // path. Any other tag is skipped.
             if (applicationDescriptorTag != 2) {
                if (applicationDescriptorTag == 21) {
-                  entryPoint = data.readBytesAsString(descriptorLength, com.google.common.base.c_2.a);
+                  entryPoint = data.readBytesAsString(descriptorLength, Charsets.US_ASCII);
                }
             } else {
                int applicationProfile = data.readBits(16);
@@ -55,7 +57,7 @@ public final class DvbAppInfoParser extends MetadataDecoder {
                if (applicationProfile == 3) {
                   while(data.getBytePosition() < descriptorLimit) {
                      int urlByteCount = data.readBits(8);
-                     applicationBaseUrl = data.readBytesAsString(urlByteCount, com.google.common.base.c_2.a);
+                     applicationBaseUrl = data.readBytesAsString(urlByteCount, Charsets.US_ASCII);
                      int applicationVersion = data.readBits(8);
 
                      for(int i = 0; i < applicationVersion; ++i) {
