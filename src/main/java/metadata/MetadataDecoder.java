@@ -18,7 +18,7 @@ public abstract class MetadataDecoder implements Decoder {
    */
   @Override
   public final Metadata decode(TimedInputBuffer inputBuffer) {
-    ByteBuffer buffer = Checks.checkNotNull(inputBuffer.e);
+    ByteBuffer buffer = Checks.checkNotNull(inputBuffer.data);
     // Subclasses read the backing array directly from index 0. A nonzero position, a missing array
     // or an array offset would make them misread, so these cases fail here instead.
     Checks.checkArgument(buffer.position() == 0
