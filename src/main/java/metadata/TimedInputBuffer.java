@@ -12,6 +12,6 @@ public final class TimedInputBuffer extends DecoderInputBuffer {
   public TimedInputBuffer() {
     // Mode 1 is DecoderInputBuffer's normal replacement mode, which reallocates data when capacity
     // is short.
-    super(1);
+    super(BUFFER_REPLACEMENT_MODE_NORMAL);
   }
 }
