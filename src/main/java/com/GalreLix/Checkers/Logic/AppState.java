@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 import ads.AdManager;
 import app.board.BoardRenderer;
 import app.board.SoundManager;
+import com.GalreLix.Checkers.R;
 import com.GalreLix.Checkers.Autoplay.SampleBase;
 import com.GalreLix.Checkers.Bluetooth.BluetoothManager;
 import com.GalreLix.Checkers.Multyplayer.GameConnection;
@@ -241,18 +242,18 @@ public abstract class AppState
      * 20 entries. Entry i here is entry i + 1 of boardIconIdsExtended.
      */
     public static int[] boardIconIds = new int[]{
-            2131165269, 2131165280, 2131165282, 2131165283, 2131165284, 2131165285, 2131165286, 2131165287,
-            2131165288, 2131165270, 2131165271, 2131165272, 2131165273, 2131165274, 2131165275, 2131165276,
-            2131165277, 2131165278, 2131165279, 2131165281
+            R.drawable.board_1, R.drawable.board_2, R.drawable.board_3, R.drawable.board_4, R.drawable.board_5, R.drawable.board_6, R.drawable.board_7, R.drawable.board_8,
+            R.drawable.board_9, R.drawable.board_10, R.drawable.board_11, R.drawable.board_12, R.drawable.board_13, R.drawable.board_14, R.drawable.board_15, R.drawable.board_16,
+            R.drawable.board_17, R.drawable.board_18, R.drawable.board_19, R.drawable.board_20
     };
 
     /**
      * 20 entries. Entry i here is entry i + 1 of tileIdsExtended.
      */
     public static int[] tileIds = new int[]{
-            2131166391, 2131166402, 2131166404, 2131166405, 2131166406, 2131166407, 2131166408, 2131166409,
-            2131166410, 2131166392, 2131166393, 2131166394, 2131166395, 2131166396, 2131166397, 2131166398,
-            2131166399, 2131166400, 2131166401, 2131166403
+            R.drawable.game_bg_1, R.drawable.game_bg_2, R.drawable.game_bg_3, R.drawable.game_bg_4, R.drawable.game_bg_5, R.drawable.game_bg_6, R.drawable.game_bg_7, R.drawable.game_bg_8,
+            R.drawable.game_bg_9, R.drawable.game_bg_10, R.drawable.game_bg_11, R.drawable.game_bg_12, R.drawable.game_bg_13, R.drawable.game_bg_14, R.drawable.game_bg_15, R.drawable.game_bg_16,
+            R.drawable.game_bg_17, R.drawable.game_bg_18, R.drawable.game_bg_19, R.drawable.game_bg_20
     };
 
     /**
@@ -260,29 +261,29 @@ public abstract class AppState
      * other as it is.
      */
     public static int[] tileIdsAlt = new int[]{
-            2131166391, 2131166402, 2131166404, 2131166405, 2131166406, 2131166407, 2131166408, 2131166409,
-            2131166410, 2131166392, 2131166393, 2131166394, 2131166395, 2131166396, 2131166397, 2131166398,
-            2131166399, 2131166400, 2131166401, 2131166403
+            R.drawable.game_bg_1, R.drawable.game_bg_2, R.drawable.game_bg_3, R.drawable.game_bg_4, R.drawable.game_bg_5, R.drawable.game_bg_6, R.drawable.game_bg_7, R.drawable.game_bg_8,
+            R.drawable.game_bg_9, R.drawable.game_bg_10, R.drawable.game_bg_11, R.drawable.game_bg_12, R.drawable.game_bg_13, R.drawable.game_bg_14, R.drawable.game_bg_15, R.drawable.game_bg_16,
+            R.drawable.game_bg_17, R.drawable.game_bg_18, R.drawable.game_bg_19, R.drawable.game_bg_20
     };
 
     // Same as boardIconIds with one more entry in front
     public static int[] boardIconIdsExtended = new int[]{
-            2131165393, 2131165269, 2131165280, 2131165282, 2131165283, 2131165284, 2131165285, 2131165286,
-            2131165287, 2131165288, 2131165270, 2131165271, 2131165272, 2131165273, 2131165274, 2131165275,
-            2131165276, 2131165277, 2131165278, 2131165279, 2131165281
+            R.drawable.gamebg_up, R.drawable.board_1, R.drawable.board_2, R.drawable.board_3, R.drawable.board_4, R.drawable.board_5, R.drawable.board_6, R.drawable.board_7,
+            R.drawable.board_8, R.drawable.board_9, R.drawable.board_10, R.drawable.board_11, R.drawable.board_12, R.drawable.board_13, R.drawable.board_14, R.drawable.board_15,
+            R.drawable.board_16, R.drawable.board_17, R.drawable.board_18, R.drawable.board_19, R.drawable.board_20
     };
 
     // Same as tileIds with one more entry in front
     public static int[] tileIdsExtended = new int[]{
-            2131166411, 2131166391, 2131166402, 2131166404, 2131166405, 2131166406, 2131166407, 2131166408,
-            2131166409, 2131166410, 2131166392, 2131166393, 2131166394, 2131166395, 2131166396, 2131166397,
-            2131166398, 2131166399, 2131166400, 2131166401, 2131166403
+            R.drawable.game_bg_default, R.drawable.game_bg_1, R.drawable.game_bg_2, R.drawable.game_bg_3, R.drawable.game_bg_4, R.drawable.game_bg_5, R.drawable.game_bg_6, R.drawable.game_bg_7,
+            R.drawable.game_bg_8, R.drawable.game_bg_9, R.drawable.game_bg_10, R.drawable.game_bg_11, R.drawable.game_bg_12, R.drawable.game_bg_13, R.drawable.game_bg_14, R.drawable.game_bg_15,
+            R.drawable.game_bg_16, R.drawable.game_bg_17, R.drawable.game_bg_18, R.drawable.game_bg_19, R.drawable.game_bg_20
     };
 
     /**
      * Eight entries; any index into it must stay within 0 to 7.
      */
     public static int[] avatarIds = new int[]{
-            2131165381, 2131165382, 2131165383, 2131165384, 2131165385, 2131165386, 2131165387, 2131165388
+            R.drawable.figures_1, R.drawable.figures_2, R.drawable.figures_3, R.drawable.figures_4, R.drawable.figures_5, R.drawable.figures_6, R.drawable.figures_7, R.drawable.figures_8
     };
 }
