@@ -216,7 +216,7 @@ public class BoardRenderer {
         float availSize = boardSize - 2.0f * borderMargin;
         squareSize = availSize / (float) cellSize;
 
-        pieceSheetBitmap = BitmapFactory.decodeResource(activity.getResources(), AppState.avatarIds[frameStyle]);
+        pieceSheetBitmap = BitmapFactory.decodeResource(activity.getResources(), AppState.figureIds[frameStyle]);
         pieceSheetCellSize = pieceSheetBitmap.getHeight();
         darkCellBitmap = BitmapFactory.decodeResource(activity.getResources(), 2131166390);
 

@@ -115,7 +115,7 @@ public class MainMenuActivity extends BaseActivity {
         options.inPreferredConfig = Bitmap.Config.ARGB_8888;
 
         Bitmap board = BitmapFactory.decodeResource(getResources(), AppState.boardIconIds[AppState.settings.BoardId], options);
-        Bitmap figures = BitmapFactory.decodeResource(getResources(), AppState.avatarIds[AppState.settings.FiguresId], options);
+        Bitmap figures = BitmapFactory.decodeResource(getResources(), AppState.figureIds[AppState.settings.FiguresId], options);
         Bitmap txtBlack = BitmapFactory.decodeResource(getResources(), R.drawable.txt_box_darker);
 
         Paint shadow = new Paint();
@@ -210,7 +210,7 @@ public class MainMenuActivity extends BaseActivity {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inPreferredConfig = Bitmap.Config.ARGB_8888;
 
-        Bitmap figures = BitmapFactory.decodeResource(getResources(), AppState.avatarIds[AppState.settings.FiguresId], options);
+        Bitmap figures = BitmapFactory.decodeResource(getResources(), AppState.figureIds[AppState.settings.FiguresId], options);
         Bitmap bg = BitmapFactory.decodeResource(getResources(), AppState.tileIdsExtended[AppState.settings.GameBgId], options);
         int bw = figures.getHeight();       // Масштабируем row, а не всю картинку фигур полностью
         Bitmap txtBlack = BitmapFactory.decodeResource(getResources(), R.drawable.txt_box_darker);
@@ -296,9 +296,9 @@ public class MainMenuActivity extends BaseActivity {
         Paint shadow = new Paint();
         shadow.setARGB(128, 88, 0, 0);
 
-        for (int i = 0; i < AppState.avatarIds.length; i++) {
+        for (int i = 0; i < AppState.figureIds.length; i++) {
 
-            Bitmap figures = BitmapFactory.decodeResource(getResources(), AppState.avatarIds[i], options);
+            Bitmap figures = BitmapFactory.decodeResource(getResources(), AppState.figureIds[i], options);
             Bitmap dstBgBitmap = Bitmap.createBitmap(thumbWidth, thumbHeight, Bitmap.Config.ARGB_8888);
             Bitmap dstBoardBitmap = Bitmap.createBitmap(tileWidth, tileHeight, Bitmap.Config.ARGB_8888);
 
@@ -344,7 +344,7 @@ public class MainMenuActivity extends BaseActivity {
             figures.recycle();
             boardWithBg.recycle();
 
-            figureThumbs.put(AppState.avatarIds[i] + "", borderedBoard);
+            figureThumbs.put(AppState.figureIds[i] + "", borderedBoard);
 
         }
 
@@ -517,7 +517,7 @@ public class MainMenuActivity extends BaseActivity {
         // Figure thumbs are built eagerly because SelectFigures_Click never builds them. The thumb
         // for the current figures also becomes the button image.
         buildFigureThumbs();
-        selectedThumb = (Bitmap) figureThumbs.get(AppState.avatarIds[AppState.settings.FiguresId] + "");
+        selectedThumb = (Bitmap) figureThumbs.get(AppState.figureIds[AppState.settings.FiguresId] + "");
 
         updateButtonImages();
 
@@ -964,10 +964,10 @@ public class MainMenuActivity extends BaseActivity {
 
         final List mapMyList = new ArrayList();
 
-        for (int i = 0; i < AppState.avatarIds.length; i++) {
+        for (int i = 0; i < AppState.figureIds.length; i++) {
 
             HashMap map = new HashMap();
-            map.put("icon", Integer.toString(AppState.avatarIds[i]));
+            map.put("icon", Integer.toString(AppState.figureIds[i]));
             mapMyList.add(map);
         }
 
@@ -1003,7 +1003,7 @@ public class MainMenuActivity extends BaseActivity {
                 AppState.settings.FiguresId = item;
                 // The picked thumb comes from figureThumbs, which stays as is. The board and
                 // background maps are rebuilt because their thumbs show the current figures.
-                selectedThumb = (Bitmap) figureThumbs.get(AppState.avatarIds[item] + "");
+                selectedThumb = (Bitmap) figureThumbs.get(AppState.figureIds[item] + "");
                 Settings.save(getBaseContext(), AppState.settings);
 
                 updateButtonImages();

@@ -283,7 +283,7 @@ public abstract class AppState
     /**
      * Eight entries; any index into it must stay within 0 to 7.
      */
-    public static int[] avatarIds = new int[]{
+    public static int[] figureIds = new int[]{
             R.drawable.figures_1, R.drawable.figures_2, R.drawable.figures_3, R.drawable.figures_4, R.drawable.figures_5, R.drawable.figures_6, R.drawable.figures_7, R.drawable.figures_8
     };
 }

@@ -166,10 +166,10 @@ public class MainMenuTest {
     @Test
     public void figuresPickSavedAndShownOnPlayButtons() {
         click(R.string.label_pieces);
-        assertEquals(AppState.avatarIds.length, ShadowAlertDialog.getLatestAlertDialog().getListView().getCount());
+        assertEquals(AppState.figureIds.length, ShadowAlertDialog.getLatestAlertDialog().getListView().getCount());
         pick(6);
         assertEquals(6, Settings.load(menu).FiguresId);
-        assertSame(menu.figureThumbs.get(AppState.avatarIds[6] + ""), shown(R.id.ibNewOnlineGame));
+        assertSame(menu.figureThumbs.get(AppState.figureIds[6] + ""), shown(R.id.ibNewOnlineGame));
     }
 
     @Test
