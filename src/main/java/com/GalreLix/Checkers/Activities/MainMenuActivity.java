@@ -92,7 +92,7 @@ public class MainMenuActivity extends BaseActivity {
      */
     public boolean isResumed;
 
-    FlagPicker themeHelper;
+    FlagPicker flagPicker;
 
     private void resetState() {
     }
@@ -511,8 +511,8 @@ public class MainMenuActivity extends BaseActivity {
         applyMenuBackground();
 
         resetState();
-        themeHelper = new FlagPicker(this, getWindow());
-        themeHelper.updateFlagIcon();
+        flagPicker = new FlagPicker(this, getWindow());
+        flagPicker.updateFlagIcon();
 
         // Figure thumbs are built eagerly because SelectFigures_Click never builds them. The thumb
         // for the current figures also becomes the button image.
