@@ -1296,9 +1296,9 @@ public class MainMenuActivity extends BaseActivity {
 
         Context context;
 
-        public ColorCodedAdapter(Context context1, List list, int resourceId, String[] names, int[] viewIds) {
-            super(context1, list, resourceId, names, viewIds);
-            context = context1;
+        public ColorCodedAdapter(Context context, List list, int resourceId, String[] names, int[] viewIds) {
+            super(context, list, resourceId, names, viewIds);
+            this.context = context;
         }
 
         @Override
