@@ -357,8 +357,6 @@ public class MainMenuActivity extends BaseActivity {
 
     private Bitmap loadMenuBackground() {
 
-        Bitmap menuBackground = null;
-
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inPreferredConfig = Bitmap.Config.ARGB_8888;
 
@@ -378,9 +376,7 @@ public class MainMenuActivity extends BaseActivity {
 
         srcBitmap.recycle();
 
-        menuBackground = borderedBitmap;
-
-        return menuBackground;
+        return borderedBitmap;
 
     }
 
@@ -696,9 +692,7 @@ public class MainMenuActivity extends BaseActivity {
             is.read(buffer);
             // "Unicode" is Java's alias for UTF-16, so the raw rules file must be UTF-16 text,
             // with a byte order mark deciding byte order. Any failure returns the empty string.
-            String text = new String(buffer, "Unicode");
-
-            result = text;
+            result = new String(buffer, "Unicode");
 
         } catch (Exception ex) {
         }
@@ -1133,11 +1127,8 @@ public class MainMenuActivity extends BaseActivity {
 
         AppState.replayGame = ga;
 
-        Settings localSettings = AppState.settings;
-        // localSettings is the same object as AppState.settings, so this changes the shared
-        // settings too.
-        localSettings.GameType = 11;
-        Settings.save(this, localSettings);
+        AppState.settings.GameType = 11;
+        Settings.save(this, AppState.settings);
 
         Intent intent = new Intent();
         intent.setClass(getBaseContext(), GameActivity.class);
