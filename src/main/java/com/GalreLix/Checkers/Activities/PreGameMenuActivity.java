@@ -31,7 +31,7 @@ public class PreGameMenuActivity extends BaseActivity
 
 	private void updateDifficultyLabel()
 	{
-		TextView dButton = (Button) findViewById(R.id.switchDifficulty);
+		TextView dButton = findViewById(R.id.switchDifficulty);
 		// Levels above 5 are clamped in memory so the array index stays in range. The clamp is not
 		// saved here.
 		if (AppState.settings.MaxDeepLevel > 5)
@@ -43,7 +43,7 @@ public class PreGameMenuActivity extends BaseActivity
 
 	private void updateFirstMoveLabel()
 	{
-		TextView dButton = (Button) findViewById(R.id.switchFirstMove);
+		TextView dButton = findViewById(R.id.switchFirstMove);
 		// This branching must match SelectFirstMoveVar_Click, because FirstMove indexes whichever
 		// array the game type selects.
 		if (GameTypes.isPair())
@@ -78,7 +78,7 @@ public class PreGameMenuActivity extends BaseActivity
 
 	private void updateTypeLabel()
 	{
-		TextView typeText = (Button) findViewById(R.id.switchType);
+		TextView typeText = findViewById(R.id.switchType);
 		typeText.setText(getString(R.string.text_mode) + getResources().getStringArray(R.array.array_settings_types)[AppState.settings.GameType]);
 	}
 
