@@ -24,11 +24,11 @@ public class Statistics implements Serializable {
         {
 			// The old file is deleted before writing, so a failed write leaves no statistics file,
 			// and IO errors are ignored.
-			File theDir = new File(c.getFilesDir(), "statistics.bin");
-			if (theDir.exists()) 
-				theDir.delete();
+			File file = new File(c.getFilesDir(), "statistics.bin");
+			if (file.exists()) 
+				file.delete();
 			
-			try (FileOutputStream fos= new FileOutputStream(theDir))
+			try (FileOutputStream fos= new FileOutputStream(file))
 			{
                 ObjectOutputStream oos= new ObjectOutputStream(fos);
                 oos.writeObject(s);
@@ -42,12 +42,12 @@ public class Statistics implements Serializable {
 		 Object object;
 	        try
 	        {
-	        	File theDir = new File(c.getFilesDir(), "statistics.bin");
+	        	File file = new File(c.getFilesDir(), "statistics.bin");
 	        	// A missing file, an IO error or an unknown class all return null.
-	        	if (theDir.exists() == false) 
+	        	if (file.exists() == false) 
 					return null;
 	        	
-	        	FileInputStream fis= new FileInputStream(theDir);
+	        	FileInputStream fis= new FileInputStream(file);
 	            ObjectInputStream ois= new ObjectInputStream(fis);
 	            object= ois.readObject();
 	            Statistics os=(Statistics)object;
