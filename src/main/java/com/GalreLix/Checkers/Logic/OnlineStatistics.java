@@ -237,13 +237,13 @@ public class OnlineStatistics implements Serializable {
 		}
 		return sum;
 	}
-	public int getFirstOutcomeCount(){
+	public int getWinCount(){
 		return Stats[1][0];
 	}
-	public void incrementOutcomeCount(){
+	public void incrementLossCount(){
 		Stats[1][2]++;
 	}
-	public void decrementOutcomeCount(){
+	public void decrementLossCount(){
 		Stats[1][2]--;
 	}
 	
