@@ -112,10 +112,10 @@ public abstract class PlayGamesActivity extends FragmentActivity
 					     Snapshot conflictSnapshot = conflict.getConflictingSnapshot();
 					     OnlineStatistics localStats = OnlineStatistics.fromBytes(temp.getSnapshotContents().readFully());
 					     OnlineStatistics remoteStats = OnlineStatistics.fromBytes(conflictSnapshot.getSnapshotContents().readFully());
-					     // On a conflict, the copy with greater progress wins, and a tie picks the
-					     // conflicting copy. Example: local progress 5 and remote 7 returns the
+					     // On a conflict, the copy with more games played wins, and a tie picks the
+					     // conflicting copy. Example: local 5 games and remote 7 returns the
 					     // remote bytes; local 7 and remote 5 returns the local bytes.
-					     temp = (localStats.getProgress() <= remoteStats.getProgress()) ? conflictSnapshot : temp;
+					     temp = (localStats.getGamesSum() <= remoteStats.getGamesSum()) ? conflictSnapshot : temp;
 					     byte[] data = temp.getSnapshotContents().readFully();
 					     // The winner replaces the server copy; saveSnapshot writes to the resolved snapshot.
 					     PlayGames.getSnapshotsClient(PlayGamesActivity.this).resolveConflict(conflict.getConflictId(), temp)
