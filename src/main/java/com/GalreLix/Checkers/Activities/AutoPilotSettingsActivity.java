@@ -78,10 +78,10 @@ public class AutoPilotSettingsActivity extends BaseActivity {
 	public void onResume() {
 		super.onResume();
 		try {
-			if (AppState.sampleGame == null)
-				AppState.sampleGame = SampleBase.load(this);
+			if (AppState.sampleBase == null)
+				AppState.sampleBase = SampleBase.load(this);
 			List savedGames = PlayedGame.listSavedGameFiles(this);
-			if (AppState.sampleGame.size() == 0 && savedGames.size() != 0)
+			if (AppState.sampleBase.size() == 0 && savedGames.size() != 0)
 				showContinueDialog();
 		} catch (Exception e) {
 		}
@@ -186,7 +186,7 @@ public class AutoPilotSettingsActivity extends BaseActivity {
 				SampleBase.delete(activity);
 				// Set to null so the next onResume or stats request reloads the base from storage
 				// instead of using the deleted copy.
-				AppState.sampleGame = null;
+				AppState.sampleBase = null;
 				MessageDialogs.showMessage(activity, getString(R.string.baseClearedText), getString(R.string.autoplayStats), 0);
 			}
 		};
@@ -196,9 +196,9 @@ public class AutoPilotSettingsActivity extends BaseActivity {
 	public void BaseStats_Click(View v) {
 		AppState.soundManager.playClick();
 		// Loaded lazily, the same way as in onResume.
-		if (AppState.sampleGame == null)
-			AppState.sampleGame = SampleBase.load(this);
-		MessageDialogs.showMessage(this, getString(R.string.baseStatsSize) + AppState.sampleGame.size(),
+		if (AppState.sampleBase == null)
+			AppState.sampleBase = SampleBase.load(this);
+		MessageDialogs.showMessage(this, getString(R.string.baseStatsSize) + AppState.sampleBase.size(),
 				getString(R.string.autoplayStats), 0);
 	}
 

@@ -514,9 +514,9 @@ public class GameActivity extends BaseActivity implements MessageListener, GameE
 		Settings s = AppState.settings;
 		Move move = null;
 		if (s.AutoMove && !side) {
-			if (AppState.sampleGame == null)
-				AppState.sampleGame = SampleBase.load(this);
-			Sample sample = AppState.sampleGame.findSample(new PlainBoard(board.Board, board.SizeX, board.SizeY));
+			if (AppState.sampleBase == null)
+				AppState.sampleBase = SampleBase.load(this);
+			Sample sample = AppState.sampleBase.findSample(new PlainBoard(board.Board, board.SizeX, board.SizeY));
 			for (Object o : sample == null ? new ArrayList() : moves) {
 				Move step = (Move) o;
 				ShortMove sm = sample.ShortMove;

@@ -611,14 +611,14 @@ public class MainMenuActivity extends BaseActivity {
         Settings.save(this, AppState.settings);
 
         // The sample base is loaded on first need and kept in AppState.
-        if (AppState.sampleGame == null)
-            AppState.sampleGame = SampleBase.load(this);
+        if (AppState.sampleBase == null)
+            AppState.sampleBase = SampleBase.load(this);
 
         List playedGames = PlayedGame.listSavedGameFiles(this);
 
         // Autopilot setup is offered only when its base is empty and at least one played game
         // exists.
-        if (AppState.sampleGame.size() == 0 && playedGames.size() != 0) {
+        if (AppState.sampleBase.size() == 0 && playedGames.size() != 0) {
 
             Intent intent = new Intent();
             intent.setClass(getBaseContext(), AutoPilotSettingsActivity.class);

@@ -243,12 +243,12 @@ public class SampleTrainer {
                     var mt = (MoveTally) tlObj;
                     newBase.add(new Sample(mt.board.getHashCode(), mt.bestMove()));
                 }
-                AppState.sampleGame = newBase;
-                samples = AppState.sampleGame;
+                AppState.sampleBase = newBase;
+                samples = AppState.sampleBase;
                 // Completion is shown before the file is written, and a save failure goes
                 // unreported. The main menu reports the result on its next resume.
                 publishProgress(-1);
-                SampleBase.save(context, AppState.sampleGame);
+                SampleBase.save(context, AppState.sampleBase);
                 AppState.baseCreateCompleted = true;
             } catch (Exception ignored) {
                 AppState.baseCreateFailed = true;

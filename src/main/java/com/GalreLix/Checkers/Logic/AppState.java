@@ -61,7 +61,7 @@ public abstract class AppState
     public static SoundManager soundManager = null;
     public static BoardRenderer boardRenderer = null;
     //
-    public static com.GalreLix.Checkers.Autoplay.SampleBase sampleGame = null;
+    public static com.GalreLix.Checkers.Autoplay.SampleBase sampleBase = null;
     //
     public static MoveSearcher moveSearcher = null;
     //

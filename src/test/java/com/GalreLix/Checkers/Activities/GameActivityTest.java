@@ -47,7 +47,7 @@ public class GameActivityTest {
         AppState.settings.MaxDeepLevel = 0;
         AppState.initSettings(app);
         AppState.statistics = null;
-        AppState.sampleGame = null;
+        AppState.sampleBase = null;
         AppState.currentGame = null;
         AppState.replayGame = null;
         AppState.isContinuedGame = false;

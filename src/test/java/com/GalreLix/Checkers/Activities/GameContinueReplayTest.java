@@ -116,8 +116,8 @@ public class GameContinueReplayTest {
     public void theAutopilotPlaysTheBasesMoveWhenItsWaitEndsAndATapElsewhereCancelsIt() throws Exception {
         Board start = new Board(8, 8);
         start.setupStart();
-        AppState.sampleGame = new SampleBase();
-        AppState.sampleGame.add(new Sample(new PlainBoard(start.Board, 8, 8).getHashCode(), new ShortMove(2, 5, 3, 4)));
+        AppState.sampleBase = new SampleBase();
+        AppState.sampleBase.add(new Sample(new PlainBoard(start.Board, 8, 8).getHashCode(), new ShortMove(2, 5, 3, 4)));
         // a first game draws the board once, so that no first-time drawing eats into the waits below
         settle(start());
         AppState.settings.AutoMove = true;

@@ -57,7 +57,7 @@ public class MainMenuTest {
     public void startMenu() {
         AppState.settings = null;
         AppState.soundManager = null;
-        AppState.sampleGame = null;
+        AppState.sampleBase = null;
         AppState.currentGame = null;
         AppState.replayGame = null;
         AppState.isOnlineGame = AppState.isContinuedGame = false;

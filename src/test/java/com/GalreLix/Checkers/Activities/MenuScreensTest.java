@@ -50,7 +50,7 @@ public class MenuScreensTest {
         AppState.settings = null;
         AppState.soundManager = null;
         AppState.statistics = null;
-        AppState.sampleGame = null;
+        AppState.sampleBase = null;
         AppState.baseCreateCompleted = AppState.baseCreateFailed = false;
         AppState.initSettings(RuntimeEnvironment.getApplication());
     }
@@ -406,7 +406,7 @@ public class MenuScreensTest {
         assertEquals(View.VISIBLE, progress.findViewById(R.id.btnClose).getVisibility());
         assertEquals(screen.getString(R.string.sample_result_prefix) + positions.size(),
                 ((TextView) progress.findViewById(R.id.tvGamesCount)).getText().toString());
-        assertHolds(AppState.sampleGame, positions);
+        assertHolds(AppState.sampleBase, positions);
         assertHolds(SampleBase.load(screen), positions);
     }
 
@@ -445,7 +445,7 @@ public class MenuScreensTest {
         open(AutoPilotSettingsActivity.class);
         click(R.string.label_clear_base);
         dialogClick(R.id.but_confirm);
-        assertNull(AppState.sampleGame);
+        assertNull(AppState.sampleBase);
         assertEquals(0, SampleBase.load(screen).size());
         assertEquals(screen.getString(R.string.baseClearedText), MainMenuTest.message());
     }
