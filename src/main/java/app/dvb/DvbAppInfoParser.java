@@ -52,15 +52,15 @@ public final class DvbAppInfoParser extends MetadataDecoder {
                   entryPoint = data.readBytesAsString(descriptorLength, Charsets.US_ASCII);
                }
             } else {
-               int applicationProfile = data.readBits(16);
+               int protocolId = data.readBits(16);
                data.skipBits(8);
-               if (applicationProfile == 3) {
+               if (protocolId == 3) {
                   while(data.getBytePosition() < descriptorLimit) {
                      int urlByteCount = data.readBits(8);
                      applicationBaseUrl = data.readBytesAsString(urlByteCount, Charsets.US_ASCII);
-                     int applicationVersion = data.readBits(8);
+                     int urlExtensionCount = data.readBits(8);
 
-                     for(int i = 0; i < applicationVersion; ++i) {
+                     for(int i = 0; i < urlExtensionCount; ++i) {
                         data.skipBytes(data.readBits(8));
                      }
                   }
