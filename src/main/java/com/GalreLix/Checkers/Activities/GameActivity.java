@@ -82,7 +82,7 @@ import java.util.Random;
 
 import app.board.BoardRenderer;
 import app.board.BoardView;
-import app.board.BoardView2;
+import app.board.StateView;
 import app.board.ScoreView;
 import app.game.GameTypes;
 
@@ -115,7 +115,7 @@ public class GameActivity extends BaseActivity implements MessageListener, GameE
 
 	Board board;
 	BoardView boardView;
-	BoardView2 stateView;
+	StateView stateView;
 	ScoreView scoreView;
 	PeriodicTask redrawTask;
 
@@ -297,7 +297,7 @@ public class GameActivity extends BaseActivity implements MessageListener, GameE
 			boardView.stopTimers();
 		buildBitmaps();
 		boardView = new BoardView(this, board);
-		stateView = new BoardView2(this);
+		stateView = new StateView(this);
 		scoreView = new ScoreView(this);
 		boardView.setOnTouchListener((v, e) -> onBoardTouch(e));
 		stateView.setOnTouchListener((v, e) -> onPanelTouch(e));
@@ -808,7 +808,7 @@ public class GameActivity extends BaseActivity implements MessageListener, GameE
 		return true;
 	}
 
-	// Undo as BoardView2 shows its icon: in a replay, or with IsCancelMoveOn outside computer
+	// Undo as StateView shows its icon: in a replay, or with IsCancelMoveOn outside computer
 	// against computer, Bluetooth, online and survive games
 	boolean undoAllowed() {
 		return GameTypes.isShashkyReplay() || AppState.settings.IsCancelMoveOn && !GameTypes.isCVC()
@@ -1073,7 +1073,7 @@ public class GameActivity extends BaseActivity implements MessageListener, GameE
 		new AlertDialog.Builder(this).setView(view).setOnDismissListener(d -> loadOpponentAvatar()).show();
 	}
 
-	// The online clock of the side to move runs from its time left; BoardView2 and ScoreView show it
+	// The online clock of the side to move runs from its time left; StateView and ScoreView show it
 	void startClock() {
 		stopClock();
 		if (!GameTypes.isOnline() || gameOver || clocksStopped)

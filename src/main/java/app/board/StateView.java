@@ -18,11 +18,11 @@ import com.GalreLix.Checkers.Logic.Board;
  * Draws the counter buttons, the captured-piece counts and the turn indicator. All geometry comes
  * from AppState.boardRenderer, which must exist before this view is built.
  */
-public class BoardView2 extends View {
+public class StateView extends View {
 
     Context context;
 
-    public BoardView2(Context context) {
+    public StateView(Context context) {
         super(context);
 
         textPaint.setColor(Color.WHITE);
