@@ -30,11 +30,11 @@ public class ScoreView extends View {
    public boolean showHints = false;
    float margin;
    /**
-    * -1 means no pending coordinate. In online mode, only values of 0 or more are appended to
-    * the turn line.
+    * The players' clock times in seconds; -1 means none. In online mode, only values of 0 or more
+    * are appended to the turn line.
     */
-   int pendingX = -1;
-   int pendingY = -1;
+   int p1Time = -1;
+   int p2Time = -1;
 
    public ScoreView(Context context) {
       super(context);
@@ -90,9 +90,9 @@ public class ScoreView extends View {
          c.drawText(scoreAnalyze, 0, scoreAnalyze.length(), x + offset, y + offset, this.shadowPaint);
          c.drawText(scoreAnalyze, 0, scoreAnalyze.length(), x, y, this.textPaint);
          if (GameTypes.isOnline()) {
-            suffix = this.pendingX >= 0 ? this.pendingX + " " : "";
-            if (this.pendingY >= 0) {
-               suffix = this.pendingY + " ";
+            suffix = this.p1Time >= 0 ? this.p1Time + " " : "";
+            if (this.p2Time >= 0) {
+               suffix = this.p2Time + " ";
             }
          }
 
@@ -147,9 +147,9 @@ public class ScoreView extends View {
          }
 
          if (GameTypes.isOnline()) {
-            suffix = this.pendingX >= 0 ? this.pendingX + " " : "";
-            if (this.pendingY >= 0) {
-               suffix = this.pendingY + " ";
+            suffix = this.p1Time >= 0 ? this.p1Time + " " : "";
+            if (this.p2Time >= 0) {
+               suffix = this.p2Time + " ";
             }
          }
 
@@ -262,9 +262,9 @@ public class ScoreView extends View {
       this.spriteIndex = piece - 2;
    }
 
-   public void setPendingMove(int x, int y) {
-      this.pendingX = x;
-      this.pendingY = y;
+   public void setTimes(int p1, int p2) {
+      this.p1Time = p1;
+      this.p2Time = p2;
    }
 
    @Override

@@ -15,8 +15,9 @@ import com.GalreLix.Checkers.Logic.AppState;
 import com.GalreLix.Checkers.Logic.Board;
 
 /**
- * Draws the counter buttons, the captured-piece counts and the turn indicator. All geometry comes
- * from AppState.boardRenderer, which must exist before this view is built.
+ * Draws the menu, undo, redo, chat and avatar icons, the captured-piece counts and the turn
+ * indicator. All geometry comes from AppState.boardRenderer, which must exist before this view is
+ * built.
  */
 public class StateView extends View {
 
@@ -69,16 +70,16 @@ public class StateView extends View {
 
     int turnIndex = 0;
 
-    public boolean firstHighlighted = false;
-    public boolean secondHighlighted = false;
+    public boolean undoPressed = false;
+    public boolean canUndo = false;
 
-    public boolean firstPressed = false;
-    public boolean secondPressed = false;
+    public boolean redoPressed = false;
+    public boolean canRedo = false;
 
-    int lastFrom = -1;
-    int lastTo = -1;
+    int p1Time = -1;
+    int p2Time = -1;
 
-    void drawBoard(Canvas canvas)
+    void drawState(Canvas canvas)
     {
         // The marker is drawn for type eleven in every case. Otherwise it is drawn only when none
         // of the listed modes applies and IsCancelMoveOn is set.
@@ -92,13 +93,13 @@ public class StateView extends View {
             // captureMarkerBitmap. Both bitmaps need the same size, or the capture marker is
             // cropped or stretched.
             Rect bounds = new Rect(0, 0, AppState.boardRenderer.moveMarkerBitmap.getWidth(), AppState.boardRenderer.moveMarkerBitmap.getHeight());
-            if (secondHighlighted || firstHighlighted)
+            if (canUndo || undoPressed)
             {
-                canvas.drawBitmap(AppState.boardRenderer.moveMarkerBitmap, bounds, getWhitePieceRect(), bitmapPaint);
+                canvas.drawBitmap(AppState.boardRenderer.moveMarkerBitmap, bounds, getUndoRect(), bitmapPaint);
             }
             else
             {
-                canvas.drawBitmap(AppState.boardRenderer.captureMarkerBitmap, bounds, getWhitePieceRect(), bitmapPaint);
+                canvas.drawBitmap(AppState.boardRenderer.captureMarkerBitmap, bounds, getUndoRect(), bitmapPaint);
             }
         }
 
@@ -107,13 +108,13 @@ public class StateView extends View {
             // kingMarkerBitmap is drawn with the bounds of selectedPieceBitmap, so the two need
             // the same size.
             Rect bounds = new Rect(0, 0, AppState.boardRenderer.selectedPieceBitmap.getWidth(), AppState.boardRenderer.selectedPieceBitmap.getHeight());
-            if (!secondPressed && !firstPressed)
+            if (!canRedo && !redoPressed)
             {
-                canvas.drawBitmap(AppState.boardRenderer.kingMarkerBitmap, bounds, getBlackPieceRect(), bitmapPaint);
+                canvas.drawBitmap(AppState.boardRenderer.kingMarkerBitmap, bounds, getRedoRect(), bitmapPaint);
             }
             else
             {
-                canvas.drawBitmap(AppState.boardRenderer.selectedPieceBitmap, bounds, getBlackPieceRect(), bitmapPaint);
+                canvas.drawBitmap(AppState.boardRenderer.selectedPieceBitmap, bounds, getRedoRect(), bitmapPaint);
             }
         }
 
@@ -124,19 +125,19 @@ public class StateView extends View {
                 if (AppState.boardRenderer.isFlipped)
                 {
                     Rect bounds = new Rect(0, 0, AppState.boardRenderer.pieceTargetBitmap.getWidth(), AppState.boardRenderer.pieceTargetBitmap.getHeight());
-                    canvas.drawBitmap(AppState.boardRenderer.pieceTargetBitmap, bounds, getWhitePieceRect(), bitmapPaint);
+                    canvas.drawBitmap(AppState.boardRenderer.pieceTargetBitmap, bounds, getUndoRect(), bitmapPaint);
                 }
                 else
                 {
                     Rect bounds = new Rect(0, 0, AppState.boardRenderer.pieceSelectBitmap.getWidth(), AppState.boardRenderer.pieceSelectBitmap.getHeight());
-                    canvas.drawBitmap(AppState.boardRenderer.pieceSelectBitmap, bounds, getWhitePieceRect(), bitmapPaint);
+                    canvas.drawBitmap(AppState.boardRenderer.pieceSelectBitmap, bounds, getUndoRect(), bitmapPaint);
                 }
             }
 
             if (AppState.boardRenderer.pieceBitmapLarge != null)
             {
                 Rect bounds = new Rect(0, 0, AppState.boardRenderer.pieceBitmapLarge.getWidth(), AppState.boardRenderer.pieceBitmapLarge.getHeight());
-                canvas.drawBitmap(AppState.boardRenderer.pieceBitmapLarge, bounds, getSecondCounterRect(), bitmapPaint);
+                canvas.drawBitmap(AppState.boardRenderer.pieceBitmapLarge, bounds, getOpponentAvatarRect(), bitmapPaint);
             }
         }
 
@@ -145,13 +146,13 @@ public class StateView extends View {
             if (AppState.boardRenderer.pieceBitmapLarge != null)
             {
                 Rect bounds = new Rect(0, 0, AppState.boardRenderer.pieceBitmapLarge.getWidth(), AppState.boardRenderer.pieceBitmapLarge.getHeight());
-                canvas.drawBitmap(AppState.boardRenderer.pieceBitmapLarge, bounds, getSecondCounterRect(), bitmapPaint);
+                canvas.drawBitmap(AppState.boardRenderer.pieceBitmapLarge, bounds, getOpponentAvatarRect(), bitmapPaint);
             }
         }
 
         // The menu icon is drawn in every mode and orientation.
         Rect bounds = new Rect(0, 0, AppState.boardRenderer.menuIconBitmap.getWidth(), AppState.boardRenderer.menuIconBitmap.getHeight());
-        canvas.drawBitmap(AppState.boardRenderer.menuIconBitmap, bounds, getFirstCounterRect(), bitmapPaint);
+        canvas.drawBitmap(AppState.boardRenderer.menuIconBitmap, bounds, getMenuRect(), bitmapPaint);
 
         // Text and counts are drawn only in landscape.
         if (AppState.boardRenderer.isLandscape)
@@ -175,8 +176,8 @@ public class StateView extends View {
                 canvas.drawText(addString, 0, addString.length(), padding + 1, padding * 2 + stepY + 1, shadowPaint);
                 canvas.drawText(addString, 0, addString.length(), padding, padding * 2 + stepY, textPaint);
 
-                // in online mode the last target square wins over the source square
-                addString = context.getString(2131689998) + (GameTypes.isOnline() ? (lastTo >= 0 ? lastTo + " " : (lastFrom >= 0 ? lastFrom + " " : "")) : "" );
+                // in online mode the second player's time wins over the first's
+                addString = context.getString(2131689998) + (GameTypes.isOnline() ? (p2Time >= 0 ? p2Time + " " : (p1Time >= 0 ? p1Time + " " : "")) : "" );
                 canvas.drawText(addString, 0, addString.length(), padding + 1, padding * 2 + stepY * 2 + 1, shadowPaint);
                 canvas.drawText(addString, 0, addString.length(), padding, padding * 2 + stepY * 2, textPaint);
                 // The turn piece follows the measured text. It is raised by 0.8 of its size so it
@@ -215,7 +216,7 @@ public class StateView extends View {
                 canvas.drawText(addString, 0, addString.length(), padding + textSize + 1, offsetY + padding * 2 + textSize + 1, shadowPaint);
                 canvas.drawText(addString, 0, addString.length(), padding + textSize, offsetY + padding * 2 + textSize, textPaint);
 
-                addString = context.getString(2131689998) + (GameTypes.isOnline() ? (lastTo >= 0 ? lastTo + " " : (lastFrom >= 0 ? lastFrom + " " : "")) : "" );
+                addString = context.getString(2131689998) + (GameTypes.isOnline() ? (p2Time >= 0 ? p2Time + " " : (p1Time >= 0 ? p1Time + " " : "")) : "" );
                 canvas.drawText(addString, 0, addString.length(), padding + 1, offsetY + padding * 2 + textSize * 2 + 1, shadowPaint);
                 canvas.drawText(addString, 0, addString.length(), padding, offsetY + padding * 2 + textSize * 2, textPaint);
 
@@ -246,28 +247,28 @@ public class StateView extends View {
         }
     }
 
-    public float getPieceSize()
+    public float getIconSize()
     {
-        // Four columns share 65% of pieceSetIndex. With pieceSetIndex 1000, the piece is 162.5 px.
-        float pieceSize = (AppState.boardRenderer.pieceSetIndex * 65.0f/*inset*/ / 100) / 4.0f;
+        // Four columns share 65% of pieceSetIndex. With pieceSetIndex 1000, the icon is 162.5 px.
+        float iconSize = (AppState.boardRenderer.pieceSetIndex * 65.0f/*inset*/ / 100) / 4.0f;
         if (AppState.boardRenderer.isLandscape)
         {
-            // In landscape the piece is capped to half the spare height less two paddings. For
+            // In landscape the icon is capped to half the spare height less two paddings. For
             // 1920x1080 with padding 28, that is 960 - 540 = 420, minus 56, giving 364.
             int height = (int)((AppState.boardRenderer.screenHeightPx - AppState.boardRenderer.screenWidthPx) / 2 - padding * 2);
-            if (pieceSize > height)
-                pieceSize = height;
+            if (iconSize > height)
+                iconSize = height;
         }
-        return pieceSize;
+        return iconSize;
     }
 
-    public RectF getFirstCounterRect() {  // top square
+    public RectF getMenuRect() {  // top square
         if (AppState.boardRenderer.isLandscape)
         {
             float horzOffset = getColumnX(3);
             float vertOffset = padding;
-            float pieceSize = getPieceSize();
-            return new RectF(horzOffset, vertOffset, horzOffset + pieceSize, vertOffset + pieceSize);
+            float iconSize = getIconSize();
+            return new RectF(horzOffset, vertOffset, horzOffset + iconSize, vertOffset + iconSize);
         }
         else
         {
@@ -277,17 +278,17 @@ public class StateView extends View {
         }
     }
 
-    public RectF getSecondCounterRect() {
+    public RectF getOpponentAvatarRect() {
         // The highlight bitmap fills the whole box; any other bitmap is shrunk by 15%.
         float inset = AppState.boardRenderer.pieceBitmapLarge == AppState.boardRenderer.cellHighlightBitmap ? 0.0f : 0.15f;
         if (AppState.boardRenderer.isLandscape)
         {
             float horzOffset = getColumnX(GameTypes.isShashkyReplay() ? 0 : 1);
             float vertOffset = padding;
-            float pieceSize = getPieceSize();
-            float insetLocal = pieceSize * inset / 2;
+            float iconSize = getIconSize();
+            float insetLocal = iconSize * inset / 2;
             // The box loses insetLocal on each side. With a size of 160 px, insetLocal is 12.
-            return new RectF(horzOffset + insetLocal, vertOffset + insetLocal, horzOffset + pieceSize - insetLocal, vertOffset + pieceSize - insetLocal);
+            return new RectF(horzOffset + insetLocal, vertOffset + insetLocal, horzOffset + iconSize - insetLocal, vertOffset + iconSize - insetLocal);
         }
         else
         {
@@ -332,20 +333,20 @@ public class StateView extends View {
         return bottomY;
     }
 
-    public RectF getBlackPieceRect() {
+    public RectF getRedoRect() {
         if (AppState.boardRenderer.isLandscape)
         {
             float horzOffset = getColumnX(2);
             float vertOffset = padding;
             // When pressed, the box moves by inset at the top left and shrinks by 2 * inset at the
             // bottom right. pieceSetIndex / 60 is integer division, so 1000 gives 16.
-            float inset = firstPressed ? AppState.boardRenderer.pieceSetIndex / 60 : 0;
-            float pieceSize = getPieceSize();
-            return new RectF(horzOffset + inset, vertOffset + inset, horzOffset + pieceSize - inset * 2, vertOffset + pieceSize - inset * 2);
+            float inset = redoPressed ? AppState.boardRenderer.pieceSetIndex / 60 : 0;
+            float iconSize = getIconSize();
+            return new RectF(horzOffset + inset, vertOffset + inset, horzOffset + iconSize - inset * 2, vertOffset + iconSize - inset * 2);
         }
         else
         {
-            float inset = firstPressed ? AppState.boardRenderer.pieceSetIndex / 60 : 0;
+            float inset = redoPressed ? AppState.boardRenderer.pieceSetIndex / 60 : 0;
             int side = AppState.boardRenderer.pieceSetIndex / 2;
             float horzOffset = AppState.boardRenderer.pieceSetIndex / 2 - padding;
             float vertOffset = getRowY(2);  // row 3
@@ -353,19 +354,19 @@ public class StateView extends View {
         }
     }
 
-    public RectF getWhitePieceRect() {
+    public RectF getUndoRect() {
         if (AppState.boardRenderer.isLandscape)
         {
             float horzOffset = getColumnX(GameTypes.isShashkyReplay() ? 1 : 2);
             float vertOffset = padding;
-            // The white rect shrinks on firstHighlighted, not on firstPressed.
-            float inset = firstHighlighted ? AppState.boardRenderer.pieceSetIndex / 60 : 0;
-            float pieceSize = getPieceSize();
-            return new RectF(horzOffset + inset, vertOffset + inset, horzOffset + pieceSize - inset * 2, vertOffset + pieceSize - inset * 2);
+            // The undo rect shrinks on undoPressed, not on redoPressed.
+            float inset = undoPressed ? AppState.boardRenderer.pieceSetIndex / 60 : 0;
+            float iconSize = getIconSize();
+            return new RectF(horzOffset + inset, vertOffset + inset, horzOffset + iconSize - inset * 2, vertOffset + iconSize - inset * 2);
         }
         else
         {
-            float inset = firstHighlighted ? AppState.boardRenderer.pieceSetIndex / 60 : 0;
+            float inset = undoPressed ? AppState.boardRenderer.pieceSetIndex / 60 : 0;
             int side = AppState.boardRenderer.pieceSetIndex / 2;
             float horzOffset = AppState.boardRenderer.pieceSetIndex / 2 - padding;
             float vertOffset = getRowY(1);  // row 2
@@ -377,24 +378,24 @@ public class StateView extends View {
      * Rects are rebuilt on each hit test, so touches follow the current orientation and pressed
      * state.
      */
-    public boolean isOverFirstCounter(int x, int y)
+    public boolean isOverMenu(int x, int y)
     {
-        return getFirstCounterRect().contains(x, y);
+        return getMenuRect().contains(x, y);
     }
 
-    public boolean isOverSecondCounter(int x, int y)
+    public boolean isOverOpponentAvatar(int x, int y)
     {
-        return getSecondCounterRect().contains(x, y);
+        return getOpponentAvatarRect().contains(x, y);
     }
 
-    public boolean isOverBlackPiece(int x, int y)
+    public boolean isOverRedo(int x, int y)
     {
-        return getBlackPieceRect().contains(x, y);
+        return getRedoRect().contains(x, y);
     }
 
-    public boolean isOverWhitePiece(int x, int y)
+    public boolean isOverUndo(int x, int y)
     {
-        return getWhitePieceRect().contains(x, y);
+        return getUndoRect().contains(x, y);
     }
 
     public void updateFromBoard(Board board, boolean isBlackTurn, boolean reFetch)
@@ -455,18 +456,18 @@ public class StateView extends View {
     }
 
     /**
-     * -1 means no square. The squares are shown only in online mode, and the target is shown in
-     * preference to the source.
+     * The players' clock times in seconds; -1 means none. The times are shown only in extended
+     * mode, and the second player's in preference to the first's.
      */
-    public void setLastMove(int from, int to)
+    public void setTimes(int p1, int p2)
     {
-        lastFrom = from;
-        lastTo = to;
+        p1Time = p1;
+        p2Time = p2;
     }
 
     @Override
     public void onDraw(Canvas canvas) {
 
-        drawBoard(canvas);
+        drawState(canvas);
     }
 }

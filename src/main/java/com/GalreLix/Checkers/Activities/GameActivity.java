@@ -404,11 +404,11 @@ public class GameActivity extends BaseActivity implements MessageListener, GameE
 		stateView.updateFromBoard(board, false, true);
 		scoreView.updateCounts(board, false, true);
 		// The undo and redo icons are bright while there is a move to take back or to replay
-		stateView.secondHighlighted = !boardView.moveHistory.isEmpty();
-		stateView.secondPressed = boardView.redoHistory.size() > boardView.moveHistory.size();
+		stateView.canUndo = !boardView.moveHistory.isEmpty();
+		stateView.canRedo = boardView.redoHistory.size() > boardView.moveHistory.size();
 		// A replay shows its names and result at its last position
 		if (replay != null)
-			boardView.showStatus = !stateView.secondPressed;
+			boardView.showStatus = !stateView.canRedo;
 	}
 
 	// Runs on each frame while no move is animating
@@ -793,17 +793,17 @@ public class GameActivity extends BaseActivity implements MessageListener, GameE
 			return true;
 		int x = (int) e.getX();
 		int y = (int) e.getY();
-		if (stateView.isOverFirstCounter(x, y))
+		if (stateView.isOverMenu(x, y))
 			showGameMenu();
-		else if (stateView.isOverWhitePiece(x, y) && !net())
+		else if (stateView.isOverUndo(x, y) && !net())
 			undoMove();
-		else if (stateView.isOverWhitePiece(x, y) && AppState.settings.IsChatEnabled)
+		else if (stateView.isOverUndo(x, y) && AppState.settings.IsChatEnabled)
 			showChat();
-		else if (replay != null && stateView.isOverBlackPiece(x, y))
+		else if (replay != null && stateView.isOverRedo(x, y))
 			redoMove();
-		else if (replay != null && AppState.boardRenderer.pieceBitmapLarge != null && stateView.isOverSecondCounter(x, y))
+		else if (replay != null && AppState.boardRenderer.pieceBitmapLarge != null && stateView.isOverOpponentAvatar(x, y))
 			new ChatDialog(this, false, null).showChat(replay.ChatMessages, null);
-		else if (opponentInfo != null && stateView.isOverSecondCounter(x, y))
+		else if (opponentInfo != null && stateView.isOverOpponentAvatar(x, y))
 			showOpponentInfo();
 		return true;
 	}
@@ -1102,8 +1102,8 @@ public class GameActivity extends BaseActivity implements MessageListener, GameE
 
 	void showClock() {
 		int left = moveTimer == null ? -1 : moveTimer.getRemainingSeconds();
-		stateView.setLastMove(clockSide == 0 ? left : -1, clockSide == 1 ? left : -1);
-		scoreView.setPendingMove(clockSide == 0 ? left : -1, clockSide == 1 ? left : -1);
+		stateView.setTimes(clockSide == 0 ? left : -1, clockSide == 1 ? left : -1);
+		scoreView.setTimes(clockSide == 0 ? left : -1, clockSide == 1 ? left : -1);
 	}
 
 	// A clock ran out: its side loses

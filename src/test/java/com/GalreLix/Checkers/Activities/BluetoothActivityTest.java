@@ -250,7 +250,7 @@ public class BluetoothActivityTest {
         play(game, () -> game.chatLog.size() == 2);
         assertEquals(longLine, game.chatLog.get(1).comment);
 
-        GameActivityTest.tapIcon(game, game.stateView.getWhitePieceRect());
+        GameActivityTest.tapIcon(game, game.stateView.getUndoRect());
         assertFalse(AppState.boardRenderer.isFlipped);
         Dialog chat = ShadowDialog.getLatestDialog();
         ((EditText) chat.findViewById(R.id.messageInput)).setText("hi");
@@ -262,7 +262,7 @@ public class BluetoothActivityTest {
     @Test
     public void surrenderEndsTheGame() throws Exception {
         GameActivity game = hostGame();
-        GameActivityTest.tapIcon(game, game.stateView.getFirstCounterRect());
+        GameActivityTest.tapIcon(game, game.stateView.getMenuRect());
         AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(game.getString(R.string.net_surrender), menu.getListView().getAdapter().getItem(0));
         shadowOf(menu).clickOnItem(0);
@@ -334,7 +334,7 @@ public class BluetoothActivityTest {
         assertTrue(((MPResponseStandoffMessage) receive()).Accepted);
         assertEquals(game.getString(R.string.game_drawn), game.boardView.topText);
 
-        GameActivityTest.tapIcon(game, game.stateView.getFirstCounterRect());
+        GameActivityTest.tapIcon(game, game.stateView.getMenuRect());
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         assertEquals(5, receive().Type);
         assertTrue(game.gameOver);

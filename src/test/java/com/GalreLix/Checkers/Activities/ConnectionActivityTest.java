@@ -198,12 +198,12 @@ public class ConnectionActivityTest {
         BluetoothActivityTest.play(game, () -> game.board.Board[4][3] == 2 && !game.chatLog.isEmpty());
         assertEquals("hi", game.chatLog.get(0).comment);
         // a tap on the avatar shows the opponent's name; it has no avatar to clear
-        GameActivityTest.tapIcon(game, game.stateView.getSecondCounterRect());
+        GameActivityTest.tapIcon(game, game.stateView.getOpponentAvatarRect());
         Dialog opponentInfo = ShadowDialog.getLatestDialog();
         assertEquals("Rival", ((TextView) opponentInfo.findViewById(R.id.opponent_name)).getText().toString());
         assertEquals(View.GONE, opponentInfo.findViewById(R.id.clear_avatar).getVisibility());
 
-        GameActivityTest.tapIcon(game, game.stateView.getWhitePieceRect());
+        GameActivityTest.tapIcon(game, game.stateView.getUndoRect());
         Dialog chat = ShadowDialog.getLatestDialog();
         ((EditText) chat.findViewById(R.id.messageInput)).setText("hello");
         chat.findViewById(R.id.btnSend).performClick();

@@ -226,7 +226,7 @@ public class GameActivityTest {
         move(a, 2, 5, 3, 4);
         assertEquals(2, a.boardView.moveHistory.size());
 
-        tapIcon(a, a.stateView.getWhitePieceRect());
+        tapIcon(a, a.stateView.getUndoRect());
         settle(a);
         assertArrayEquals(before, a.board.Board);
         assertTrue(a.boardView.moveHistory.isEmpty());

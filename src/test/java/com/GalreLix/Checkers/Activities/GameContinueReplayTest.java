@@ -93,7 +93,7 @@ public class GameContinueReplayTest {
         assertNull(AppState.replayGame);
         settle(a);
         for (int i = 0; i < 4; i++) {
-            tapIcon(a, a.stateView.getBlackPieceRect());
+            tapIcon(a, a.stateView.getRedoRect());
             settle(a);
         }
         assertArrayEquals(expected.Board, a.board.Board);
@@ -101,14 +101,14 @@ public class GameContinueReplayTest {
         assertEquals("Replayed", a.boardView.topText);
         assertFalse(a.thinking);
 
-        tapIcon(a, a.stateView.getWhitePieceRect());
+        tapIcon(a, a.stateView.getUndoRect());
         settle(a);
         assertArrayEquals(afterTwo, a.board.Board);
         assertFalse(a.boardView.showStatus);
 
         // the game's chat icon, left of the undo icon, opens the chat from its right part too
-        RectF undo = a.stateView.getWhitePieceRect();
-        touch(a.stateView, undo.left - 0.1f * a.stateView.getPieceSize(), undo.centerY());
+        RectF undo = a.stateView.getUndoRect();
+        touch(a.stateView, undo.left - 0.1f * a.stateView.getIconSize(), undo.centerY());
         assertNotNull(ShadowDialog.getLatestDialog());
     }
 
