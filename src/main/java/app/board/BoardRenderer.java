@@ -41,28 +41,28 @@ public class BoardRenderer {
     // Bitmaps
     public Bitmap boardBitmap;
     public Bitmap pieceSheetBitmap;
-    public Bitmap labelBitmap;
-    public Bitmap cellHighlightBitmap;
+    public Bitmap forceMoveBitmap;
+    public Bitmap anonymousAvatarBitmap;
     public Bitmap darkCellBitmap;
-    public Bitmap pieceSelectBitmap;
-    public Bitmap pieceTargetBitmap;
+    public Bitmap chatIconBitmap;
+    public Bitmap chatNewMessageIconBitmap;
     public Bitmap menuIconBitmap;
-    public Bitmap moveMarkerBitmap;
-    public Bitmap captureMarkerBitmap;
-    public Bitmap selectedPieceBitmap;
-    public Bitmap kingMarkerBitmap;
-    public Bitmap soundIconBitmap;
-    public Bitmap boardTileBitmap;
-    public Bitmap[] pieceBitmaps = new Bitmap[5];
+    public Bitmap undoIconBitmap;
+    public Bitmap undoIconBwBitmap;
+    public Bitmap redoIconBitmap;
+    public Bitmap redoIconBwBitmap;
+    public Bitmap explosionBitmap;
+    public Bitmap dropBitmap;
+    public Bitmap[] balloonBitmaps = new Bitmap[5];
     public Bitmap[] pieceIconBitmaps = new Bitmap[5];
-    public Bitmap backgroundLeftBitmap;
-    public Bitmap backgroundRightBitmap;
+    public Bitmap backgroundTopBitmap;
+    public Bitmap backgroundBottomBitmap;
     public Bitmap sideBannerLeftBitmap;
     public Bitmap sideBannerRightBitmap;
     public Bitmap topBannerBitmap;
 
-    public Bitmap pieceBitmapSmall;
-    public Bitmap pieceBitmapLarge;
+    public Bitmap opponentAvatarBitmap;
+    public Bitmap opponentAvatarIconBitmap;
     public MPPlayerInfoMessage opponentInfo;
     public MPPlayerInfoMessage localPlayerInfo;
 
@@ -220,42 +220,42 @@ public class BoardRenderer {
         pieceSheetCellSize = pieceSheetBitmap.getHeight();
         darkCellBitmap = BitmapFactory.decodeResource(activity.getResources(), 2131166390);
 
-        if (labelBitmap == null)
-            labelBitmap = BitmapFactory.decodeResource(activity.getResources(), 2131165389);
-        if (moveMarkerBitmap == null)
-            moveMarkerBitmap = BitmapFactory.decodeResource(activity.getResources(), 2131166271);
-        if (captureMarkerBitmap == null)
-            captureMarkerBitmap = BitmapFactory.decodeResource(activity.getResources(), 2131166272);
-        if (selectedPieceBitmap == null)
-            selectedPieceBitmap = BitmapFactory.decodeResource(activity.getResources(), 2131166263);
-        if (kingMarkerBitmap == null)
-            kingMarkerBitmap = BitmapFactory.decodeResource(activity.getResources(), 2131166264);
-        if (pieceSelectBitmap == null)
-            pieceSelectBitmap = BitmapFactory.decodeResource(activity.getResources(), 2131166253);
-        if (pieceTargetBitmap == null)
-            pieceTargetBitmap = BitmapFactory.decodeResource(activity.getResources(), 2131166254);
+        if (forceMoveBitmap == null)
+            forceMoveBitmap = BitmapFactory.decodeResource(activity.getResources(), 2131165389);
+        if (undoIconBitmap == null)
+            undoIconBitmap = BitmapFactory.decodeResource(activity.getResources(), 2131166271);
+        if (undoIconBwBitmap == null)
+            undoIconBwBitmap = BitmapFactory.decodeResource(activity.getResources(), 2131166272);
+        if (redoIconBitmap == null)
+            redoIconBitmap = BitmapFactory.decodeResource(activity.getResources(), 2131166263);
+        if (redoIconBwBitmap == null)
+            redoIconBwBitmap = BitmapFactory.decodeResource(activity.getResources(), 2131166264);
+        if (chatIconBitmap == null)
+            chatIconBitmap = BitmapFactory.decodeResource(activity.getResources(), 2131166253);
+        if (chatNewMessageIconBitmap == null)
+            chatNewMessageIconBitmap = BitmapFactory.decodeResource(activity.getResources(), 2131166254);
         if (menuIconBitmap == null)
             menuIconBitmap = BitmapFactory.decodeResource(activity.getResources(), 2131166259);
-        if (cellHighlightBitmap == null)
-            cellHighlightBitmap = BitmapFactory.decodeResource(activity.getResources(), 2131166250);
-        // The five piece bitmaps share this guard, so they are loaded together with
-        // boardTileBitmap and only once.
-        if (boardTileBitmap == null) {
-            boardTileBitmap = BitmapFactory.decodeResource(activity.getResources(), 2131165376);
-            pieceBitmaps[0] = BitmapFactory.decodeResource(activity.getResources(), 2131166416);
-            pieceBitmaps[1] = BitmapFactory.decodeResource(activity.getResources(), 2131166417);
-            pieceBitmaps[2] = BitmapFactory.decodeResource(activity.getResources(), 2131166418);
-            pieceBitmaps[3] = BitmapFactory.decodeResource(activity.getResources(), 2131166419);
-            pieceBitmaps[4] = BitmapFactory.decodeResource(activity.getResources(), 2131166420);
+        if (anonymousAvatarBitmap == null)
+            anonymousAvatarBitmap = BitmapFactory.decodeResource(activity.getResources(), 2131166250);
+        // The five balloon bitmaps share this guard, so they are loaded together with
+        // dropBitmap and only once.
+        if (dropBitmap == null) {
+            dropBitmap = BitmapFactory.decodeResource(activity.getResources(), 2131165376);
+            balloonBitmaps[0] = BitmapFactory.decodeResource(activity.getResources(), 2131166416);
+            balloonBitmaps[1] = BitmapFactory.decodeResource(activity.getResources(), 2131166417);
+            balloonBitmaps[2] = BitmapFactory.decodeResource(activity.getResources(), 2131166418);
+            balloonBitmaps[3] = BitmapFactory.decodeResource(activity.getResources(), 2131166419);
+            balloonBitmaps[4] = BitmapFactory.decodeResource(activity.getResources(), 2131166420);
         }
 
         try {
             // Loaded only when sound effects are on. A decode failure is swallowed and leaves it
             // null, so a later call retries.
-            if (soundIconBitmap == null && AppState.settings.SFXEnabled) {
+            if (explosionBitmap == null && AppState.settings.SFXEnabled) {
                 BitmapFactory.Options opts = new BitmapFactory.Options();
                 opts.inPreferredConfig = Bitmap.Config.RGB_565;
-                soundIconBitmap = BitmapFactory.decodeResource(activity.getResources(), 2131166431, opts);
+                explosionBitmap = BitmapFactory.decodeResource(activity.getResources(), 2131166431, opts);
             }
         } catch (Exception e) {
         }
@@ -375,8 +375,8 @@ public class BoardRenderer {
                 sideBannerLeftBitmap = BitmapFactory.decodeResource(activity.getResources(), 2131165391, bmOptions);
                 sideBannerRightBitmap = BitmapFactory.decodeResource(activity.getResources(), 2131165392, bmOptions);
                 topBannerBitmap = BitmapFactory.decodeResource(activity.getResources(), 2131165267, bmOptions);
-                backgroundLeftBitmap = BitmapFactory.decodeResource(activity.getResources(), 2131165393, bmOptions);
-                backgroundRightBitmap = BitmapFactory.decodeResource(activity.getResources(), 2131165390, bmOptions);
+                backgroundTopBitmap = BitmapFactory.decodeResource(activity.getResources(), 2131165393, bmOptions);
+                backgroundBottomBitmap = BitmapFactory.decodeResource(activity.getResources(), 2131165390, bmOptions);
             } else {
                 Bitmap panelBmp = BitmapFactory.decodeResource(activity.getResources(), AppState.tileIdsExtended[panelStyle], bmOptions);
 
@@ -393,14 +393,14 @@ public class BoardRenderer {
 
                 Rect srcRect = new Rect(0, 0, bgWidth, bgHeight);
                 RectF dstRect = new RectF(0, 0, bgWidth, bgHeight);
-                backgroundLeftBitmap = Bitmap.createBitmap(bgWidth, bgHeight, bmOptions.inPreferredConfig);
-                Canvas canvas = new Canvas(backgroundLeftBitmap);
+                backgroundTopBitmap = Bitmap.createBitmap(bgWidth, bgHeight, bmOptions.inPreferredConfig);
+                Canvas canvas = new Canvas(backgroundTopBitmap);
                 canvas.drawBitmap(panelBmp, srcRect, dstRect, null);
 
                 srcRect = new Rect(0, 1024 - bgHeight, bgWidth, 1024);
                 dstRect = new RectF(0, 0, bgWidth, bgHeight);
-                backgroundRightBitmap = Bitmap.createBitmap(bgWidth, bgHeight, bmOptions.inPreferredConfig);
-                canvas = new Canvas(backgroundRightBitmap);
+                backgroundBottomBitmap = Bitmap.createBitmap(bgWidth, bgHeight, bmOptions.inPreferredConfig);
+                canvas = new Canvas(backgroundBottomBitmap);
                 canvas.drawBitmap(panelBmp, srcRect, dstRect, null);
 
 

@@ -427,7 +427,7 @@ public class BoardView extends View {
 
 		public void draw (Canvas c) {
 			// Skip when the explosion sheet is missing
-			if (AppState.boardRenderer.soundIconBitmap == null) {
+			if (AppState.boardRenderer.explosionBitmap == null) {
 				return;
 			}
 
@@ -449,7 +449,7 @@ public class BoardView extends View {
 			src.top = (int)(src.top * AppState.boardRenderer.screenDensity);
 			src.bottom = (int)(src.bottom * AppState.boardRenderer.screenDensity);
 
-			c.drawBitmap (AppState.boardRenderer.soundIconBitmap, src, bounds, null);
+			c.drawBitmap (AppState.boardRenderer.explosionBitmap, src, bounds, null);
 		}
 
 		RectF area;
@@ -852,9 +852,9 @@ public class BoardView extends View {
 				currentParticle.posY + currentParticle.height);
 
 			c.drawBitmap(
-				currentParticle.fromTop ? AppState.boardRenderer.pieceBitmaps
+				currentParticle.fromTop ? AppState.boardRenderer.balloonBitmaps
 					[currentParticle.spriteIndex] : AppState.boardRenderer
-					.boardTileBitmap,
+					.dropBitmap,
 				bounds,
 				target,
 				null);
@@ -1324,7 +1324,7 @@ public class BoardView extends View {
 					8 * AppState.boardRenderer.squareSize + AppState.boardRenderer.borderMargin,
 					8 * AppState.boardRenderer.squareSize + AppState.boardRenderer.borderMargin);
 
-				c.drawBitmap (AppState.boardRenderer.labelBitmap, bounds, dst, piecePaint);
+				c.drawBitmap (AppState.boardRenderer.forceMoveBitmap, bounds, dst, piecePaint);
 			}
 		}
 

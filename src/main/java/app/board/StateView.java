@@ -89,32 +89,32 @@ public class StateView extends View {
         }
         else
         {
-            // The source rect comes from moveMarkerBitmap but is also used for
-            // captureMarkerBitmap. Both bitmaps need the same size, or the capture marker is
+            // The source rect comes from undoIconBitmap but is also used for
+            // undoIconBwBitmap. Both bitmaps need the same size, or the grey undo icon is
             // cropped or stretched.
-            Rect bounds = new Rect(0, 0, AppState.boardRenderer.moveMarkerBitmap.getWidth(), AppState.boardRenderer.moveMarkerBitmap.getHeight());
+            Rect bounds = new Rect(0, 0, AppState.boardRenderer.undoIconBitmap.getWidth(), AppState.boardRenderer.undoIconBitmap.getHeight());
             if (canUndo || undoPressed)
             {
-                canvas.drawBitmap(AppState.boardRenderer.moveMarkerBitmap, bounds, getUndoRect(), bitmapPaint);
+                canvas.drawBitmap(AppState.boardRenderer.undoIconBitmap, bounds, getUndoRect(), bitmapPaint);
             }
             else
             {
-                canvas.drawBitmap(AppState.boardRenderer.captureMarkerBitmap, bounds, getUndoRect(), bitmapPaint);
+                canvas.drawBitmap(AppState.boardRenderer.undoIconBwBitmap, bounds, getUndoRect(), bitmapPaint);
             }
         }
 
         if (GameTypes.isShashkyReplay())
         {
-            // kingMarkerBitmap is drawn with the bounds of selectedPieceBitmap, so the two need
+            // redoIconBwBitmap is drawn with the bounds of redoIconBitmap, so the two need
             // the same size.
-            Rect bounds = new Rect(0, 0, AppState.boardRenderer.selectedPieceBitmap.getWidth(), AppState.boardRenderer.selectedPieceBitmap.getHeight());
+            Rect bounds = new Rect(0, 0, AppState.boardRenderer.redoIconBitmap.getWidth(), AppState.boardRenderer.redoIconBitmap.getHeight());
             if (!canRedo && !redoPressed)
             {
-                canvas.drawBitmap(AppState.boardRenderer.kingMarkerBitmap, bounds, getRedoRect(), bitmapPaint);
+                canvas.drawBitmap(AppState.boardRenderer.redoIconBwBitmap, bounds, getRedoRect(), bitmapPaint);
             }
             else
             {
-                canvas.drawBitmap(AppState.boardRenderer.selectedPieceBitmap, bounds, getRedoRect(), bitmapPaint);
+                canvas.drawBitmap(AppState.boardRenderer.redoIconBitmap, bounds, getRedoRect(), bitmapPaint);
             }
         }
 
@@ -124,29 +124,29 @@ public class StateView extends View {
             {
                 if (AppState.boardRenderer.isFlipped)
                 {
-                    Rect bounds = new Rect(0, 0, AppState.boardRenderer.pieceTargetBitmap.getWidth(), AppState.boardRenderer.pieceTargetBitmap.getHeight());
-                    canvas.drawBitmap(AppState.boardRenderer.pieceTargetBitmap, bounds, getUndoRect(), bitmapPaint);
+                    Rect bounds = new Rect(0, 0, AppState.boardRenderer.chatNewMessageIconBitmap.getWidth(), AppState.boardRenderer.chatNewMessageIconBitmap.getHeight());
+                    canvas.drawBitmap(AppState.boardRenderer.chatNewMessageIconBitmap, bounds, getUndoRect(), bitmapPaint);
                 }
                 else
                 {
-                    Rect bounds = new Rect(0, 0, AppState.boardRenderer.pieceSelectBitmap.getWidth(), AppState.boardRenderer.pieceSelectBitmap.getHeight());
-                    canvas.drawBitmap(AppState.boardRenderer.pieceSelectBitmap, bounds, getUndoRect(), bitmapPaint);
+                    Rect bounds = new Rect(0, 0, AppState.boardRenderer.chatIconBitmap.getWidth(), AppState.boardRenderer.chatIconBitmap.getHeight());
+                    canvas.drawBitmap(AppState.boardRenderer.chatIconBitmap, bounds, getUndoRect(), bitmapPaint);
                 }
             }
 
-            if (AppState.boardRenderer.pieceBitmapLarge != null)
+            if (AppState.boardRenderer.opponentAvatarIconBitmap != null)
             {
-                Rect bounds = new Rect(0, 0, AppState.boardRenderer.pieceBitmapLarge.getWidth(), AppState.boardRenderer.pieceBitmapLarge.getHeight());
-                canvas.drawBitmap(AppState.boardRenderer.pieceBitmapLarge, bounds, getOpponentAvatarRect(), bitmapPaint);
+                Rect bounds = new Rect(0, 0, AppState.boardRenderer.opponentAvatarIconBitmap.getWidth(), AppState.boardRenderer.opponentAvatarIconBitmap.getHeight());
+                canvas.drawBitmap(AppState.boardRenderer.opponentAvatarIconBitmap, bounds, getOpponentAvatarRect(), bitmapPaint);
             }
         }
 
         if (GameTypes.isShashkyReplay())
         {
-            if (AppState.boardRenderer.pieceBitmapLarge != null)
+            if (AppState.boardRenderer.opponentAvatarIconBitmap != null)
             {
-                Rect bounds = new Rect(0, 0, AppState.boardRenderer.pieceBitmapLarge.getWidth(), AppState.boardRenderer.pieceBitmapLarge.getHeight());
-                canvas.drawBitmap(AppState.boardRenderer.pieceBitmapLarge, bounds, getOpponentAvatarRect(), bitmapPaint);
+                Rect bounds = new Rect(0, 0, AppState.boardRenderer.opponentAvatarIconBitmap.getWidth(), AppState.boardRenderer.opponentAvatarIconBitmap.getHeight());
+                canvas.drawBitmap(AppState.boardRenderer.opponentAvatarIconBitmap, bounds, getOpponentAvatarRect(), bitmapPaint);
             }
         }
 
@@ -279,8 +279,8 @@ public class StateView extends View {
     }
 
     public RectF getOpponentAvatarRect() {
-        // The highlight bitmap fills the whole box; any other bitmap is shrunk by 15%.
-        float inset = AppState.boardRenderer.pieceBitmapLarge == AppState.boardRenderer.cellHighlightBitmap ? 0.0f : 0.15f;
+        // The anonymous avatar fills the whole box; any other bitmap is shrunk by 15%.
+        float inset = AppState.boardRenderer.opponentAvatarIconBitmap == AppState.boardRenderer.anonymousAvatarBitmap ? 0.0f : 0.15f;
         if (AppState.boardRenderer.isLandscape)
         {
             float horzOffset = getColumnX(GameTypes.isShashkyReplay() ? 0 : 1);

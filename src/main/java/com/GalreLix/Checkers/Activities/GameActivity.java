@@ -331,7 +331,7 @@ public class GameActivity extends BaseActivity implements MessageListener, GameE
 		}
 		// (the opponent's avatar stays when a linked game restarts)
 		if (!linked)
-			r.pieceBitmapLarge = replay != null && replay.ChatMessages != null && !replay.ChatMessages.isEmpty() ? r.pieceSelectBitmap : null;
+			r.opponentAvatarIconBitmap = replay != null && replay.ChatMessages != null && !replay.ChatMessages.isEmpty() ? r.chatIconBitmap : null;
 		updatePanels();
 	}
 
@@ -350,9 +350,9 @@ public class GameActivity extends BaseActivity implements MessageListener, GameE
 			screen.setOrientation(LinearLayout.VERTICAL);
 			r.pieceSetIndex = r.screenWidthPx;
 			int panelH = (r.screenHeightPx - boardH) / 2;
-			place(screen, stateView, r.backgroundLeftBitmap, r.screenWidthPx, panelH);
+			place(screen, stateView, r.backgroundTopBitmap, r.screenWidthPx, panelH);
 			place(screen, boardView, null, boardW, boardH);
-			place(screen, new View(this), r.backgroundRightBitmap, r.screenWidthPx, r.screenHeightPx - boardH - panelH);
+			place(screen, new View(this), r.backgroundBottomBitmap, r.screenWidthPx, r.screenHeightPx - boardH - panelH);
 		} else {
 			// landscape: text panel, the board under the top strip, icon panel
 			r.pieceSetIndex = (r.screenWidthPx - boardW) / 2;
@@ -801,7 +801,7 @@ public class GameActivity extends BaseActivity implements MessageListener, GameE
 			showChat();
 		else if (replay != null && stateView.isOverRedo(x, y))
 			redoMove();
-		else if (replay != null && AppState.boardRenderer.pieceBitmapLarge != null && stateView.isOverOpponentAvatar(x, y))
+		else if (replay != null && AppState.boardRenderer.opponentAvatarIconBitmap != null && stateView.isOverOpponentAvatar(x, y))
 			new ChatDialog(this, false, null).showChat(replay.ChatMessages, null);
 		else if (opponentInfo != null && stateView.isOverOpponentAvatar(x, y))
 			showOpponentInfo();
@@ -1048,14 +1048,14 @@ public class GameActivity extends BaseActivity implements MessageListener, GameE
 		loadOpponentAvatar();
 	}
 
-	// The panel shows the avatar's icon (pieceBitmapLarge), or the anonymous one; the info dialog
-	// the whole avatar (pieceBitmapSmall)
+	// The panel shows the avatar's icon (opponentAvatarIconBitmap), or the anonymous one; the info
+	// dialog the whole avatar (opponentAvatarBitmap)
 	void loadOpponentAvatar() {
 		BoardRenderer r = AppState.boardRenderer;
 		Drawable icon = AvatarFiles.loadAvatar(this, opponentInfo.UserId, true);
 		Drawable full = AvatarFiles.loadAvatar(this, opponentInfo.UserId, false);
-		r.pieceBitmapLarge = icon instanceof BitmapDrawable ? ((BitmapDrawable) icon).getBitmap() : r.cellHighlightBitmap;
-		r.pieceBitmapSmall = full instanceof BitmapDrawable ? ((BitmapDrawable) full).getBitmap() : null;
+		r.opponentAvatarIconBitmap = icon instanceof BitmapDrawable ? ((BitmapDrawable) icon).getBitmap() : r.anonymousAvatarBitmap;
+		r.opponentAvatarBitmap = full instanceof BitmapDrawable ? ((BitmapDrawable) full).getBitmap() : null;
 	}
 
 	// A tap on the avatar: the opponent's name and avatar, which can be cleared
@@ -1065,8 +1065,8 @@ public class GameActivity extends BaseActivity implements MessageListener, GameE
 		ImageView avatar = view.findViewById(R.id.opponent_avatar);
 		Button clear = view.findViewById(R.id.clear_avatar);
 		((TextView) view.findViewById(R.id.opponent_name)).setText(opponentInfo.Name);
-		if (AppState.boardRenderer.pieceBitmapSmall != null)
-			avatar.setImageBitmap(AppState.boardRenderer.pieceBitmapSmall);
+		if (AppState.boardRenderer.opponentAvatarBitmap != null)
+			avatar.setImageBitmap(AppState.boardRenderer.opponentAvatarBitmap);
 		else
 			clear.setVisibility(View.GONE);
 		clear.setOnClickListener(new ClearAvatarListener(this, clear, avatar, this));
