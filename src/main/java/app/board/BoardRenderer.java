@@ -72,13 +72,13 @@ public class BoardRenderer {
     public int defaultCellSize = 120;
     public int pieceSheetCellSize = 120;
     public float screenDensity = 1.0f;
-    public int selectedRow = 0;
-    public int selectedColumn = 0;
-    public boolean useBoardStyle = true;
-    public boolean selectionActive = false;
-    public int selectedSquare = 0;
-    public int pieceSetIndex;
-    public boolean moveHighlighted = false;
+    public int movesToInvader = 0;
+    public int movesToHelp = 0;
+    public boolean movePlayerOne = true;
+    public boolean standoffHaveRepeats = false;
+    public int standOffMovesRemain = 0;
+    public int stateViewWidth;
+    public boolean standCounterStarted = false;
     public GameRulesSet rules = new GameRulesSet();
     public boolean isLandscape = true;
     public int borderInset = 50;
@@ -92,11 +92,11 @@ public class BoardRenderer {
     /**
      * Scratch flags read by callers; this class only holds them.
      */
-    public boolean needsRebuild = false;
-    public boolean isVisible = true;
-    public boolean isAnimating = false;
+    public boolean isRingingState = false;
+    public boolean upIsBlack = true;
+    public boolean disableEatMax = false;
     public boolean isDragging = false;
-    public boolean isFlipped = false;
+    public boolean hasUnreadChatMessage = false;
     public boolean isMuted = false;
     public int screenHeightPx = 0;
     public int screenWidthPx = 0;
@@ -178,11 +178,11 @@ public class BoardRenderer {
         isLandscape = screenHeightPx > screenWidthPx;
     }
 
-    public void resetSelection() {
-        selectionActive = false;
-        // -1 marks that no square is selected.
-        selectedSquare = -1;
-        moveHighlighted = false;
+    public void resetStandoffCounter() {
+        standoffHaveRepeats = false;
+        // -1 hides the standoff count.
+        standOffMovesRemain = -1;
+        standCounterStarted = false;
     }
 
     /**

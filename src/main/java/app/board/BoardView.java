@@ -972,10 +972,10 @@ public class BoardView extends View {
 
 		int count = 0;
 		boolean proceed = false;
-		if (!AppState.boardRenderer.isVisible) {
+		if (!AppState.boardRenderer.upIsBlack) {
 			proceed = true;
 		} else {
-			// While the renderer is visible, numbering counts down from half the squares plus one.
+			// While upIsBlack is set, numbering counts down from half the squares plus one.
 			// On 8x8 it starts at 33, so the first numbered square shows 32. Otherwise it counts
 			// up from 0, so the first numbered square shows 1.
 			count = (board.SizeX * board.SizeY / 2) + 1;
@@ -1032,7 +1032,7 @@ public class BoardView extends View {
 						if (notationType == 1) {
 							if (proceed) {
 								int i = board.SizeX;
-								// When not visible, the letters run backwards. With SizeX 8,
+								// Unless upIsBlack, the letters run backwards. With SizeX 8,
 								// column 0 gets "H" and column 7 gets "A". Letters cover at most
 								// 12 columns.
 								stringPlaceholder = ("ABCDEFGHIJKL1234567890").substring(i - y - 1, i - y);
@@ -1365,9 +1365,9 @@ public class BoardView extends View {
 
 	int toDisplayPiece (int piece) {
 
-		// When visible, negative cells draw as their positive piece. Otherwise the value's
+		// With upIsBlack, negative cells draw as their positive piece. Otherwise the value's
 		// magnitude indexes displayPieces.
-		if (AppState.boardRenderer.isVisible) {
+		if (AppState.boardRenderer.upIsBlack) {
 			return (piece < 0) ? -piece : piece;
 		} else {
 			if (piece < 0) {
@@ -1426,8 +1426,8 @@ public class BoardView extends View {
 		// history only clears pending moves.
 		if (moveHistory.size() > 0 && moves > 0) {
 
-			AppState.boardRenderer.selectedRow ++;
-			AppState.boardRenderer.selectedColumn++;
+			AppState.boardRenderer.movesToInvader ++;
+			AppState.boardRenderer.movesToHelp++;
 
 			// Pop move chains off into pending
 			while (moves-- != 0 && moveHistory.size() != 0) {

@@ -14,8 +14,8 @@ import com.GalreLix.Checkers.Logic.AppState;
 import com.GalreLix.Checkers.Logic.Board;
 
 /**
- * Draws the capture tally, or in survive mode the selected row and column, plus a turn line
- * ending in a piece sprite. All positions come from margin and textSize.
+ * Draws the capture tally, or in survive mode the moves to the invaders and to help, plus a turn
+ * line ending in a piece sprite. All positions come from margin and textSize.
  */
 public class ScoreView extends View {
    Paint textPaint = new Paint();
@@ -78,7 +78,7 @@ public class ScoreView extends View {
          // The first baseline sits two margins down, 28 px at density 1. Each later line is one
          // textSize lower.
          y = x * 2.0F + 0.0F;
-         scoreAnalyze = this.context.getString(2131689824) + AppState.boardRenderer.selectedRow + "    ";
+         scoreAnalyze = this.context.getString(2131689824) + AppState.boardRenderer.movesToInvader + "    ";
          if (!GameTypes.isBlue() && !GameTypes.isOnline()) {
             c.drawText(scoreAnalyze, 0, scoreAnalyze.length(), x + offset, y + offset, this.shadowPaint);
             c.drawText(scoreAnalyze, 0, scoreAnalyze.length(), x, y, this.textPaint);
@@ -86,7 +86,7 @@ public class ScoreView extends View {
 
          x = this.margin;
          y = 0.0F + x * 2.0F + this.textSize;
-         scoreAnalyze = this.context.getString(2131689823) + AppState.boardRenderer.selectedColumn + "    ";
+         scoreAnalyze = this.context.getString(2131689823) + AppState.boardRenderer.movesToHelp + "    ";
          c.drawText(scoreAnalyze, 0, scoreAnalyze.length(), x + offset, y + offset, this.shadowPaint);
          c.drawText(scoreAnalyze, 0, scoreAnalyze.length(), x, y, this.textPaint);
          if (GameTypes.isOnline()) {
@@ -137,11 +137,11 @@ public class ScoreView extends View {
          scoreAnalyze = " x " + this.whiteCount + "    ";
          c.drawText(scoreAnalyze, 0, scoreAnalyze.length(), x + offset, y + offset, this.shadowPaint);
          c.drawText(scoreAnalyze, 0, scoreAnalyze.length(), x, y, this.textPaint);
-         // A selectedSquare of -1 means nothing is selected, so the line is skipped.
-         if (AppState.settings.IsStandoffOn && AppState.boardRenderer.selectedSquare != -1) {
+         // A standOffMovesRemain of -1 means no standoff count, so the line is skipped.
+         if (AppState.settings.IsStandoffOn && AppState.boardRenderer.standOffMovesRemain != -1) {
             x = this.margin;
             y = top + x * 2.0F + this.textSize * 3.0F;
-            scoreAnalyze = this.context.getString(2131689822) + AppState.boardRenderer.selectedSquare;
+            scoreAnalyze = this.context.getString(2131689822) + AppState.boardRenderer.standOffMovesRemain;
             c.drawText(scoreAnalyze, 0, scoreAnalyze.length(), x + offset, y + offset, this.shadowPaint);
             c.drawText(scoreAnalyze, 0, scoreAnalyze.length(), x, y, this.textPaint);
          }
@@ -163,7 +163,7 @@ public class ScoreView extends View {
          src = new Rect(this.spriteIndex * AppState.boardRenderer.pieceSheetCellSize, 0, (this.spriteIndex + 1) * AppState.boardRenderer.pieceSheetCellSize, AppState.boardRenderer.pieceSheetCellSize);
          dst = new RectF(x, y, x + spriteSize, spriteSize + y);
          c.drawBitmap(AppState.boardRenderer.pieceSheetBitmap, src, dst, null);
-         if (AppState.settings.IsStandoffOn && AppState.boardRenderer.selectionActive) {
+         if (AppState.settings.IsStandoffOn && AppState.boardRenderer.standoffHaveRepeats) {
             x = this.margin;
             y = top + 2.0F * x + this.textSize * 4.0F;
             scoreAnalyze = this.context.getString(2131689995);
@@ -205,9 +205,9 @@ public class ScoreView extends View {
          // captured pieces: the side's total minus what is still on the board
          this.blackCount = board.TotalBlackCount - this.blackCount;
          this.whiteCount = board.TotalWhiteCount - this.whiteCount;
-         // When the renderer is not visible, the two tallies trade places, matching the sprite
+         // When upIsBlack is false, the two tallies trade places, matching the sprite
          // flip below.
-         if (!AppState.boardRenderer.isVisible) {
+         if (!AppState.boardRenderer.upIsBlack) {
             int tmp = this.whiteCount;
             this.whiteCount = this.blackCount;
             this.blackCount = tmp;
@@ -218,7 +218,7 @@ public class ScoreView extends View {
       if (!GameTypes.isPair()) {
          // Every branch yields 2 or 3. The value is shifted down to a sheet cell at the end.
          int spriteIndex = offset;
-         if (AppState.boardRenderer.useBoardStyle) {
+         if (AppState.boardRenderer.movePlayerOne) {
             if (!swapped) {
                spriteIndex = 3;
             } else {
@@ -234,13 +234,13 @@ public class ScoreView extends View {
             this.spriteIndex = spriteIndex;
          }
       } else {
-         if (AppState.boardRenderer.useBoardStyle) {
+         if (AppState.boardRenderer.movePlayerOne) {
             piece = 1;
          } else {
             piece = 0;
          }
 
-         // In pair mode, board style picks 3 and the plain style picks 2, with no effect from
+         // In pair mode, movePlayerOne picks 3 and otherwise 2, with no effect from
          // swapped.
          if (piece != 0) {
             piece = offset;
@@ -252,7 +252,7 @@ public class ScoreView extends View {
       }
 
       // flip receives the unshifted value, 2 or 3, before the shift below.
-      if (!AppState.boardRenderer.isVisible) {
+      if (!AppState.boardRenderer.upIsBlack) {
          this.spriteIndex = FigureId.InverseColor(this.spriteIndex);
       }
 

@@ -122,7 +122,7 @@ public class StateView extends View {
         {
             if (AppState.settings.IsChatEnabled)
             {
-                if (AppState.boardRenderer.isFlipped)
+                if (AppState.boardRenderer.hasUnreadChatMessage)
                 {
                     Rect bounds = new Rect(0, 0, AppState.boardRenderer.chatNewMessageIconBitmap.getWidth(), AppState.boardRenderer.chatNewMessageIconBitmap.getHeight());
                     canvas.drawBitmap(AppState.boardRenderer.chatNewMessageIconBitmap, bounds, getUndoRect(), bitmapPaint);
@@ -163,7 +163,7 @@ public class StateView extends View {
                 float pieceSize = textSize;
                 float stepY = textSize;
 
-                addString = context.getString(2131689824) + AppState.boardRenderer.selectedRow + "    ";
+                addString = context.getString(2131689824) + AppState.boardRenderer.movesToInvader + "    ";
                 if (!GameTypes.isBlue() && !GameTypes.isOnline())
                 {
                     // The grey copy goes first, 1 px down and right, so the white text draws over
@@ -172,7 +172,7 @@ public class StateView extends View {
                     canvas.drawText(addString, 0, addString.length(), padding, padding * 2, textPaint);
                 }
 
-                addString = context.getString(2131689823) + AppState.boardRenderer.selectedColumn + "    ";
+                addString = context.getString(2131689823) + AppState.boardRenderer.movesToHelp + "    ";
                 canvas.drawText(addString, 0, addString.length(), padding + 1, padding * 2 + stepY + 1, shadowPaint);
                 canvas.drawText(addString, 0, addString.length(), padding, padding * 2 + stepY, textPaint);
 
@@ -230,14 +230,14 @@ public class StateView extends View {
                 // i is the row of the last text line drawn. Each optional line takes the next row
                 // via ++i, so if the first is skipped, the second moves up into its row.
                 int i = 2;
-                if (AppState.settings.IsStandoffOn && AppState.boardRenderer.selectedSquare != -1)
+                if (AppState.settings.IsStandoffOn && AppState.boardRenderer.standOffMovesRemain != -1)
                 {
-                    addString = context.getString(2131689822) + AppState.boardRenderer.selectedSquare;
+                    addString = context.getString(2131689822) + AppState.boardRenderer.standOffMovesRemain;
                     canvas.drawText(addString, 0, addString.length(), padding + 1, offsetY + padding * 2 + textSize * ++i + 1, shadowPaint);
                     canvas.drawText(addString, 0, addString.length(), padding, offsetY + padding * 2 + textSize * i, textPaint);
                 }
 
-                if (AppState.settings.IsStandoffOn && AppState.boardRenderer.selectionActive)
+                if (AppState.settings.IsStandoffOn && AppState.boardRenderer.standoffHaveRepeats)
                 {
                     addString = context.getString(2131689995);
                     canvas.drawText(addString, 0, addString.length(), padding + 1, offsetY + padding * 2 + textSize * ++i + 1, shadowPaint);
@@ -249,8 +249,8 @@ public class StateView extends View {
 
     public float getIconSize()
     {
-        // Four columns share 65% of pieceSetIndex. With pieceSetIndex 1000, the icon is 162.5 px.
-        float iconSize = (AppState.boardRenderer.pieceSetIndex * 65.0f/*inset*/ / 100) / 4.0f;
+        // Four columns share 65% of stateViewWidth. With stateViewWidth 1000, the icon is 162.5 px.
+        float iconSize = (AppState.boardRenderer.stateViewWidth * 65.0f/*inset*/ / 100) / 4.0f;
         if (AppState.boardRenderer.isLandscape)
         {
             // In landscape the icon is capped to half the spare height less two paddings. For
@@ -272,9 +272,9 @@ public class StateView extends View {
         }
         else
         {
-            // Portrait uses a square of side pieceSetIndex / 2, with integer division (1001 gives
+            // Portrait uses a square of side stateViewWidth / 2, with integer division (1001 gives
             // 500).
-            return new RectF(AppState.boardRenderer.pieceSetIndex / 2 - padding, padding, AppState.boardRenderer.pieceSetIndex / 2 - padding + AppState.boardRenderer.pieceSetIndex / 2, padding + AppState.boardRenderer.pieceSetIndex / 2);
+            return new RectF(AppState.boardRenderer.stateViewWidth / 2 - padding, padding, AppState.boardRenderer.stateViewWidth / 2 - padding + AppState.boardRenderer.stateViewWidth / 2, padding + AppState.boardRenderer.stateViewWidth / 2);
         }
     }
 
@@ -292,42 +292,42 @@ public class StateView extends View {
         }
         else
         {
-            float insetLocal = AppState.boardRenderer.pieceSetIndex / 2 * inset / 2;
-            float horzOffset = AppState.boardRenderer.pieceSetIndex / 2 - padding;
+            float insetLocal = AppState.boardRenderer.stateViewWidth / 2 * inset / 2;
+            float horzOffset = AppState.boardRenderer.stateViewWidth / 2 - padding;
             float vertOffset = getRowY(GameTypes.isShashkyReplay() ? 3 : 2);
-            return new RectF(horzOffset + insetLocal, vertOffset + insetLocal, horzOffset + AppState.boardRenderer.pieceSetIndex / 2 - insetLocal, vertOffset + AppState.boardRenderer.pieceSetIndex / 2 - insetLocal);
+            return new RectF(horzOffset + insetLocal, vertOffset + insetLocal, horzOffset + AppState.boardRenderer.stateViewWidth / 2 - insetLocal, vertOffset + AppState.boardRenderer.stateViewWidth / 2 - insetLocal);
         }
     }
 
     /**
      * In landscape, columns count from the right: index 3 ends one column width from the right
-     * edge. With pieceSetIndex 1000 and padding 28, column 3 starts at 1000 - 162.5 - 28 = 809.5.
+     * edge. With stateViewWidth 1000 and padding 28, column 3 starts at 1000 - 162.5 - 28 = 809.5.
      * Width is capped by the spare height.
      */
     float getColumnX(int index)   // index is column (not square)
     {
-        float inset = AppState.boardRenderer.pieceSetIndex * 65.0f / 100;
+        float inset = AppState.boardRenderer.stateViewWidth * 65.0f / 100;
         float columnWidth = inset / 4;
 
         if (AppState.boardRenderer.isLandscape)
         {
             int height = (int)(((int)((AppState.boardRenderer.screenHeightPx - AppState.boardRenderer.screenWidthPx) / 2) - padding * 2));
-            float rightX = AppState.boardRenderer.pieceSetIndex - (4 - index) * (columnWidth > height ? height : columnWidth) - padding;
+            float rightX = AppState.boardRenderer.stateViewWidth - (4 - index) * (columnWidth > height ? height : columnWidth) - padding;
             return rightX;
         }
         else
         {
             // In portrait, columns count from the left of the 65% band. Column 0 starts at 1000 -
             // 650 - 28 = 322, and each later column adds 162.5.
-            float rightX = AppState.boardRenderer.pieceSetIndex - inset + (index * columnWidth) - padding;
+            float rightX = AppState.boardRenderer.stateViewWidth - inset + (index * columnWidth) - padding;
             return rightX;
         }
     }
 
     float getRowY(int index)  // index is row (not square)
     {
-        // Type eleven uses rows of pieceSetIndex / 2.4 instead of / 2, so row starts move up.
-        float inset = AppState.boardRenderer.pieceSetIndex / (GameTypes.isShashkyReplay() ? 2.4f : 2.0f);
+        // Type eleven uses rows of stateViewWidth / 2.4 instead of / 2, so row starts move up.
+        float inset = AppState.boardRenderer.stateViewWidth / (GameTypes.isShashkyReplay() ? 2.4f : 2.0f);
         float rowHeight = inset + padding;
         float bottomY = padding + (index * rowHeight);
         return bottomY;
@@ -339,16 +339,16 @@ public class StateView extends View {
             float horzOffset = getColumnX(2);
             float vertOffset = padding;
             // When pressed, the box moves by inset at the top left and shrinks by 2 * inset at the
-            // bottom right. pieceSetIndex / 60 is integer division, so 1000 gives 16.
-            float inset = redoPressed ? AppState.boardRenderer.pieceSetIndex / 60 : 0;
+            // bottom right. stateViewWidth / 60 is integer division, so 1000 gives 16.
+            float inset = redoPressed ? AppState.boardRenderer.stateViewWidth / 60 : 0;
             float iconSize = getIconSize();
             return new RectF(horzOffset + inset, vertOffset + inset, horzOffset + iconSize - inset * 2, vertOffset + iconSize - inset * 2);
         }
         else
         {
-            float inset = redoPressed ? AppState.boardRenderer.pieceSetIndex / 60 : 0;
-            int side = AppState.boardRenderer.pieceSetIndex / 2;
-            float horzOffset = AppState.boardRenderer.pieceSetIndex / 2 - padding;
+            float inset = redoPressed ? AppState.boardRenderer.stateViewWidth / 60 : 0;
+            int side = AppState.boardRenderer.stateViewWidth / 2;
+            float horzOffset = AppState.boardRenderer.stateViewWidth / 2 - padding;
             float vertOffset = getRowY(2);  // row 3
             return new RectF(horzOffset + inset, vertOffset + inset, horzOffset + side - inset * 2, vertOffset + side - inset * 2);
         }
@@ -360,15 +360,15 @@ public class StateView extends View {
             float horzOffset = getColumnX(GameTypes.isShashkyReplay() ? 1 : 2);
             float vertOffset = padding;
             // The undo rect shrinks on undoPressed, not on redoPressed.
-            float inset = undoPressed ? AppState.boardRenderer.pieceSetIndex / 60 : 0;
+            float inset = undoPressed ? AppState.boardRenderer.stateViewWidth / 60 : 0;
             float iconSize = getIconSize();
             return new RectF(horzOffset + inset, vertOffset + inset, horzOffset + iconSize - inset * 2, vertOffset + iconSize - inset * 2);
         }
         else
         {
-            float inset = undoPressed ? AppState.boardRenderer.pieceSetIndex / 60 : 0;
-            int side = AppState.boardRenderer.pieceSetIndex / 2;
-            float horzOffset = AppState.boardRenderer.pieceSetIndex / 2 - padding;
+            float inset = undoPressed ? AppState.boardRenderer.stateViewWidth / 60 : 0;
+            int side = AppState.boardRenderer.stateViewWidth / 2;
+            float horzOffset = AppState.boardRenderer.stateViewWidth / 2 - padding;
             float vertOffset = getRowY(1);  // row 2
             return new RectF(horzOffset + inset, vertOffset + inset, horzOffset + side - inset * 2, vertOffset + side - inset * 2);
         }
@@ -423,8 +423,8 @@ public class StateView extends View {
             blackCount = board.TotalBlackCount - blackCount;
             whiteCount = board.TotalWhiteCount - whiteCount;
 
-            // When isVisible is false, the two counts swap places.
-            if (!AppState.boardRenderer.isVisible)
+            // When upIsBlack is false, the two counts swap places.
+            if (!AppState.boardRenderer.upIsBlack)
             {
                 int temp = blackCount;
                 blackCount = whiteCount;
@@ -437,11 +437,11 @@ public class StateView extends View {
         // first two.
         if (GameTypes.isPair())
         {
-            turnIndex = AppState.boardRenderer.useBoardStyle ? 3 : 2;
+            turnIndex = AppState.boardRenderer.movePlayerOne ? 3 : 2;
         }
         else
         {
-            if (AppState.boardRenderer.useBoardStyle)
+            if (AppState.boardRenderer.movePlayerOne)
             {
                 turnIndex = isBlackTurn ? 2 : 3;
             }
@@ -450,7 +450,7 @@ public class StateView extends View {
                 turnIndex = isBlackTurn ? 3 : 2;
             }
         }
-        if (!AppState.boardRenderer.isVisible)
+        if (!AppState.boardRenderer.upIsBlack)
             turnIndex = FigureId.InverseColor(turnIndex);
         turnIndex -= 2;
     }

@@ -95,7 +95,7 @@ import dialogs.MessageDialogs;
  * takes moves from taps, from the computer and from the autopilot, and keeps the turn, the survive
  * and standoff counters, the result, the statistics and the history.
  * Sides are the engine's flags: true = pieces 2/4 (black, at the top), false = 3/5 (white, at the
- * bottom: player one, and the player against the computer). boardRenderer.useBoardStyle is true
+ * bottom: player one, and the player against the computer). boardRenderer.movePlayerOne is true
  * while white is to move.
  * Over Bluetooth (2, 6) and online (100) this player is white at the bottom and the peer black at
  * the top, on both devices: moves cross the link in the sender's coordinates and are mirrored when
@@ -162,7 +162,7 @@ public class GameActivity extends BaseActivity implements MessageListener, GameE
 		AppState.isContinuedGame = false;
 		AppState.replayGame = null;
 		AppState.gameRequested = false;
-		AppState.sharedState.opponentLeft = AppState.boardRenderer.isFlipped = false;
+		AppState.sharedState.opponentLeft = AppState.boardRenderer.hasUnreadChatMessage = false;
 		// Online games are played under Russian rules
 		if (GameTypes.isOnline())
 			AppState.gameRules = GameRulesSet.getPreset(1);
@@ -274,23 +274,23 @@ public class GameActivity extends BaseActivity implements MessageListener, GameE
 		clocks[0] = clocks[1] = AppState.timeLimit;
 		wantsNewGame = peerWantsNewGame = clocksStopped = false;
 		peerMoves.clear();
-		r.isAnimating = false;
-		r.resetSelection();
+		r.disableEatMax = false;
+		r.resetStandoffCounter();
 		if (saved != null) {
-			r.useBoardStyle = saved.MovePlayerOne;
-			r.isVisible = saved.UpIsBlack;
-			r.selectedRow = saved.MovesToInvader;
-			r.selectedColumn = saved.MovesToHelp;
-			r.selectedSquare = saved.StandOffMovesRemain;
-			r.moveHighlighted = saved.StandOffMovesRemain != -1;
+			r.movePlayerOne = saved.MovePlayerOne;
+			r.upIsBlack = saved.UpIsBlack;
+			r.movesToInvader = saved.MovesToInvader;
+			r.movesToHelp = saved.MovesToHelp;
+			r.standOffMovesRemain = saved.StandOffMovesRemain;
+			r.standCounterStarted = saved.StandOffMovesRemain != -1;
 		} else {
 			// Who moves first: 0 player one, 1 the other side, 2 random; the first to move shows as white.
 			// Over a link both sides agreed on it
 			int first = net() ? AppState.firstMove : s.FirstMove == FirstMoveWho.Random ? new Random().nextInt(2) : s.FirstMove;
-			r.useBoardStyle = first == FirstMoveWho.Player;
-			r.isVisible = replay != null ? replay.IsUpIsBlack : FirstMoveWho.UpIsBlack(first);
-			r.selectedRow = invadersConst();
-			r.selectedColumn = helpConst();
+			r.movePlayerOne = first == FirstMoveWho.Player;
+			r.upIsBlack = replay != null ? replay.IsUpIsBlack : FirstMoveWho.UpIsBlack(first);
+			r.movesToInvader = invadersConst();
+			r.movesToHelp = helpConst();
 		}
 
 		if (boardView != null)
@@ -318,7 +318,7 @@ public class GameActivity extends BaseActivity implements MessageListener, GameE
 			// A last step by the side to move means its capture goes on; a move left animating is
 			// settled when it ends
 			Move last = saved.moveList.isEmpty() ? null : saved.moveList.get(saved.moveList.size() - 1);
-			stepsLeft = turnReady = r.isAnimating = saved.IsCursorFixed && last != null && isBlack(last) == side();
+			stepsLeft = turnReady = r.disableEatMax = saved.IsCursorFixed && last != null && isBlack(last) == side();
 			moving = saved.ShowingMove != null && !saved.ShowingMove.IsReversed;
 			if (!moving && boardView.isAwaitingInput())
 				boardView.updateHints(side(), boardView.getCursorPoint());
@@ -348,21 +348,21 @@ public class GameActivity extends BaseActivity implements MessageListener, GameE
 		if (r.isLandscape) {
 			// portrait: icon panel, board, background
 			screen.setOrientation(LinearLayout.VERTICAL);
-			r.pieceSetIndex = r.screenWidthPx;
+			r.stateViewWidth = r.screenWidthPx;
 			int panelH = (r.screenHeightPx - boardH) / 2;
 			place(screen, stateView, r.backgroundTopBitmap, r.screenWidthPx, panelH);
 			place(screen, boardView, null, boardW, boardH);
 			place(screen, new View(this), r.backgroundBottomBitmap, r.screenWidthPx, r.screenHeightPx - boardH - panelH);
 		} else {
 			// landscape: text panel, the board under the top strip, icon panel
-			r.pieceSetIndex = (r.screenWidthPx - boardW) / 2;
+			r.stateViewWidth = (r.screenWidthPx - boardW) / 2;
 			LinearLayout middle = new LinearLayout(this);
 			middle.setOrientation(LinearLayout.VERTICAL);
 			place(middle, new View(this), r.topBannerBitmap, boardW, r.borderInset);
 			place(middle, boardView, null, boardW, boardH);
-			place(screen, scoreView, r.sideBannerLeftBitmap, r.pieceSetIndex, r.screenHeightPx);
+			place(screen, scoreView, r.sideBannerLeftBitmap, r.stateViewWidth, r.screenHeightPx);
 			place(screen, middle, null, boardW, r.screenHeightPx);
-			place(screen, stateView, r.sideBannerRightBitmap, r.pieceSetIndex, r.screenHeightPx);
+			place(screen, stateView, r.sideBannerRightBitmap, r.stateViewWidth, r.screenHeightPx);
 		}
 		setContentView(screen);
 	}
@@ -380,8 +380,8 @@ public class GameActivity extends BaseActivity implements MessageListener, GameE
 		BoardRenderer r = AppState.boardRenderer;
 		// Online: while this player's phone rings (MyPhoneStateListener) the peer is asked to stop
 		// the clocks; they run again after the call
-		if (linked && GameTypes.isOnline() && r.needsRebuild != ringing) {
-			ringing = r.needsRebuild;
+		if (linked && GameTypes.isOnline() && r.isRingingState != ringing) {
+			ringing = r.isRingingState;
 			if (ringing) {
 				send(new MPRequestStopTimerMessage());
 			} else {
@@ -445,7 +445,7 @@ public class GameActivity extends BaseActivity implements MessageListener, GameE
 
 	// The side to move as the engine's flag
 	boolean side() {
-		return !AppState.boardRenderer.useBoardStyle;
+		return !AppState.boardRenderer.movePlayerOne;
 	}
 
 	static boolean isBlack(Move m) {
@@ -633,7 +633,7 @@ public class GameActivity extends BaseActivity implements MessageListener, GameE
 				chainRest.add(((Move) o).Continue);
 		// The longest-capture rule is applied by chainRest after the first step: the engine's
 		// filter is off while the capture goes on
-		AppState.boardRenderer.isAnimating = stepsLeft;
+		AppState.boardRenderer.disableEatMax = stepsLeft;
 		boardView.currentMoveIsComp = isComputer(side);
 		boardView.clearHints();
 		if (stepsLeft) {
@@ -656,7 +656,7 @@ public class GameActivity extends BaseActivity implements MessageListener, GameE
 			finishGame(endState);
 			return;
 		}
-		AppState.boardRenderer.useBoardStyle = mover;
+		AppState.boardRenderer.movePlayerOne = mover;
 		turnReady = false;
 		if (GameTypes.isSurvive() && !mover)
 			survive();
@@ -668,15 +668,15 @@ public class GameActivity extends BaseActivity implements MessageListener, GameE
 	// (white) comes, and the count restarts
 	void survive() {
 		BoardRenderer r = AppState.boardRenderer;
-		if (--r.selectedRow <= 0) {
+		if (--r.movesToInvader <= 0) {
 			board.addBlackPiece();
 			board.TotalBlackCount++;
-			r.selectedRow = invadersConst();
+			r.movesToInvader = invadersConst();
 		}
-		if (--r.selectedColumn <= 0) {
+		if (--r.movesToHelp <= 0) {
 			board.addWhitePiece();
 			board.TotalWhiteCount++;
-			r.selectedColumn = helpConst();
+			r.movesToHelp = helpConst();
 		}
 	}
 
@@ -686,19 +686,19 @@ public class GameActivity extends BaseActivity implements MessageListener, GameE
 		BoardRenderer r = AppState.boardRenderer;
 		PieceCounter count = new PieceCounter(board);
 		if (!(count.sideOneKings == 1 && count.sideOneMen == 0 || count.sideTwoKings == 1 && count.sideTwoMen == 0)) {
-			r.selectedSquare = -1;
-			r.moveHighlighted = false;
-		} else if (!r.moveHighlighted) {
-			r.selectedSquare = STANDOFF_MOVES;
-			r.moveHighlighted = true;
+			r.standOffMovesRemain = -1;
+			r.standCounterStarted = false;
+		} else if (!r.standCounterStarted) {
+			r.standOffMovesRemain = STANDOFF_MOVES;
+			r.standCounterStarted = true;
 		} else {
-			r.selectedSquare--;
+			r.standOffMovesRemain--;
 		}
 		int key = board.boardHash(side() ? 1 : 0);
 		int times = positions.containsKey(key) ? positions.get(key) + 1 : 1;
 		positions.put(key, times);
-		r.selectionActive = times > 1;
-		return r.selectedSquare == 0 || times >= 3;
+		r.standoffHaveRepeats = times > 1;
+		return r.standOffMovesRemain == 0 || times >= 3;
 	}
 
 	// The end: state 1 white (player one) won, 2 black won, 0 drawn
@@ -716,7 +716,7 @@ public class GameActivity extends BaseActivity implements MessageListener, GameE
 		boolean oneSide = vsComputer() || net();
 		boolean won = state != 0 && (result == GameResult.Win || !oneSide);
 		boardView.topText = getString(state == 0 ? R.string.game_drawn : oneSide ? (won ? R.string.game_won : R.string.game_lost)
-				: (state == 1) == AppState.boardRenderer.isVisible ? R.string.game_white_won : R.string.game_black_won);
+				: (state == 1) == AppState.boardRenderer.upIsBlack ? R.string.game_white_won : R.string.game_black_won);
 		boardView.bottomText = getString(R.string.game_over);
 		boardView.showStatus = true;
 		// balloons rise for a win, drops fall otherwise
@@ -749,7 +749,7 @@ public class GameActivity extends BaseActivity implements MessageListener, GameE
 			info.put("finishGameText", boardView.topText);
 			PlayedGame game = new PlayedGame(new ArrayList<Move>(boardView.moveHistory), info, new Date(), result, rulesId(),
 					net() ? new ArrayList<ChatMessage>(chatLog) : null);
-			game.IsUpIsBlack = AppState.boardRenderer.isVisible;
+			game.IsUpIsBlack = AppState.boardRenderer.upIsBlack;
 			PlayedGame.saveGame(this, game);
 		}
 		// A finished game can no longer be continued (network games are not kept)
@@ -829,8 +829,8 @@ public class GameActivity extends BaseActivity implements MessageListener, GameE
 			return;
 		boardView.setUndoPending();
 		// the side of the earliest move taken back moves again
-		AppState.boardRenderer.useBoardStyle = !isBlack(last);
-		AppState.boardRenderer.resetSelection();
+		AppState.boardRenderer.movePlayerOne = !isBlack(last);
+		AppState.boardRenderer.resetStandoffCounter();
 		positions.clear();
 		turnReady = false;
 	}
@@ -920,7 +920,7 @@ public class GameActivity extends BaseActivity implements MessageListener, GameE
 		super.onPause();
 		// A local game under way is kept for Continue
 		if (!gameOver && replay == null && !GameTypes.isBlue() && !GameTypes.isOnline())
-			GameEntity.save(this, new GameEntity(boardView, AppState.boardRenderer.selectedSquare));
+			GameEntity.save(this, new GameEntity(boardView, AppState.boardRenderer.standOffMovesRemain));
 	}
 
 	@Override
@@ -976,7 +976,7 @@ public class GameActivity extends BaseActivity implements MessageListener, GameE
 					chat.receiveMessage(text.Text);
 				} else {
 					chatLog.add(new ChatMessage(true, text.Text));
-					AppState.boardRenderer.isFlipped = true;
+					AppState.boardRenderer.hasUnreadChatMessage = true;
 				}
 			}
 			break;
@@ -1030,7 +1030,7 @@ public class GameActivity extends BaseActivity implements MessageListener, GameE
 	// The chat; the unread mark goes when it opens
 	void showChat() {
 		AppState.soundManager.playClick();
-		AppState.boardRenderer.isFlipped = false;
+		AppState.boardRenderer.hasUnreadChatMessage = false;
 		chat = new ChatDialog(this, !chatDisabled, null);
 		chat.showChat(chatLog, opponentInfo != null ? opponentInfo.Name : null);
 	}

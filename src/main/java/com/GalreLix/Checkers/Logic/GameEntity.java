@@ -68,9 +68,9 @@ public class GameEntity implements Serializable {
         moveList = b.moveHistory;
         DifficultLevel = AppState.settings.MaxDeepLevel;
         GameType = AppState.settings.GameType;
-        MovePlayerOne = AppState.boardRenderer.useBoardStyle;
-        MovesToInvader = AppState.boardRenderer.selectedRow;
-        MovesToHelp = AppState.boardRenderer.selectedColumn;
+        MovePlayerOne = AppState.boardRenderer.movePlayerOne;
+        MovesToInvader = AppState.boardRenderer.movesToInvader;
+        MovesToHelp = AppState.boardRenderer.movesToHelp;
         GameRulesSet = AppState.boardRenderer.rules;
         GameRules = AppState.settings.GameRules;
         StandOffMovesRemain = standOffMovesRemain;
@@ -78,7 +78,7 @@ public class GameEntity implements Serializable {
         CursorX = b.getCursorPoint().x;
         CursorY = b.getCursorPoint().y;
         CurrentMoveIsComp = b.currentMoveIsComp;
-        UpIsBlack = AppState.boardRenderer.isVisible;
+        UpIsBlack = AppState.boardRenderer.upIsBlack;
         moveBackList = b.pendingMoves;
         CursorIsVisible = b.cursorShown;
         ShowingMove = b.activeMove;

@@ -293,8 +293,8 @@ public class MoveSearcher {
     extendJumps(B, MLR, false);
     MLR = filterCaptureChains(MLR);
 
-    // The longest-chain rule is skipped while isAnimating is set.
-    if (AppState.boardRenderer.rules.MustEatMax && AppState.boardRenderer.isAnimating == false)
+    // The longest-chain rule is skipped while disableEatMax is set.
+    if (AppState.boardRenderer.rules.MustEatMax && AppState.boardRenderer.disableEatMax == false)
       MLR = keepLongestMoves(MLR);
 
     return MLR;

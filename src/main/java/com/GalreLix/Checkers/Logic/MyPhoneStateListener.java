@@ -9,12 +9,12 @@ public class MyPhoneStateListener extends PhoneStateListener {
 	@Override
 	public void onCallStateChanged(int state, String incomingNumber) {
 
-		// Off-hook clears phoneRinging but leaves needsRebuild unchanged. Only idle clears both.
+		// Off-hook clears phoneRinging but leaves isRingingState unchanged. Only idle clears both.
 		switch (state) {
 		case TelephonyManager.CALL_STATE_RINGING:
 			try {
 				phoneRinging = true;
-				AppState.boardRenderer.needsRebuild = true;
+				AppState.boardRenderer.isRingingState = true;
 
 			} catch (Exception ee) {
 			}
@@ -28,7 +28,7 @@ public class MyPhoneStateListener extends PhoneStateListener {
 		case TelephonyManager.CALL_STATE_IDLE:
 			try {
 				phoneRinging = false;
-				AppState.boardRenderer.needsRebuild = false;
+				AppState.boardRenderer.isRingingState = false;
 
 			} catch (Exception ee) {
 			}

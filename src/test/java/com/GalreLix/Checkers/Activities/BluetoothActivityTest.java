@@ -242,7 +242,7 @@ public class BluetoothActivityTest {
     public void chatBothWays() throws Exception {
         GameActivity game = hostGame();
         send(new MPTextMessage("hello", false));
-        play(game, () -> AppState.boardRenderer.isFlipped);
+        play(game, () -> AppState.boardRenderer.hasUnreadChatMessage);
         assertEquals("hello", game.chatLog.get(0).comment);
         // a line longer than one read of the link arrives whole
         String longLine = "hello ".repeat(300);
@@ -251,7 +251,7 @@ public class BluetoothActivityTest {
         assertEquals(longLine, game.chatLog.get(1).comment);
 
         GameActivityTest.tapIcon(game, game.stateView.getUndoRect());
-        assertFalse(AppState.boardRenderer.isFlipped);
+        assertFalse(AppState.boardRenderer.hasUnreadChatMessage);
         Dialog chat = ShadowDialog.getLatestDialog();
         ((EditText) chat.findViewById(R.id.messageInput)).setText("hi");
         chat.findViewById(R.id.btnSend).performClick();

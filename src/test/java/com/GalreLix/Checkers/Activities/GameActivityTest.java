@@ -296,14 +296,14 @@ public class GameActivityTest {
         GameActivity a = start();
         settle(a);
         BoardRenderer r = AppState.boardRenderer;
-        r.selectedRow = 1;
+        r.movesToInvader = 1;
         int total = a.board.TotalBlackCount;
 
         move(a, 2, 5, 3, 4);
         assertEquals(2, a.board.Board[0][3]);
         assertEquals(total + 1, a.board.TotalBlackCount);
-        assertEquals(AppState.settings.MovesToInvadersConst, r.selectedRow);
-        assertEquals(AppState.settings.MovesToHelpConst - 1, r.selectedColumn);
+        assertEquals(AppState.settings.MovesToInvadersConst, r.movesToInvader);
+        assertEquals(AppState.settings.MovesToHelpConst - 1, r.movesToHelp);
     }
 
     @Test
@@ -319,8 +319,8 @@ public class GameActivityTest {
         b.Board[0][1] = 4;
         b.Board[2][1] = 4;
         b.Board[4][1] = 4;
-        AppState.boardRenderer.selectedSquare = 1;
-        AppState.boardRenderer.moveHighlighted = true;
+        AppState.boardRenderer.standOffMovesRemain = 1;
+        AppState.boardRenderer.standCounterStarted = true;
 
         move(a, 9, 4, 8, 5);
         assertTrue(a.gameOver);

@@ -30,7 +30,7 @@ public class MoveSearcherTest {
         AppState.settings.GameType = 0;
         AppState.settings.MaxDeepLevel = 0;
         AppState.settings.BoardFillLines = 3;
-        AppState.boardRenderer.isAnimating = false;
+        AppState.boardRenderer.disableEatMax = false;
         AppState.moveSearcher = ms = new MoveSearcher();
         MoveSearcher.random = new Random(3);
     }
@@ -140,7 +140,7 @@ public class MoveSearcherTest {
         int[] two = {7, 6, W, 6, 5, B, 1, 6, W, 2, 5, B, 2, 3, B};
         assertEquals("1,6-3,4-1,2 7,6-5,4", gen(board(1, two), false));
         assertEquals("1,6-3,4-1,2", gen(board(5, two), false));
-        AppState.boardRenderer.isAnimating = true;
+        AppState.boardRenderer.disableEatMax = true;
         assertEquals("1,6-3,4-1,2 7,6-5,4", gen(board(5, two), false));
     }
 
