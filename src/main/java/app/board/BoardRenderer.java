@@ -80,7 +80,7 @@ public class BoardRenderer {
     public int stateViewWidth;
     public boolean standCounterStarted = false;
     public GameRulesSet rules = new GameRulesSet();
-    public boolean isLandscape = true;
+    public boolean isPortrait = true;
     public int borderInset = 50;
 
     // Cache
@@ -175,7 +175,7 @@ public class BoardRenderer {
 
         // Computed after the near-square adjustment, so it reflects the adjusted sizes, not the
         // physical ones.
-        isLandscape = screenHeightPx > screenWidthPx;
+        isPortrait = screenHeightPx > screenWidthPx;
     }
 
     public void resetStandoffCounter() {
@@ -195,10 +195,10 @@ public class BoardRenderer {
         updateScreenSize(activity);
 
         int boardSize;
-        // isLandscape is true when the screen is taller than wide. In that case the board side is
+        // isPortrait is true when the screen is taller than wide. In that case the board side is
         // the full width. Otherwise an eighth of the height is reserved: a height of 1080 gives
         // borderInset 135 and boardSize 945.
-        if (isLandscape) {
+        if (isPortrait) {
             boardSize = screenWidthPx;
         } else {
             borderInset = screenHeightPx / 8;

@@ -154,8 +154,8 @@ public class StateView extends View {
         Rect bounds = new Rect(0, 0, AppState.boardRenderer.menuIconBitmap.getWidth(), AppState.boardRenderer.menuIconBitmap.getHeight());
         canvas.drawBitmap(AppState.boardRenderer.menuIconBitmap, bounds, getMenuRect(), bitmapPaint);
 
-        // Text and counts are drawn only in landscape.
-        if (AppState.boardRenderer.isLandscape)
+        // Text and counts are drawn only in portrait.
+        if (AppState.boardRenderer.isPortrait)
         {
             if (GameTypes.isSurvive())
             {
@@ -251,9 +251,9 @@ public class StateView extends View {
     {
         // Four columns share 65% of stateViewWidth. With stateViewWidth 1000, the icon is 162.5 px.
         float iconSize = (AppState.boardRenderer.stateViewWidth * 65.0f/*inset*/ / 100) / 4.0f;
-        if (AppState.boardRenderer.isLandscape)
+        if (AppState.boardRenderer.isPortrait)
         {
-            // In landscape the icon is capped to half the spare height less two paddings. For
+            // In portrait the icon is capped to half the spare height less two paddings. For
             // 1920x1080 with padding 28, that is 960 - 540 = 420, minus 56, giving 364.
             int height = (int)((AppState.boardRenderer.screenHeightPx - AppState.boardRenderer.screenWidthPx) / 2 - padding * 2);
             if (iconSize > height)
@@ -263,7 +263,7 @@ public class StateView extends View {
     }
 
     public RectF getMenuRect() {  // top square
-        if (AppState.boardRenderer.isLandscape)
+        if (AppState.boardRenderer.isPortrait)
         {
             float horzOffset = getColumnX(3);
             float vertOffset = padding;
@@ -272,7 +272,7 @@ public class StateView extends View {
         }
         else
         {
-            // Portrait uses a square of side stateViewWidth / 2, with integer division (1001 gives
+            // Landscape uses a square of side stateViewWidth / 2, with integer division (1001 gives
             // 500).
             return new RectF(AppState.boardRenderer.stateViewWidth / 2 - padding, padding, AppState.boardRenderer.stateViewWidth / 2 - padding + AppState.boardRenderer.stateViewWidth / 2, padding + AppState.boardRenderer.stateViewWidth / 2);
         }
@@ -281,7 +281,7 @@ public class StateView extends View {
     public RectF getOpponentAvatarRect() {
         // The anonymous avatar fills the whole box; any other bitmap is shrunk by 15%.
         float inset = AppState.boardRenderer.opponentAvatarIconBitmap == AppState.boardRenderer.anonymousAvatarBitmap ? 0.0f : 0.15f;
-        if (AppState.boardRenderer.isLandscape)
+        if (AppState.boardRenderer.isPortrait)
         {
             float horzOffset = getColumnX(GameTypes.isShashkyReplay() ? 0 : 1);
             float vertOffset = padding;
@@ -300,7 +300,7 @@ public class StateView extends View {
     }
 
     /**
-     * In landscape, columns count from the right: index 3 ends one column width from the right
+     * In portrait, columns count from the right: index 3 ends one column width from the right
      * edge. With stateViewWidth 1000 and padding 28, column 3 starts at 1000 - 162.5 - 28 = 809.5.
      * Width is capped by the spare height.
      */
@@ -309,7 +309,7 @@ public class StateView extends View {
         float inset = AppState.boardRenderer.stateViewWidth * 65.0f / 100;
         float columnWidth = inset / 4;
 
-        if (AppState.boardRenderer.isLandscape)
+        if (AppState.boardRenderer.isPortrait)
         {
             int height = (int)(((int)((AppState.boardRenderer.screenHeightPx - AppState.boardRenderer.screenWidthPx) / 2) - padding * 2));
             float rightX = AppState.boardRenderer.stateViewWidth - (4 - index) * (columnWidth > height ? height : columnWidth) - padding;
@@ -317,7 +317,7 @@ public class StateView extends View {
         }
         else
         {
-            // In portrait, columns count from the left of the 65% band. Column 0 starts at 1000 -
+            // In landscape, columns count from the left of the 65% band. Column 0 starts at 1000 -
             // 650 - 28 = 322, and each later column adds 162.5.
             float rightX = AppState.boardRenderer.stateViewWidth - inset + (index * columnWidth) - padding;
             return rightX;
@@ -334,7 +334,7 @@ public class StateView extends View {
     }
 
     public RectF getRedoRect() {
-        if (AppState.boardRenderer.isLandscape)
+        if (AppState.boardRenderer.isPortrait)
         {
             float horzOffset = getColumnX(2);
             float vertOffset = padding;
@@ -355,7 +355,7 @@ public class StateView extends View {
     }
 
     public RectF getUndoRect() {
-        if (AppState.boardRenderer.isLandscape)
+        if (AppState.boardRenderer.isPortrait)
         {
             float horzOffset = getColumnX(GameTypes.isShashkyReplay() ? 1 : 2);
             float vertOffset = padding;

@@ -339,13 +339,13 @@ public class GameActivity extends BaseActivity implements MessageListener, GameE
 		AppState.boardRenderer.buildBoardBitmaps(this, AppState.settings.BoardId, AppState.settings.FiguresId, AppState.settings.GameBgId, board.SizeX, board.SizeY);
 	}
 
-	// Places the panels and the board as the renderer's geometry implies (isLandscape: taller than wide)
+	// Places the panels and the board as the renderer's geometry implies (isPortrait: taller than wide)
 	void layoutScreen() {
 		BoardRenderer r = AppState.boardRenderer;
 		int boardW = (int) (board.SizeX * r.squareSize + 2 * r.borderMargin);
 		int boardH = (int) (board.SizeY * r.squareSize + 2 * r.borderMargin);
 		LinearLayout screen = new LinearLayout(this);
-		if (r.isLandscape) {
+		if (r.isPortrait) {
 			// portrait: icon panel, board, background
 			screen.setOrientation(LinearLayout.VERTICAL);
 			r.stateViewWidth = r.screenWidthPx;
