@@ -84,8 +84,8 @@ public class BoardRenderer {
     public int borderInset = 50;
 
     // Cache
-    int lastBoardStyle = -1, lastCellSize = -1, lastRowsCount = -1, lastBoardSizeY = -1;
-    int lastPanelStyle = -1, lastFrameStyle = -1;
+    int lastBoardStyle = -1, lastBoardSizeX = -1, lastBoardSizeY = -1, lastSquareSize = -1;
+    int lastPanelStyle = -1, lastFiguresStyle = -1;
 
     // State flags
     public boolean resourcesLoaded = false;
@@ -190,7 +190,7 @@ public class BoardRenderer {
      * start at -1, so the first call builds everything. Static icons are decoded once and kept,
      * because each is guarded by a null check.
      */
-    public void buildBoardBitmaps(Activity activity, int boardStyle, int frameStyle, int panelStyle, int cellSize, int rowsCount) {
+    public void buildBoardBitmaps(Activity activity, int boardStyle, int figuresStyle, int panelStyle, int boardSizeX, int boardSizeY) {
         screenDensity = activity.getResources().getDisplayMetrics().density;
         updateScreenSize(activity);
 
@@ -211,12 +211,12 @@ public class BoardRenderer {
             borderMargin = boardSize * 0.05f;
         }
 
-        // cellSize is used as the column count. With boardSize 1080 and notation on, the margin is
-        // 54, leaving 972, so 8 columns give a squareSize of 121.5.
+        // With boardSize 1080 and notation on, the margin is 54, leaving 972, so 8 columns give a
+        // squareSize of 121.5.
         float availSize = boardSize - 2.0f * borderMargin;
-        squareSize = availSize / (float) cellSize;
+        squareSize = availSize / (float) boardSizeX;
 
-        pieceSheetBitmap = BitmapFactory.decodeResource(activity.getResources(), AppState.figureIds[frameStyle]);
+        pieceSheetBitmap = BitmapFactory.decodeResource(activity.getResources(), AppState.figureIds[figuresStyle]);
         pieceSheetCellSize = pieceSheetBitmap.getHeight();
         darkCellBitmap = BitmapFactory.decodeResource(activity.getResources(), 2131166390);
 
@@ -269,17 +269,17 @@ public class BoardRenderer {
         bmOptions.inPreferredConfig = Bitmap.Config.RGB_565;
 
         // The board geometry is read from the shared renderer instance
-        boolean boardChanged = lastBoardStyle != boardStyle || lastCellSize != cellSize
-                || lastRowsCount != rowsCount || lastBoardSizeY != AppState.boardRenderer.squareSize;
+        boolean boardChanged = lastBoardStyle != boardStyle || lastBoardSizeX != boardSizeX
+                || lastBoardSizeY != boardSizeY || lastSquareSize != AppState.boardRenderer.squareSize;
 
         if (boardChanged) {
             lastBoardStyle = boardStyle;
-            lastCellSize = cellSize;
-            lastRowsCount = rowsCount;
-            lastBoardSizeY = (int) AppState.boardRenderer.squareSize;
+            lastBoardSizeX = boardSizeX;
+            lastBoardSizeY = boardSizeY;
+            lastSquareSize = (int) AppState.boardRenderer.squareSize;
 
-            int boardW = (int) ((float) cellSize * AppState.boardRenderer.squareSize + 2.0f * AppState.boardRenderer.borderMargin);
-            int boardH = (int) ((float) rowsCount * AppState.boardRenderer.squareSize + 2.0f * AppState.boardRenderer.borderMargin);
+            int boardW = (int) ((float) boardSizeX * AppState.boardRenderer.squareSize + 2.0f * AppState.boardRenderer.borderMargin);
+            int boardH = (int) ((float) boardSizeY * AppState.boardRenderer.squareSize + 2.0f * AppState.boardRenderer.borderMargin);
             boardBitmap = Bitmap.createBitmap(boardW, boardH, bmOptions.inPreferredConfig);
 
             BitmapFactory.Options opts1 = new BitmapFactory.Options();
@@ -288,8 +288,8 @@ public class BoardRenderer {
             int iconW = iconBmp.getWidth();
             int iconH = iconBmp.getHeight();
             Rect srcRect = new Rect(0, 0, iconW, iconH);
-            RectF dstRect = new RectF(0, 0, (float) cellSize * AppState.boardRenderer.squareSize + 2.0f * AppState.boardRenderer.borderMargin,
-                    (float) rowsCount * AppState.boardRenderer.squareSize + 2.0f * AppState.boardRenderer.borderMargin);
+            RectF dstRect = new RectF(0, 0, (float) boardSizeX * AppState.boardRenderer.squareSize + 2.0f * AppState.boardRenderer.borderMargin,
+                    (float) boardSizeY * AppState.boardRenderer.squareSize + 2.0f * AppState.boardRenderer.borderMargin);
 
             Canvas canvas = new Canvas(boardBitmap);
             canvas.drawBitmap(iconBmp, srcRect, dstRect, null);
@@ -305,8 +305,8 @@ public class BoardRenderer {
             // Semi-transparent tint used when drawing the dark squares.
             paint2.setARGB(128, 88, 0, 0);
 
-            for (int row = 0; row < rowsCount; ++row) {
-                for (int col = 0; col < cellSize; ++col) {
+            for (int row = 0; row < boardSizeY; ++row) {
+                for (int col = 0; col < boardSizeX; ++col) {
                     // Squares where row+col is odd get the dark overlay: row 0 col 1 is dark, row
                     // 0 col 0 is not. paint2 draws them with alpha 128.
                     if ((row + col + 1) % 2 == 0) {
@@ -330,8 +330,8 @@ public class BoardRenderer {
             canvas.drawRect(0, 0, canvas.getWidth() - 1, canvas.getHeight() - 1, paint);
 
             paint.setStrokeWidth(1.0f);
-            for (int col = 0; col < cellSize; ++col) {
-                for (int row = 0; row < rowsCount; ++row) {
+            for (int col = 0; col < boardSizeX; ++col) {
+                for (int row = 0; row < boardSizeY; ++row) {
                     float cell = AppState.boardRenderer.squareSize;
                     RectF gridRect = new RectF(col * cell + borderMargin, row * cell + borderMargin,
                             (col + 1) * cell + borderMargin, (row + 1) * cell + borderMargin);
@@ -342,10 +342,10 @@ public class BoardRenderer {
 
         // The piece icons are redrawn on a board change too, because icon 4 is sampled from
         // boardBitmap and would otherwise show the old board.
-        boolean frameChanged = (lastFrameStyle != frameStyle);
+        boolean figuresChanged = (lastFiguresStyle != figuresStyle);
 
-        if (frameChanged || boardChanged) {
-            lastFrameStyle = frameStyle;
+        if (figuresChanged || boardChanged) {
+            lastFiguresStyle = figuresStyle;
             // Flag 2 is Paint.FILTER_BITMAP_FLAG. It smooths the downscale of sheet frames to
             // 48x48.
             Paint paint = new Paint(2);
