@@ -346,9 +346,8 @@ public class BoardRenderer {
 
         if (figuresChanged || boardChanged) {
             lastFiguresStyle = figuresStyle;
-            // Flag 2 is Paint.FILTER_BITMAP_FLAG. It smooths the downscale of sheet frames to
-            // 48x48.
-            Paint paint = new Paint(2);
+            // The filter flag smooths the downscale of sheet frames to 48x48.
+            Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
 
             for (int i = 0; i < 4; i++) {
                 pieceIconBitmaps[i] = Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888);
@@ -449,7 +448,7 @@ public class BoardRenderer {
     public static boolean isNetworkConnected(Context ctx) {
         try {
             // Any failure, including a missing service, reports not connected.
-            ConnectivityManager cm = (ConnectivityManager) ctx.getSystemService("connectivity");
+            ConnectivityManager cm = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo info = cm.getActiveNetworkInfo();
             if (info != null && info.isConnected()) {
                 return true;
@@ -494,7 +493,7 @@ public class BoardRenderer {
     static class GoogleProbeTask extends AsyncTask {
         protected Boolean probeGoogleGenerate204(Context... params) {
             Context ctx = params[0];
-            ConnectivityManager cm = (ConnectivityManager) ctx.getSystemService("connectivity");
+            ConnectivityManager cm = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo activeNet = cm.getActiveNetworkInfo();
             boolean reachable = false;
 

@@ -2,6 +2,7 @@ package app.board;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.RectF;
@@ -38,7 +39,7 @@ public class ScoreView extends View {
 
    public ScoreView(Context context) {
       super(context);
-      this.textPaint.setColor(-1);
+      this.textPaint.setColor(Color.WHITE);
       if (!GameTypes.isSurvive()) {
          int timeLimit = AppState.timeLimit;
          if (BoardRenderer.useAutoRotate) {
@@ -56,7 +57,7 @@ public class ScoreView extends View {
       // Margin and text size scale with screen density. At density 2.0, the margin is 28 px and
       // the text is 40 px.
       this.margin = 14.0F * AppState.boardRenderer.screenDensity;
-      this.shadowPaint.setColor(-7829368);
+      this.shadowPaint.setColor(Color.GRAY);
       this.shadowPaint.setTextSize(this.textSize);
       this.shadowPaint.setAntiAlias(true);
    }
