@@ -169,7 +169,7 @@ public class BoardRenderer {
             if (screenHeightPx > screenWidthPx) {
                 screenWidthPx = (int) (screenHeightPx * 0.65);
             } else {
-                screenHeightPx = (int) ((float) screenWidthPx * 0.65f);
+                screenHeightPx = (int) (screenWidthPx * 0.65f);
             }
         }
 
@@ -214,7 +214,7 @@ public class BoardRenderer {
         // With boardSize 1080 and notation on, the margin is 54, leaving 972, so 8 columns give a
         // squareSize of 121.5.
         float availSize = boardSize - 2.0f * borderMargin;
-        squareSize = availSize / (float) boardSizeX;
+        squareSize = availSize / boardSizeX;
 
         pieceSheetBitmap = BitmapFactory.decodeResource(activity.getResources(), AppState.figureIds[figuresStyle]);
         pieceSheetCellSize = pieceSheetBitmap.getHeight();
@@ -278,8 +278,8 @@ public class BoardRenderer {
             lastBoardSizeY = boardSizeY;
             lastSquareSize = (int) AppState.boardRenderer.squareSize;
 
-            int boardW = (int) ((float) boardSizeX * AppState.boardRenderer.squareSize + 2.0f * AppState.boardRenderer.borderMargin);
-            int boardH = (int) ((float) boardSizeY * AppState.boardRenderer.squareSize + 2.0f * AppState.boardRenderer.borderMargin);
+            int boardW = (int) (boardSizeX * AppState.boardRenderer.squareSize + 2.0f * AppState.boardRenderer.borderMargin);
+            int boardH = (int) (boardSizeY * AppState.boardRenderer.squareSize + 2.0f * AppState.boardRenderer.borderMargin);
             boardBitmap = Bitmap.createBitmap(boardW, boardH, bmOptions.inPreferredConfig);
 
             BitmapFactory.Options opts1 = new BitmapFactory.Options();
@@ -288,8 +288,8 @@ public class BoardRenderer {
             int iconW = iconBmp.getWidth();
             int iconH = iconBmp.getHeight();
             Rect srcRect = new Rect(0, 0, iconW, iconH);
-            RectF dstRect = new RectF(0, 0, (float) boardSizeX * AppState.boardRenderer.squareSize + 2.0f * AppState.boardRenderer.borderMargin,
-                    (float) boardSizeY * AppState.boardRenderer.squareSize + 2.0f * AppState.boardRenderer.borderMargin);
+            RectF dstRect = new RectF(0, 0, boardSizeX * AppState.boardRenderer.squareSize + 2.0f * AppState.boardRenderer.borderMargin,
+                    boardSizeY * AppState.boardRenderer.squareSize + 2.0f * AppState.boardRenderer.borderMargin);
 
             Canvas canvas = new Canvas(boardBitmap);
             canvas.drawBitmap(iconBmp, srcRect, dstRect, null);
@@ -326,7 +326,7 @@ public class BoardRenderer {
             // The inner rectangle outlines the playing area inside the notation margin. The second
             // one outlines the whole bitmap.
             canvas.drawRect(borderMargin, borderMargin,
-                    (float) canvas.getWidth() - borderMargin, (float) canvas.getHeight() - borderMargin, paint);
+                    canvas.getWidth() - borderMargin, canvas.getHeight() - borderMargin, paint);
             canvas.drawRect(0, 0, canvas.getWidth() - 1, canvas.getHeight() - 1, paint);
 
             paint.setStrokeWidth(1.0f);
