@@ -635,14 +635,14 @@ public class BoardView extends View {
 	private void advanceAnimation () {
 
 		// Reversed moves play no sound. Who values 2 and 3 get the move sound, and all other
-		// values get the capture sound.
+		// values get the king sound.
 		if (!activeMove.IsReversed) {
 			if (activeMove.Who == 2 ||
 				activeMove.Who == 3) {
 
 				AppState.soundManager.playMove();
 			} else {
-				AppState.soundManager.playCapture();
+				AppState.soundManager.playKing();
 			}
 		}
 
@@ -781,7 +781,7 @@ public class BoardView extends View {
 						// burst happen once per move.
 						AppState.soundManager.playLand();
 						if (activeMove.IsModal) {
-							AppState.soundManager.playKing();
+							AppState.soundManager.playCapture();
 
 							if (sfxEnabled) {
 								addExplosion (activeMove.Ex, activeMove.Ey);

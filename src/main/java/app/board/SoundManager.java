@@ -279,7 +279,7 @@ public class SoundManager {
         }
     }
 
-    public void playCapture()
+    public void playKing()
     {
         try
         {
@@ -366,7 +366,7 @@ public class SoundManager {
         }
     }
 
-    public void playKing()
+    public void playCapture()
     {
         try
         {
