@@ -128,11 +128,11 @@ public class BoardView extends View {
 			// Hint codes read by drawBoard are 10 for a source, 11 for a modal source, 12 for a
 			// target, and 13 for a modal target. Targets are marked only for the selected point p.
 			hintBoard.Board[move.FromX][move.FromY] = move.IsModal ?
-				11 : 10;
+				FigureId.MustMoveFrom : FigureId.CanMoveFrom;
 
 			if (p != null && p.x == move.FromX && p.y == move.FromY) {
 				hintBoard.Board[move.ToX][move.ToY] = move.IsModal ?
-					13 : 12;
+					FigureId.MustMoveTo : FigureId.CanMoveTo;
 			}
 		}
 	}
@@ -154,11 +154,11 @@ public class BoardView extends View {
 			hasHints = true;
 
 			hintBoard.Board[move.FromX][move.FromY] = move.IsModal ?
-				11 : 10;
+				FigureId.MustMoveFrom : FigureId.CanMoveFrom;
 
 			if (p != null && p.x == move.FromX && p.y == move.FromY) {
 				hintBoard.Board[move.ToX][move.ToY] = move.IsModal ?
-					13 : 12;
+					FigureId.MustMoveTo : FigureId.CanMoveTo;
 			}
 		}
 	}
@@ -323,15 +323,15 @@ public class BoardView extends View {
 	void recordTrail (int who, Trail trail) {
 		// Switching between the {5, 3} group and the {4, 2} group forgets the previous side's
 		// trails.
-		if (who == 5 || who == 3) {
-			if (lastSide == 4 || lastSide == 2) {
+		if (who == FigureId.WhiteDamka || who == FigureId.WhiteSha) {
+			if (lastSide == FigureId.BlackDamka || lastSide == FigureId.BlackSha) {
 				// Forget previous moves of last player
 				trailsBySide.clear();
 			}
 		}
 
-		if (who == 4 || who == 2) {
-			if (lastSide == 5 || lastSide == 3) {
+		if (who == FigureId.BlackDamka || who == FigureId.BlackSha) {
+			if (lastSide == FigureId.WhiteDamka || lastSide == FigureId.WhiteSha) {
 				// Forget previous moves of last player
 				trailsBySide.clear();
 			}
@@ -577,7 +577,7 @@ public class BoardView extends View {
 		activeMove = move;
 
 		// Remove the piece before moving it
-		board.Board[move.FromX][move.FromY] = 1;
+		board.Board[move.FromX][move.FromY] = FigureId.Empty;
 
 		transforming = move.IsTransform;
 		forward = move.IsReversed ? false : true;
@@ -637,8 +637,8 @@ public class BoardView extends View {
 		// Reversed moves play no sound. Who values 2 and 3 get the move sound, and all other
 		// values get the king sound.
 		if (!activeMove.IsReversed) {
-			if (activeMove.Who == 2 ||
-				activeMove.Who == 3) {
+			if (activeMove.Who == FigureId.BlackSha ||
+				activeMove.Who == FigureId.WhiteSha) {
 
 				AppState.soundManager.playMove();
 			} else {
@@ -1110,16 +1110,16 @@ public class BoardView extends View {
 
 				// Draw piece hints
 				switch (hintBoard.Board[y][x]) {
-				case 11:
+				case FigureId.MustMoveFrom:
 					c.drawRoundRect(dst, 10f, 10f, modalPaint);
 					break;
-				case 12:
+				case FigureId.CanMoveTo:
 					c.drawRoundRect(dst, 10f, 10f, targetPaint);
 					break;
-				case 13:
+				case FigureId.MustMoveTo:
 					c.drawRoundRect(dst, 10f, 10f, jumpPaint);
 					break;
-				case 10:
+				case FigureId.CanMoveFrom:
 					c.drawRoundRect(dst, 10f, 10f, selectPaint);
 				}
 
@@ -1129,8 +1129,8 @@ public class BoardView extends View {
 		boolean show_colors;
 
 		// The last-move overlay is shown only for Who values 2 or 4, or always in pair mode.
-		if (lastMove != null && (lastMove.Who == 2
-			|| lastMove.Who == 4))
+		if (lastMove != null && (lastMove.Who == FigureId.BlackSha
+			|| lastMove.Who == FigureId.BlackDamka))
 		{
 			show_colors = true;
 		} else {
@@ -1178,7 +1178,7 @@ public class BoardView extends View {
 			bounds.right = (p - 1) * AppState.boardRenderer.pieceSheetCellSize;
 			c.drawBitmap(AppState.boardRenderer.pieceSheetBitmap, bounds, dst, cursorPaint);
 
-			if (lastMove.Ewho != 1) {
+			if (lastMove.Ewho != FigureId.Empty) {
 				RectF pos = new RectF (
 					lastMove.Ex * AppState.boardRenderer.squareSize + AppState.boardRenderer.borderMargin,
 					lastMove.Ey * AppState.boardRenderer.squareSize + AppState.boardRenderer.borderMargin,

@@ -191,12 +191,12 @@ public class ScoreView extends View {
                // ignored.
                int pieceAtIJ = board.Board[i][j];
                switch(pieceAtIJ) {
-               case 2:
-               case 4:
+               case FigureId.BlackSha:
+               case FigureId.BlackDamka:
                   ++this.blackCount;
                   break;
-               case 3:
-               case 5:
+               case FigureId.WhiteSha:
+               case FigureId.WhiteDamka:
                   ++this.whiteCount;
                   break;
                }

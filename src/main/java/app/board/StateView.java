@@ -411,10 +411,10 @@ public class StateView extends View {
 
                     // Types 2 and 4 count as black, 3 and 5 as white; any other value counts for
                     // neither side.
-                    if (pieceType == 2 || pieceType == 4) {
+                    if (pieceType == FigureId.BlackSha || pieceType == FigureId.BlackDamka) {
                         blackCount++;
                     }
-                    if (pieceType == 3 || pieceType == 5) {
+                    if (pieceType == FigureId.WhiteSha || pieceType == FigureId.WhiteDamka) {
                         whiteCount++;
                     }
                 }

@@ -52,6 +52,7 @@ import com.GalreLix.Checkers.Logic.PieceCounter;
 import com.GalreLix.Checkers.Logic.Settings;
 import com.GalreLix.Checkers.Logic.Statistics;
 import com.GalreLix.Checkers.Logic.StatisticsUtils;
+import com.GalreLix.Checkers.Logic.Enums.FigureId;
 import com.GalreLix.Checkers.Logic.Enums.FirstMoveWho;
 import com.GalreLix.Checkers.Logic.Enums.GameResult;
 import com.GalreLix.Checkers.Logic.Enums.StatsIndex;
@@ -421,8 +422,8 @@ public class GameActivity extends BaseActivity implements MessageListener, GameE
 				if (chainRest != null) {
 					boardView.hintBoard.resetBoard();
 					for (Move m : chainRest) {
-						boardView.hintBoard.Board[m.FromX][m.FromY] = 11;
-						boardView.hintBoard.Board[m.ToX][m.ToY] = 13;
+						boardView.hintBoard.Board[m.FromX][m.FromY] = FigureId.MustMoveFrom;
+						boardView.hintBoard.Board[m.ToX][m.ToY] = FigureId.MustMoveTo;
 					}
 				}
 			} else {
@@ -449,7 +450,7 @@ public class GameActivity extends BaseActivity implements MessageListener, GameE
 	}
 
 	static boolean isBlack(Move m) {
-		return m.Who == 2 || m.Who == 4;
+		return m.Who == FigureId.BlackSha || m.Who == FigureId.BlackDamka;
 	}
 
 	// The computer plays both sides of computer against computer (3, 7, 10), and black against the
