@@ -57,6 +57,7 @@ import com.GalreLix.Checkers.Logic.Enums.FirstMoveWho;
 import com.GalreLix.Checkers.Logic.Enums.GameResult;
 import com.GalreLix.Checkers.Logic.Enums.StatsIndex;
 import com.GalreLix.Checkers.Multyplayer.GameEventListener;
+import com.GalreLix.Checkers.Multyplayer.MPMessageType;
 import com.GalreLix.Checkers.Multyplayer.MessageListener;
 import com.GalreLix.Checkers.Multyplayer.PlayedGame;
 import com.GalreLix.Checkers.Multyplayer.MPMessages.MPExitGameMessage;
@@ -956,17 +957,17 @@ public class GameActivity extends BaseActivity implements MessageListener, GameE
 		if (message == null || isFinishing())
 			return;
 		switch (message.Type) {
-		case 2:
+		case MPMessageType.Move:
 			// its move in its coordinates: mirrored, every step
 			Move move = ((MPMoveMessage) message).Move;
 			for (Move step = move; step != null; step = step.Continue)
 				step.mirror(board.SizeX, board.SizeY);
 			peerMoves.add(move);
 			break;
-		case 3:
+		case MPMessageType.ExitGame:
 			opponentLeft();
 			break;
-		case 4:
+		case MPMessageType.Text:
 			MPTextMessage text = (MPTextMessage) message;
 			if (text.IsProfileMessage) {
 				// the chat's leave button
@@ -981,35 +982,35 @@ public class GameActivity extends BaseActivity implements MessageListener, GameE
 				}
 			}
 			break;
-		case 5:
+		case MPMessageType.NewGameConfirm:
 			peerWantsNewGame = true;
 			if (wantsNewGame)
 				restartNetGame();
 			else
 				Toast.makeText(this, R.string.net_new_game_offer, Toast.LENGTH_SHORT).show();
 			break;
-		case 8:
+		case MPMessageType.RequestStandoff:
 			new AlertDialog.Builder(this).setMessage(R.string.net_draw_offered).setCancelable(false)
 					.setPositiveButton(R.string.yes, (d, w) -> answerDraw(true))
 					.setNegativeButton(R.string.no, (d, w) -> answerDraw(false)).show();
 			break;
-		case 9:
+		case MPMessageType.ResponseStandoff:
 			if (((MPResponseStandoffMessage) message).Accepted && !gameOver)
 				finishGame(0);
 			else if (!gameOver)
 				Toast.makeText(this, R.string.net_draw_declined, Toast.LENGTH_SHORT).show();
 			break;
-		case 10:
+		case MPMessageType.Sorrender:
 			finishNetGame(true, R.string.net_opponent_surrendered);
 			break;
-		case 12:
+		case MPMessageType.SendPlayerAva:
 			setOpponent((MPPlayerInfoMessage) message);
 			break;
-		case 14:
+		case MPMessageType.RequestStopTimer:
 			send(new MPResponseStopTimerMessage(true));
 			stopClocks(true);
 			break;
-		case 15:
+		case MPMessageType.ResponseStopTimer:
 			stopClocks(((MPResponseStopTimerMessage) message).Accepted);
 			break;
 		}
