@@ -52,9 +52,11 @@ import com.GalreLix.Checkers.Logic.PieceCounter;
 import com.GalreLix.Checkers.Logic.Settings;
 import com.GalreLix.Checkers.Logic.Statistics;
 import com.GalreLix.Checkers.Logic.StatisticsUtils;
+import com.GalreLix.Checkers.Logic.Enums.BoardState;
 import com.GalreLix.Checkers.Logic.Enums.FigureId;
 import com.GalreLix.Checkers.Logic.Enums.FirstMoveWho;
 import com.GalreLix.Checkers.Logic.Enums.GameResult;
+import com.GalreLix.Checkers.Logic.Enums.GameRulesId;
 import com.GalreLix.Checkers.Logic.Enums.StatsIndex;
 import com.GalreLix.Checkers.Multyplayer.GameEventListener;
 import com.GalreLix.Checkers.Multyplayer.MPMessageType;
@@ -167,7 +169,7 @@ public class GameActivity extends BaseActivity implements MessageListener, GameE
 		AppState.sharedState.opponentLeft = AppState.boardRenderer.hasUnreadChatMessage = false;
 		// Online games are played under Russian rules
 		if (GameTypes.isOnline())
-			AppState.gameRules = GameRulesSet.getPreset(1);
+			AppState.gameRules = GameRulesSet.getPreset(GameRulesId.Russian);
 		startGame(saved);
 
 		// The redraw loop; the board advances its animation as it draws
@@ -224,7 +226,7 @@ public class GameActivity extends BaseActivity implements MessageListener, GameE
 		}
 		chatDisabled = data.getBooleanExtra("chatDisabled", false);
 		// The side paired first moves first
-		AppState.firstMove = AppState.gameConnection.isConnected() ? 0 : 1;
+		AppState.firstMove = AppState.gameConnection.isConnected() ? FirstMoveWho.Player1 : FirstMoveWho.Player2;
 		linked = true;
 		startGame(null);
 		listenToPhone();
@@ -483,7 +485,7 @@ public class GameActivity extends BaseActivity implements MessageListener, GameE
 		List moves = AppState.moveSearcher.generateMoves(board, side);
 		if (moves.isEmpty()) {
 			// no move left: that side has lost
-			finishGame(side ? 1 : 2);
+			finishGame(side ? BoardState.WhiteWin : BoardState.BlackWin);
 			return;
 		}
 		startClock();
@@ -654,7 +656,7 @@ public class GameActivity extends BaseActivity implements MessageListener, GameE
 		// online the mover's clock stops, and gains the increment
 		stopClock();
 		clocks[mover ? 1 : 0] += AppState.timeIncrement;
-		if (endState == 1 || endState == 2) {
+		if (endState == BoardState.WhiteWin || endState == BoardState.BlackWin) {
 			finishGame(endState);
 			return;
 		}
@@ -713,12 +715,12 @@ public class GameActivity extends BaseActivity implements MessageListener, GameE
 		// Giveaway: the side left without pieces or moves wins
 		if (GameTypes.isGiveaway() && state != 0)
 			state = 3 - state;
-		int result = state == 0 ? GameResult.Standoff : state == 1 ? GameResult.Win : GameResult.Lose;
+		int result = state == 0 ? GameResult.Standoff : state == BoardState.WhiteWin ? GameResult.Win : GameResult.Lose;
 		// this player plays white against the computer or a peer
 		boolean oneSide = vsComputer() || net();
 		boolean won = state != 0 && (result == GameResult.Win || !oneSide);
 		boardView.topText = getString(state == 0 ? R.string.game_drawn : oneSide ? (won ? R.string.game_won : R.string.game_lost)
-				: (state == 1) == AppState.boardRenderer.upIsBlack ? R.string.game_white_won : R.string.game_black_won);
+				: (state == BoardState.WhiteWin) == AppState.boardRenderer.upIsBlack ? R.string.game_white_won : R.string.game_black_won);
 		boardView.bottomText = getString(R.string.game_over);
 		boardView.showStatus = true;
 		// balloons rise for a win, drops fall otherwise
@@ -773,7 +775,7 @@ public class GameActivity extends BaseActivity implements MessageListener, GameE
 	void finishNetGame(boolean won, int reason) {
 		if (gameOver || !linked)
 			return;
-		finishGame(won != GameTypes.isGiveaway() ? 1 : 2);
+		finishGame(won != GameTypes.isGiveaway() ? BoardState.WhiteWin : BoardState.BlackWin);
 		boardView.bottomText = getString(reason);
 	}
 
