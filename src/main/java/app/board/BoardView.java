@@ -27,8 +27,8 @@ import java.util.TimerTask;
 public class BoardView extends View {
 
 	// Pulse state for the autoplay piece
-	float cursorPhase = 0;
-	float cursorDirection = 1;
+	float pulsePhase = 0;
+	float pulseDirection = 1;
 
 	PeriodicTask cursorTimer;
 
@@ -94,7 +94,7 @@ public class BoardView extends View {
 		autoplay = move;
 		autoplay.waitTimer = wait;
 		lastFrameTime = System.currentTimeMillis();
-		cursorPhase = 1.0f;
+		pulsePhase = 1.0f;
 	}
 
 	public void setAutoplayTimer (float delta) {
@@ -108,12 +108,12 @@ public class BoardView extends View {
 		cursorShown = true;
 	}
 
-	public void updateHints (boolean filterKing, Point p) {
+	public void updateHints (boolean side, Point p) {
 		hintBoard.resetBoard();
 		hasHints = false;
 
 		// Overlay true hints on top
-		List<Move> moves = AppState.moveSearcher.generateMoves (board, filterKing);
+		List<Move> moves = AppState.moveSearcher.generateMoves (board, side);
 
 		for (Move move : moves) {
 
@@ -137,13 +137,13 @@ public class BoardView extends View {
 		}
 	}
 
-	public void updateHintsFor (boolean filterKing, Point p, Board posBoard) {
+	public void updateHintsFor (boolean side, Point p, Board posBoard) {
 
 		hintBoard.resetBoard();
 		hasHints = false;
 
 		// Overlay true hints on top
-		List<Move> moves = AppState.moveSearcher.generateMoves (posBoard, filterKing);
+		List<Move> moves = AppState.moveSearcher.generateMoves (posBoard, side);
 
 		for (Move move : moves) {
 
@@ -183,7 +183,7 @@ public class BoardView extends View {
 	}
 
 	// Set when a draw finds no active move
-	public boolean skipped = false;
+	public boolean lowFrameRate = false;
 
 	// SFX toggle
 	public boolean sfxEnabled = true;
@@ -280,14 +280,14 @@ public class BoardView extends View {
 		moveHistory.clear();
 	}
 
-	// Sets skipped when there is no active move
-	public Boolean tryStartMove () {
-		// No active move means this frame draws nothing moving, and skipped is set.
+	// Sets lowFrameRate when there is no active move
+	public Boolean isShowingMove () {
+		// No active move means this frame draws nothing moving, and lowFrameRate is set.
 		if (activeMove != null) {
 			return true;
 		}
 
-		skipped = true;
+		lowFrameRate = true;
 		return false;
 	}
 
@@ -566,7 +566,7 @@ public class BoardView extends View {
 			lastMove = null;
 		}
 
-		skipped = false;
+		lowFrameRate = false;
 
 		// This allows us to record during a replay
 		if (addToHistory) {
@@ -672,7 +672,7 @@ public class BoardView extends View {
 
 	void drawMoveAnimation (Canvas c) {
 
-		if (!tryStartMove()) {
+		if (!isShowingMove()) {
 			return;
 		}
 
@@ -1226,14 +1226,14 @@ public class BoardView extends View {
 						// The phase moves at 1.5 per second and bounces between 0 and 1, so one
 						// sweep takes about 0.67 s. startAutoplay sets it to 1, so the pulse
 						// begins bright.
-						cursorPhase += cursorDirection * (delta / 1000.0f) * 1.5f;
+						pulsePhase += pulseDirection * (delta / 1000.0f) * 1.5f;
 
-						if (cursorPhase >= 1.0f) {
-							cursorDirection = -1;
-							cursorPhase = 1;
-						} else if (cursorPhase <= 0.0f) {
-							cursorDirection = 1;
-							cursorPhase = 0;
+						if (pulsePhase >= 1.0f) {
+							pulseDirection = -1;
+							pulsePhase = 1;
+						} else if (pulsePhase <= 0.0f) {
+							pulseDirection = 1;
+							pulsePhase = 0;
 						}
 
 						// Weight is counted in seconds and drops by the real time between the
@@ -1241,7 +1241,7 @@ public class BoardView extends View {
 						autoplay.waitTimer -= (delta / 1000.0f);
 
 						// Alpha ranges from 100 to 255, so the piece never fully vanishes.
-						dimPaint.setAlpha ((int)(cursorPhase * 155 + 100));
+						dimPaint.setAlpha ((int)(pulsePhase * 155 + 100));
 						RectF dst = new RectF (
 							x * AppState.boardRenderer.squareSize + AppState.boardRenderer.borderMargin,
 							y * AppState.boardRenderer.squareSize + AppState.boardRenderer.borderMargin,
