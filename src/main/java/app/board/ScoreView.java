@@ -69,7 +69,7 @@ public class ScoreView extends View {
       // margin so it clears the icon.
       float spriteSize = this.textSize * 1.0F;
       String suffix = "";
-      String scoreAnalyze;
+      String line;
       float x;
       float y;
       Rect src;
@@ -79,17 +79,17 @@ public class ScoreView extends View {
          // The first baseline sits two margins down, 28 px at density 1. Each later line is one
          // textSize lower.
          y = x * 2.0F + 0.0F;
-         scoreAnalyze = this.context.getString(2131689824) + AppState.boardRenderer.movesToInvader + "    ";
+         line = this.context.getString(2131689824) + AppState.boardRenderer.movesToInvader + "    ";
          if (!GameTypes.isBlue() && !GameTypes.isOnline()) {
-            c.drawText(scoreAnalyze, 0, scoreAnalyze.length(), x + offset, y + offset, this.shadowPaint);
-            c.drawText(scoreAnalyze, 0, scoreAnalyze.length(), x, y, this.textPaint);
+            c.drawText(line, 0, line.length(), x + offset, y + offset, this.shadowPaint);
+            c.drawText(line, 0, line.length(), x, y, this.textPaint);
          }
 
          x = this.margin;
          y = 0.0F + x * 2.0F + this.textSize;
-         scoreAnalyze = this.context.getString(2131689823) + AppState.boardRenderer.movesToHelp + "    ";
-         c.drawText(scoreAnalyze, 0, scoreAnalyze.length(), x + offset, y + offset, this.shadowPaint);
-         c.drawText(scoreAnalyze, 0, scoreAnalyze.length(), x, y, this.textPaint);
+         line = this.context.getString(2131689823) + AppState.boardRenderer.movesToHelp + "    ";
+         c.drawText(line, 0, line.length(), x + offset, y + offset, this.shadowPaint);
+         c.drawText(line, 0, line.length(), x, y, this.textPaint);
          if (GameTypes.isOnline()) {
             suffix = this.p1Time >= 0 ? this.p1Time + " " : "";
             if (this.p2Time >= 0) {
@@ -99,12 +99,12 @@ public class ScoreView extends View {
 
          x = this.margin;
          y = 0.0F + x * 2.0F + this.textSize * 2.0F;
-         scoreAnalyze = this.context.getString(2131689998) + suffix;
-         c.drawText(scoreAnalyze, 0, scoreAnalyze.length(), x + offset, y + offset, this.shadowPaint);
-         c.drawText(scoreAnalyze, 0, scoreAnalyze.length(), x, y, this.textPaint);
+         line = this.context.getString(2131689998) + suffix;
+         c.drawText(line, 0, line.length(), x + offset, y + offset, this.shadowPaint);
+         c.drawText(line, 0, line.length(), x, y, this.textPaint);
          // The sprite follows the measured width of the turn text, so it tracks the length of the
          // localized string.
-         x = this.margin + this.textPaint.measureText(scoreAnalyze);
+         x = this.margin + this.textPaint.measureText(line);
          // drawText takes a baseline. Lifting the sprite by 0.8 of its height lines it up with the
          // glyphs above that baseline.
          y = 0.0F + this.margin * 2.0F + this.textSize * 2.0F - 0.8F * spriteSize;
@@ -125,9 +125,9 @@ public class ScoreView extends View {
          c.drawBitmap(AppState.boardRenderer.pieceSheetBitmap, src, dst, this.bitmapPaint);
          x = this.margin + this.textSize;
          y = top + this.margin * 2.0F;
-         scoreAnalyze = " x " + this.blackCount + "    ";
-         c.drawText(scoreAnalyze, 0, scoreAnalyze.length(), x + offset, y + offset, this.shadowPaint);
-         c.drawText(scoreAnalyze, 0, scoreAnalyze.length(), x, y, this.textPaint);
+         line = " x " + this.blackCount + "    ";
+         c.drawText(line, 0, line.length(), x + offset, y + offset, this.shadowPaint);
+         c.drawText(line, 0, line.length(), x, y, this.textPaint);
          x = this.margin;
          y = top + x * 2.0F + this.textSize - iconShift;
          src = new Rect(AppState.boardRenderer.pieceSheetCellSize, 0, 2 * AppState.boardRenderer.pieceSheetCellSize, AppState.boardRenderer.pieceSheetCellSize);
@@ -135,16 +135,16 @@ public class ScoreView extends View {
          c.drawBitmap(AppState.boardRenderer.pieceSheetBitmap, src, dst, this.bitmapPaint);
          x = this.margin + this.textSize;
          y = top + this.margin * 2.0F + this.textSize;
-         scoreAnalyze = " x " + this.whiteCount + "    ";
-         c.drawText(scoreAnalyze, 0, scoreAnalyze.length(), x + offset, y + offset, this.shadowPaint);
-         c.drawText(scoreAnalyze, 0, scoreAnalyze.length(), x, y, this.textPaint);
+         line = " x " + this.whiteCount + "    ";
+         c.drawText(line, 0, line.length(), x + offset, y + offset, this.shadowPaint);
+         c.drawText(line, 0, line.length(), x, y, this.textPaint);
          // A standOffMovesRemain of -1 means no standoff count, so the line is skipped.
          if (AppState.settings.IsStandoffOn && AppState.boardRenderer.standOffMovesRemain != -1) {
             x = this.margin;
             y = top + x * 2.0F + this.textSize * 3.0F;
-            scoreAnalyze = this.context.getString(2131689822) + AppState.boardRenderer.standOffMovesRemain;
-            c.drawText(scoreAnalyze, 0, scoreAnalyze.length(), x + offset, y + offset, this.shadowPaint);
-            c.drawText(scoreAnalyze, 0, scoreAnalyze.length(), x, y, this.textPaint);
+            line = this.context.getString(2131689822) + AppState.boardRenderer.standOffMovesRemain;
+            c.drawText(line, 0, line.length(), x + offset, y + offset, this.shadowPaint);
+            c.drawText(line, 0, line.length(), x, y, this.textPaint);
          }
 
          if (GameTypes.isOnline()) {
@@ -156,10 +156,10 @@ public class ScoreView extends View {
 
          x = this.margin;
          y = top + x * 2.0F + this.textSize * 2.0F;
-         scoreAnalyze = this.context.getString(2131689998) + suffix;
-         c.drawText(scoreAnalyze, 0, scoreAnalyze.length(), x + offset, y + offset, this.shadowPaint);
-         c.drawText(scoreAnalyze, 0, scoreAnalyze.length(), x, y, this.textPaint);
-         x = this.margin + this.textPaint.measureText(scoreAnalyze);
+         line = this.context.getString(2131689998) + suffix;
+         c.drawText(line, 0, line.length(), x + offset, y + offset, this.shadowPaint);
+         c.drawText(line, 0, line.length(), x, y, this.textPaint);
+         x = this.margin + this.textPaint.measureText(line);
          y = top + this.margin * 2.0F + this.textSize * 2.0F - iconShift;
          src = new Rect(this.spriteIndex * AppState.boardRenderer.pieceSheetCellSize, 0, (this.spriteIndex + 1) * AppState.boardRenderer.pieceSheetCellSize, AppState.boardRenderer.pieceSheetCellSize);
          dst = new RectF(x, y, x + spriteSize, spriteSize + y);
@@ -167,9 +167,9 @@ public class ScoreView extends View {
          if (AppState.settings.IsStandoffOn && AppState.boardRenderer.standoffHaveRepeats) {
             x = this.margin;
             y = top + 2.0F * x + this.textSize * 4.0F;
-            scoreAnalyze = this.context.getString(2131689995);
-            c.drawText(scoreAnalyze, 0, scoreAnalyze.length(), x + offset, y + offset, this.shadowPaint);
-            c.drawText(scoreAnalyze, 0, scoreAnalyze.length(), x, y, this.textPaint);
+            line = this.context.getString(2131689995);
+            c.drawText(line, 0, line.length(), x + offset, y + offset, this.shadowPaint);
+            c.drawText(line, 0, line.length(), x, y, this.textPaint);
          }
       }
 
