@@ -41,7 +41,6 @@ public class ScoreView extends View {
       super(context);
       this.textPaint.setColor(Color.WHITE);
       if (!GameTypes.isSurvive()) {
-         int timeLimit = AppState.timeLimit;
          if (BoardRenderer.useAutoRotate) {
             this.textSize = 20.0F * AppState.boardRenderer.screenDensity;
          } else {
