@@ -41,7 +41,7 @@ public class FlagPicker {
 			rowColors = new int[] { this.context.getResources().getColor(R.color.main_menu_1), this.context.getResources().getColor(R.color.main_menu_2) };
 	
 	        
-	        ImageButton flagButton = (ImageButton) this.window.findViewById(R.id.but_flag);
+	        ImageButton flagButton = this.window.findViewById(R.id.but_flag);
 	        flagButton.setOnClickListener(new View.OnClickListener() {			
 				@Override
 				public void onClick(View v) {
@@ -116,7 +116,7 @@ public class FlagPicker {
 	public void updateFlagIcon(){
 		
 		try (InputStream in = context.getAssets().open("flags/" + AppState.settings.CountryShortName + ".png")) {
-			ImageButton mapView = (ImageButton)window.findViewById(R.id.but_flag);
+			ImageButton mapView = window.findViewById(R.id.but_flag);
 			
 	        // The flag is loaded from assets/flags/<CountryShortName>.png. A missing file or
 	        // button is swallowed and the current image stays.

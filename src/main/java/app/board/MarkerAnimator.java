@@ -37,8 +37,7 @@ public class MarkerAnimator {
 		// The bitmap is decoded once and shared by all instances. Only the first caller's context
 		// is used to load it.
 		if (markerBitmap == null){
-			Bitmap origMarker = BitmapFactory.decodeResource(context.getResources(), R.drawable.marker);
-			markerBitmap = origMarker;
+			markerBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.marker);
 		}
 		
 		// Each corner sprite is drawn cellSize/2 square, so at zero shift the four quadrants
