@@ -116,12 +116,12 @@ public class FlagPicker {
 	public void updateFlagIcon(){
 		
 		try (InputStream in = context.getAssets().open("flags/" + AppState.settings.CountryShortName + ".png")) {
-			ImageButton mapView = window.findViewById(R.id.but_flag);
+			ImageButton flagButton = window.findViewById(R.id.but_flag);
 			
 	        // The flag is loaded from assets/flags/<CountryShortName>.png. A missing file or
 	        // button is swallowed and the current image stays.
 	        Drawable flag = Drawable.createFromStream(in, null);        
-	        mapView.setImageDrawable(flag);
+	        flagButton.setImageDrawable(flag);
 		}catch(Exception ex){}			
 	}
 	
