@@ -190,7 +190,7 @@ public class GameActivity extends BaseActivity implements MessageListener, GameE
 		return GameTypes.isBlue() || GameTypes.isOnline();
 	}
 
-	// Online: ConnectionActivity logs in (sign-in is not rebuilt: an anonymous player) and returns
+	// Online: ConnectionActivity logs in (there is no sign-in: an anonymous player) and returns
 	// when paired; until then nothing moves
 	void connect() {
 		gameOver = true;
