@@ -982,17 +982,17 @@ public class BoardView extends View {
 		}
 
 		// Dynamically draw the board notation
-		Paint layTextPaint = new Paint();
-		layTextPaint.setColor(Color.BLACK);
-		layTextPaint.setStyle(Paint.Style.FILL);
-		layTextPaint.setTextSize(AppState.boardRenderer.borderMargin * .75f);
-		layTextPaint.setAntiAlias(true);
-		layTextPaint.setStrokeCap(Paint.Cap.ROUND);
+		Paint notationPaint = new Paint();
+		notationPaint.setColor(Color.BLACK);
+		notationPaint.setStyle(Paint.Style.FILL);
+		notationPaint.setTextSize(AppState.boardRenderer.borderMargin * .75f);
+		notationPaint.setAntiAlias(true);
+		notationPaint.setStrokeCap(Paint.Cap.ROUND);
 
-		Rect LaytextBounds = new Rect();
-		layTextPaint.getTextBounds("ABCDEFGHIJKL1234567890", 0, 22, LaytextBounds);
+		Rect notationBounds = new Rect();
+		notationPaint.getTextBounds("ABCDEFGHIJKL1234567890", 0, 22, notationBounds);
 
-		float textHeight = LaytextBounds.height();
+		float textHeight = notationBounds.height();
 
 		// The outer loop runs over rows (x < SizeY) and the inner loop over columns (y < SizeX).
 		// Cells are read as [y][x], which is [column][row], the opposite of the piece loop below.
@@ -1024,7 +1024,7 @@ public class BoardView extends View {
 						numbered = false;
 					}
 
-					String stringPlaceholder;
+					String label;
 					float textWidth;
 
 					// Draw notation along the top
@@ -1035,20 +1035,20 @@ public class BoardView extends View {
 								// Unless upIsBlack, the letters run backwards. With SizeX 8,
 								// column 0 gets "H" and column 7 gets "A". Letters cover at most
 								// 12 columns.
-								stringPlaceholder = ("ABCDEFGHIJKL1234567890").substring(i - y - 1, i - y);
+								label = ("ABCDEFGHIJKL1234567890").substring(i - y - 1, i - y);
 							} else {
-								stringPlaceholder = ("ABCDEFGHIJKL1234567890").substring(y, y + 1);
+								label = ("ABCDEFGHIJKL1234567890").substring(y, y + 1);
 							}
 						} else if (numbered) {
-							stringPlaceholder = "" + (count);
+							label = "" + (count);
 						} else {
-							stringPlaceholder = "";
+							label = "";
 						}
 
-						textWidth = layTextPaint.measureText(stringPlaceholder);
-						c.drawText(stringPlaceholder, (y * AppState.boardRenderer.squareSize + AppState.boardRenderer.borderMargin + (AppState.boardRenderer.squareSize - textWidth) * 0.5f), ((AppState.boardRenderer.borderMargin - textHeight) * .5f) + textHeight, layTextPaint);
+						textWidth = notationPaint.measureText(label);
+						c.drawText(label, (y * AppState.boardRenderer.squareSize + AppState.boardRenderer.borderMargin + (AppState.boardRenderer.squareSize - textWidth) * 0.5f), ((AppState.boardRenderer.borderMargin - textHeight) * .5f) + textHeight, notationPaint);
 					} else {
-						stringPlaceholder = "";
+						label = "";
 					}
 
 					// Along the bottom
@@ -1056,48 +1056,48 @@ public class BoardView extends View {
 						if (AppState.settings.NotationType == 1) {
 							if (proceed) {
 								int i = board.SizeX;
-								stringPlaceholder = ("ABCDEFGHIJKL1234567890").substring(i - y - 1, i - y);
+								label = ("ABCDEFGHIJKL1234567890").substring(i - y - 1, i - y);
 							} else {
-								stringPlaceholder = ("ABCDEFGHIJKL1234567890").substring(y, y + 1);
+								label = ("ABCDEFGHIJKL1234567890").substring(y, y + 1);
 							}
 						} else if (numbered) {
-							stringPlaceholder = "" + (count);
+							label = "" + (count);
 						}
 
-						textWidth = layTextPaint.measureText(stringPlaceholder);
-						c.drawText(stringPlaceholder, (y * AppState.boardRenderer.squareSize + AppState.boardRenderer.borderMargin + (AppState.boardRenderer.squareSize - textWidth) * 0.5f), boardWidth - 1 - AppState.boardRenderer.borderMargin + textHeight + (AppState.boardRenderer.borderMargin - textHeight) * .5f, layTextPaint);
+						textWidth = notationPaint.measureText(label);
+						c.drawText(label, (y * AppState.boardRenderer.squareSize + AppState.boardRenderer.borderMargin + (AppState.boardRenderer.squareSize - textWidth) * 0.5f), boardWidth - 1 - AppState.boardRenderer.borderMargin + textHeight + (AppState.boardRenderer.borderMargin - textHeight) * .5f, notationPaint);
 					}
 
 					// Along the left side
 					if (y == 0) {
 						if (AppState.settings.NotationType == 1) {
 							if (proceed) {
-								stringPlaceholder = "" + (x + 1);
+								label = "" + (x + 1);
 							} else {
-								stringPlaceholder = "" + (board.SizeY - x);
+								label = "" + (board.SizeY - x);
 							}
 						} else if (numbered) {
-							stringPlaceholder = "" + (count);
+							label = "" + (count);
 						}
 
-						textWidth = layTextPaint.measureText(stringPlaceholder);
-						c.drawText(stringPlaceholder, ((AppState.boardRenderer.borderMargin - textWidth) * .5f), AppState.boardRenderer.borderMargin + x * AppState.boardRenderer.squareSize + textHeight + (AppState.boardRenderer.squareSize - textHeight) * 0.5f, layTextPaint);
+						textWidth = notationPaint.measureText(label);
+						c.drawText(label, ((AppState.boardRenderer.borderMargin - textWidth) * .5f), AppState.boardRenderer.borderMargin + x * AppState.boardRenderer.squareSize + textHeight + (AppState.boardRenderer.squareSize - textHeight) * 0.5f, notationPaint);
 					}
 
 					// Along the right side
 					if (y == board.SizeX - 1) {
 						if (AppState.settings.NotationType == 1) {
 							if (proceed) {
-								stringPlaceholder = "" + (x + 1);
+								label = "" + (x + 1);
 							} else {
-								stringPlaceholder = "" + (board.SizeY - x);
+								label = "" + (board.SizeY - x);
 							}
 						} else if (numbered) {
-							stringPlaceholder = "" + (count);
+							label = "" + (count);
 						}
 
-						textWidth = layTextPaint.measureText(stringPlaceholder);
-						c.drawText(stringPlaceholder, boardWidth - 1 - AppState.boardRenderer.borderMargin + (AppState.boardRenderer.borderMargin - textWidth) * 0.5f, AppState.boardRenderer.borderMargin + x * AppState.boardRenderer.squareSize + textHeight + (AppState.boardRenderer.squareSize - textHeight) * 0.5f, layTextPaint);
+						textWidth = notationPaint.measureText(label);
+						c.drawText(label, boardWidth - 1 - AppState.boardRenderer.borderMargin + (AppState.boardRenderer.borderMargin - textWidth) * 0.5f, AppState.boardRenderer.borderMargin + x * AppState.boardRenderer.squareSize + textHeight + (AppState.boardRenderer.squareSize - textHeight) * 0.5f, notationPaint);
 					}
 				}
 
