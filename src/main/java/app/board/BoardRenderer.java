@@ -140,7 +140,6 @@ public class BoardRenderer {
         screenWidthPx = metrics.widthPixels;
 
         Point realSize = new Point();
-        int sdkVersion = Build.VERSION.SDK_INT;
 
         // The real size includes system bars. A zero size is ignored, so the metrics values
         // remain.
@@ -153,7 +152,7 @@ public class BoardRenderer {
 
         // From API 30 the activity's own display is read again and overrides the earlier result
         // when non-zero.
-        if (sdkVersion >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             activity.getDisplay().getRealSize(realSize);
             if (realSize.x != 0 && realSize.y != 0) {
                 screenHeightPx = realSize.y;
