@@ -16,6 +16,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.util.DisplayMetrics;
 
+import com.GalreLix.Checkers.R;
 import com.GalreLix.Checkers.Logic.AppState;
 import com.GalreLix.Checkers.Logic.GameRulesSet;
 import com.GalreLix.Checkers.Logic.Settings;
@@ -217,35 +218,35 @@ public class BoardRenderer {
 
         pieceSheetBitmap = BitmapFactory.decodeResource(activity.getResources(), AppState.figureIds[figuresStyle]);
         pieceSheetCellSize = pieceSheetBitmap.getHeight();
-        darkCellBitmap = BitmapFactory.decodeResource(activity.getResources(), 2131166390);
+        darkCellBitmap = BitmapFactory.decodeResource(activity.getResources(), R.drawable.pole_mask);
 
         if (forceMoveBitmap == null)
-            forceMoveBitmap = BitmapFactory.decodeResource(activity.getResources(), 2131165389);
+            forceMoveBitmap = BitmapFactory.decodeResource(activity.getResources(), R.drawable.forcemove);
         if (undoIconBitmap == null)
-            undoIconBitmap = BitmapFactory.decodeResource(activity.getResources(), 2131166271);
+            undoIconBitmap = BitmapFactory.decodeResource(activity.getResources(), R.drawable.icon_undo);
         if (undoIconBwBitmap == null)
-            undoIconBwBitmap = BitmapFactory.decodeResource(activity.getResources(), 2131166272);
+            undoIconBwBitmap = BitmapFactory.decodeResource(activity.getResources(), R.drawable.icon_undo_bw);
         if (redoIconBitmap == null)
-            redoIconBitmap = BitmapFactory.decodeResource(activity.getResources(), 2131166263);
+            redoIconBitmap = BitmapFactory.decodeResource(activity.getResources(), R.drawable.icon_redo);
         if (redoIconBwBitmap == null)
-            redoIconBwBitmap = BitmapFactory.decodeResource(activity.getResources(), 2131166264);
+            redoIconBwBitmap = BitmapFactory.decodeResource(activity.getResources(), R.drawable.icon_redo_bw);
         if (chatIconBitmap == null)
-            chatIconBitmap = BitmapFactory.decodeResource(activity.getResources(), 2131166253);
+            chatIconBitmap = BitmapFactory.decodeResource(activity.getResources(), R.drawable.icon_chat);
         if (chatNewMessageIconBitmap == null)
-            chatNewMessageIconBitmap = BitmapFactory.decodeResource(activity.getResources(), 2131166254);
+            chatNewMessageIconBitmap = BitmapFactory.decodeResource(activity.getResources(), R.drawable.icon_chat_new_message);
         if (menuIconBitmap == null)
-            menuIconBitmap = BitmapFactory.decodeResource(activity.getResources(), 2131166259);
+            menuIconBitmap = BitmapFactory.decodeResource(activity.getResources(), R.drawable.icon_menu);
         if (anonymousAvatarBitmap == null)
-            anonymousAvatarBitmap = BitmapFactory.decodeResource(activity.getResources(), 2131166250);
+            anonymousAvatarBitmap = BitmapFactory.decodeResource(activity.getResources(), R.drawable.icon_anonim);
         // The five balloon bitmaps share this guard, so they are loaded together with
         // dropBitmap and only once.
         if (dropBitmap == null) {
-            dropBitmap = BitmapFactory.decodeResource(activity.getResources(), 2131165376);
-            balloonBitmaps[0] = BitmapFactory.decodeResource(activity.getResources(), 2131166416);
-            balloonBitmaps[1] = BitmapFactory.decodeResource(activity.getResources(), 2131166417);
-            balloonBitmaps[2] = BitmapFactory.decodeResource(activity.getResources(), 2131166418);
-            balloonBitmaps[3] = BitmapFactory.decodeResource(activity.getResources(), 2131166419);
-            balloonBitmaps[4] = BitmapFactory.decodeResource(activity.getResources(), 2131166420);
+            dropBitmap = BitmapFactory.decodeResource(activity.getResources(), R.drawable.drop);
+            balloonBitmaps[0] = BitmapFactory.decodeResource(activity.getResources(), R.drawable.sharik);
+            balloonBitmaps[1] = BitmapFactory.decodeResource(activity.getResources(), R.drawable.sharik2);
+            balloonBitmaps[2] = BitmapFactory.decodeResource(activity.getResources(), R.drawable.sharik3);
+            balloonBitmaps[3] = BitmapFactory.decodeResource(activity.getResources(), R.drawable.sharik4);
+            balloonBitmaps[4] = BitmapFactory.decodeResource(activity.getResources(), R.drawable.sharik5);
         }
 
         try {
@@ -254,7 +255,7 @@ public class BoardRenderer {
             if (explosionBitmap == null && AppState.settings.SFXEnabled) {
                 BitmapFactory.Options opts = new BitmapFactory.Options();
                 opts.inPreferredConfig = Bitmap.Config.RGB_565;
-                explosionBitmap = BitmapFactory.decodeResource(activity.getResources(), 2131166431, opts);
+                explosionBitmap = BitmapFactory.decodeResource(activity.getResources(), R.drawable.vzriv, opts);
             }
         } catch (Exception e) {
         }
@@ -370,11 +371,11 @@ public class BoardRenderer {
             lastPanelStyle = panelStyle;
 
             if (panelStyle == 0) {
-                sideBannerLeftBitmap = BitmapFactory.decodeResource(activity.getResources(), 2131165391, bmOptions);
-                sideBannerRightBitmap = BitmapFactory.decodeResource(activity.getResources(), 2131165392, bmOptions);
-                topBannerBitmap = BitmapFactory.decodeResource(activity.getResources(), 2131165267, bmOptions);
-                backgroundTopBitmap = BitmapFactory.decodeResource(activity.getResources(), 2131165393, bmOptions);
-                backgroundBottomBitmap = BitmapFactory.decodeResource(activity.getResources(), 2131165390, bmOptions);
+                sideBannerLeftBitmap = BitmapFactory.decodeResource(activity.getResources(), R.drawable.gamebg_left, bmOptions);
+                sideBannerRightBitmap = BitmapFactory.decodeResource(activity.getResources(), R.drawable.gamebg_right, bmOptions);
+                topBannerBitmap = BitmapFactory.decodeResource(activity.getResources(), R.drawable.advbg, bmOptions);
+                backgroundTopBitmap = BitmapFactory.decodeResource(activity.getResources(), R.drawable.gamebg_up, bmOptions);
+                backgroundBottomBitmap = BitmapFactory.decodeResource(activity.getResources(), R.drawable.gamebg_down, bmOptions);
             } else {
                 Bitmap panelBmp = BitmapFactory.decodeResource(activity.getResources(), AppState.tileIdsExtended[panelStyle], bmOptions);
 

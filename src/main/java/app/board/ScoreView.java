@@ -11,6 +11,7 @@ import android.view.View;
 import com.GalreLix.Checkers.Logic.Enums.FigureId;
 import app.game.GameTypes;
 
+import com.GalreLix.Checkers.R;
 import com.GalreLix.Checkers.Logic.AppState;
 import com.GalreLix.Checkers.Logic.Board;
 
@@ -78,7 +79,7 @@ public class ScoreView extends View {
          // The first baseline sits two margins down, 28 px at density 1. Each later line is one
          // textSize lower.
          y = x * 2.0F + 0.0F;
-         line = this.context.getString(2131689824) + AppState.boardRenderer.movesToInvader + "    ";
+         line = this.context.getString(R.string.movetoinvaders) + AppState.boardRenderer.movesToInvader + "    ";
          if (!GameTypes.isBlue() && !GameTypes.isOnline()) {
             c.drawText(line, 0, line.length(), x + offset, y + offset, this.shadowPaint);
             c.drawText(line, 0, line.length(), x, y, this.textPaint);
@@ -86,7 +87,7 @@ public class ScoreView extends View {
 
          x = this.margin;
          y = 0.0F + x * 2.0F + this.textSize;
-         line = this.context.getString(2131689823) + AppState.boardRenderer.movesToHelp + "    ";
+         line = this.context.getString(R.string.movetohelp) + AppState.boardRenderer.movesToHelp + "    ";
          c.drawText(line, 0, line.length(), x + offset, y + offset, this.shadowPaint);
          c.drawText(line, 0, line.length(), x, y, this.textPaint);
          if (GameTypes.isOnline()) {
@@ -98,7 +99,7 @@ public class ScoreView extends View {
 
          x = this.margin;
          y = 0.0F + x * 2.0F + this.textSize * 2.0F;
-         line = this.context.getString(2131689998) + suffix;
+         line = this.context.getString(R.string.whomove) + suffix;
          c.drawText(line, 0, line.length(), x + offset, y + offset, this.shadowPaint);
          c.drawText(line, 0, line.length(), x, y, this.textPaint);
          // The sprite follows the measured width of the turn text, so it tracks the length of the
@@ -141,7 +142,7 @@ public class ScoreView extends View {
          if (AppState.settings.IsStandoffOn && AppState.boardRenderer.standOffMovesRemain != -1) {
             x = this.margin;
             y = top + x * 2.0F + this.textSize * 3.0F;
-            line = this.context.getString(2131689822) + AppState.boardRenderer.standOffMovesRemain;
+            line = this.context.getString(R.string.movestostandoff) + AppState.boardRenderer.standOffMovesRemain;
             c.drawText(line, 0, line.length(), x + offset, y + offset, this.shadowPaint);
             c.drawText(line, 0, line.length(), x, y, this.textPaint);
          }
@@ -155,7 +156,7 @@ public class ScoreView extends View {
 
          x = this.margin;
          y = top + x * 2.0F + this.textSize * 2.0F;
-         line = this.context.getString(2131689998) + suffix;
+         line = this.context.getString(R.string.whomove) + suffix;
          c.drawText(line, 0, line.length(), x + offset, y + offset, this.shadowPaint);
          c.drawText(line, 0, line.length(), x, y, this.textPaint);
          x = this.margin + this.textPaint.measureText(line);
@@ -166,7 +167,7 @@ public class ScoreView extends View {
          if (AppState.settings.IsStandoffOn && AppState.boardRenderer.standoffHaveRepeats) {
             x = this.margin;
             y = top + 2.0F * x + this.textSize * 4.0F;
-            line = this.context.getString(2131689995);
+            line = this.context.getString(R.string.waspositionrepeat);
             c.drawText(line, 0, line.length(), x + offset, y + offset, this.shadowPaint);
             c.drawText(line, 0, line.length(), x, y, this.textPaint);
          }

@@ -8,6 +8,8 @@ import android.media.MediaPlayer;
 import android.media.SoundPool;
 import android.os.Vibrator;
 
+import com.GalreLix.Checkers.R;
+
 import java.io.IOException;
 
 /**
@@ -76,31 +78,31 @@ public class SoundManager {
 
         // load() returns an id at once but decodes in the background. A play call made before
         // decoding finishes may be silent.
-        clickSound = soundPool.load(context, 2131623961, 1);
-        tapSound = soundPool.load(context, 2131623956, 1);
-        moveSound = soundPool.load(context, 2131623950, 1);
-        captureSound = soundPool.load(context, 2131623951, 1);
-        kingSound = soundPool.load(context, 2131623940, 1);
-        pieceSound = soundPool.load(context, 2131623962, 1);
-        winSound = soundPool.load(context, 2131623964, 1);
-        loseSound = soundPool.load(context, 2131623945, 1);
-        drawSound = soundPool.load(context, 2131623943, 1);
-        errorSound = soundPool.load(context, 2131623958, 1);
-        startSound = soundPool.load(context, 2131623936, 1);
-        jumpSound = soundPool.load(context, 2131623939, 1);
-        landSound = soundPool.load(context, 2131623946, 1);
-        selectSound = soundPool.load(context, 2131623952, 1);
-        dropSound = soundPool.load(context, 2131623953, 1);
-        flipSound = soundPool.load(context, 2131623957, 1);
-        slideSound = soundPool.load(context, 2131623954, 1);
-        chainSound = soundPool.load(context, 2131623963, 1);
-        hintSound = soundPool.load(context, 2131623938, 1);
-        swipeSound = soundPool.load(context, 2131623960, 1);
-        promoteSound = soundPool.load(context, 2131623942, 1);
-        softClickSound = soundPool.load(context, 2131623941, 1);
-        quietSound = soundPool.load(context, 2131623937, 1);
-        alertSound = soundPool.load(context, 2131623944, 1);
-        endSound = soundPool.load(context, 2131623959, 1);
+        clickSound = soundPool.load(context, R.raw.click, 1);
+        tapSound = soundPool.load(context, R.raw.tap, 1);
+        moveSound = soundPool.load(context, R.raw.move, 1);
+        captureSound = soundPool.load(context, R.raw.capture, 1);
+        kingSound = soundPool.load(context, R.raw.king, 1);
+        pieceSound = soundPool.load(context, R.raw.piece, 1);
+        winSound = soundPool.load(context, R.raw.win, 1);
+        loseSound = soundPool.load(context, R.raw.lose, 1);
+        drawSound = soundPool.load(context, R.raw.draw, 1);
+        errorSound = soundPool.load(context, R.raw.error, 1);
+        startSound = soundPool.load(context, R.raw.start, 1);
+        jumpSound = soundPool.load(context, R.raw.jump, 1);
+        landSound = soundPool.load(context, R.raw.land, 1);
+        selectSound = soundPool.load(context, R.raw.select, 1);
+        dropSound = soundPool.load(context, R.raw.drop, 1);
+        flipSound = soundPool.load(context, R.raw.flip, 1);
+        slideSound = soundPool.load(context, R.raw.slide, 1);
+        chainSound = soundPool.load(context, R.raw.chain, 1);
+        hintSound = soundPool.load(context, R.raw.hint, 1);
+        swipeSound = soundPool.load(context, R.raw.swipe, 1);
+        promoteSound = soundPool.load(context, R.raw.promote, 1);
+        softClickSound = soundPool.load(context, R.raw.soft_click, 1);
+        quietSound = soundPool.load(context, R.raw.quiet, 1);
+        alertSound = soundPool.load(context, R.raw.alert, 1);
+        endSound = soundPool.load(context, R.raw.end, 1);
     }
 
     public void playEnd()

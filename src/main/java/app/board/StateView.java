@@ -11,6 +11,7 @@ import android.view.View;
 import com.GalreLix.Checkers.Logic.Enums.FigureId;
 import app.game.GameTypes;
 
+import com.GalreLix.Checkers.R;
 import com.GalreLix.Checkers.Logic.AppState;
 import com.GalreLix.Checkers.Logic.Board;
 
@@ -163,7 +164,7 @@ public class StateView extends View {
                 float pieceSize = textSize;
                 float stepY = textSize;
 
-                addString = context.getString(2131689824) + AppState.boardRenderer.movesToInvader + "    ";
+                addString = context.getString(R.string.movetoinvaders) + AppState.boardRenderer.movesToInvader + "    ";
                 if (!GameTypes.isBlue() && !GameTypes.isOnline())
                 {
                     // The grey copy goes first, 1 px down and right, so the white text draws over
@@ -172,12 +173,12 @@ public class StateView extends View {
                     canvas.drawText(addString, 0, addString.length(), padding, padding * 2, textPaint);
                 }
 
-                addString = context.getString(2131689823) + AppState.boardRenderer.movesToHelp + "    ";
+                addString = context.getString(R.string.movetohelp) + AppState.boardRenderer.movesToHelp + "    ";
                 canvas.drawText(addString, 0, addString.length(), padding + 1, padding * 2 + stepY + 1, shadowPaint);
                 canvas.drawText(addString, 0, addString.length(), padding, padding * 2 + stepY, textPaint);
 
                 // in online mode the second player's time wins over the first's
-                addString = context.getString(2131689998) + (GameTypes.isOnline() ? (p2Time >= 0 ? p2Time + " " : (p1Time >= 0 ? p1Time + " " : "")) : "" );
+                addString = context.getString(R.string.whomove) + (GameTypes.isOnline() ? (p2Time >= 0 ? p2Time + " " : (p1Time >= 0 ? p1Time + " " : "")) : "" );
                 canvas.drawText(addString, 0, addString.length(), padding + 1, padding * 2 + stepY * 2 + 1, shadowPaint);
                 canvas.drawText(addString, 0, addString.length(), padding, padding * 2 + stepY * 2, textPaint);
                 // The turn piece follows the measured text. It is raised by 0.8 of its size so it
@@ -216,7 +217,7 @@ public class StateView extends View {
                 canvas.drawText(addString, 0, addString.length(), padding + textSize + 1, offsetY + padding * 2 + textSize + 1, shadowPaint);
                 canvas.drawText(addString, 0, addString.length(), padding + textSize, offsetY + padding * 2 + textSize, textPaint);
 
-                addString = context.getString(2131689998) + (GameTypes.isOnline() ? (p2Time >= 0 ? p2Time + " " : (p1Time >= 0 ? p1Time + " " : "")) : "" );
+                addString = context.getString(R.string.whomove) + (GameTypes.isOnline() ? (p2Time >= 0 ? p2Time + " " : (p1Time >= 0 ? p1Time + " " : "")) : "" );
                 canvas.drawText(addString, 0, addString.length(), padding + 1, offsetY + padding * 2 + textSize * 2 + 1, shadowPaint);
                 canvas.drawText(addString, 0, addString.length(), padding, offsetY + padding * 2 + textSize * 2, textPaint);
 
@@ -232,14 +233,14 @@ public class StateView extends View {
                 int i = 2;
                 if (AppState.settings.IsStandoffOn && AppState.boardRenderer.standOffMovesRemain != -1)
                 {
-                    addString = context.getString(2131689822) + AppState.boardRenderer.standOffMovesRemain;
+                    addString = context.getString(R.string.movestostandoff) + AppState.boardRenderer.standOffMovesRemain;
                     canvas.drawText(addString, 0, addString.length(), padding + 1, offsetY + padding * 2 + textSize * ++i + 1, shadowPaint);
                     canvas.drawText(addString, 0, addString.length(), padding, offsetY + padding * 2 + textSize * i, textPaint);
                 }
 
                 if (AppState.settings.IsStandoffOn && AppState.boardRenderer.standoffHaveRepeats)
                 {
-                    addString = context.getString(2131689995);
+                    addString = context.getString(R.string.waspositionrepeat);
                     canvas.drawText(addString, 0, addString.length(), padding + 1, offsetY + padding * 2 + textSize * ++i + 1, shadowPaint);
                     canvas.drawText(addString, 0, addString.length(), padding, offsetY + padding * 2 + textSize * i, textPaint);
                 }
