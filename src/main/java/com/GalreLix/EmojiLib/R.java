@@ -10,13 +10,13 @@ package com.GalreLix.EmojiLib;
  * the number into each class that reads it. A class compiled against one set of values keeps them
  * until it is compiled again.
  */
-public final class R_2 {
+public final class R {
 
     /**
      * The private constructor means no instance can ever exist, so only the static members are
      * usable. The nested classes below follow the same rule with their own private constructors.
      */
-    private R_2() {
+    private R() {
     }
 
     /**
