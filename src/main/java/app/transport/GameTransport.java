@@ -17,7 +17,7 @@ public class GameTransport implements ServerTransport, ConnectionListener {
     }
 
     private void logMessage(String s) {
-        listener.onServerMessage(s);
+        listener.onLog(s);
     }
 
     private byte[] stripType(byte[] data) {
@@ -75,19 +75,19 @@ public class GameTransport implements ServerTransport, ConnectionListener {
     @Override
     public void onConnected(int sessionId) {
         logMessage("OnConnected()");
-        listener.onIdle();
+        listener.onConnected();
     }
 
     @Override
     public void onConnectionInterrupted() {
         logMessage("OnConnectionInterrupted()");
-        listener.onDisconnected();
+        listener.onConnectionInterrupted();
     }
 
     @Override
     public void onConnectionRestored() {
         logMessage("OnConnectionRestored()");
-        listener.onConnected();
+        listener.onConnectionRestored();
     }
 
     @Override
@@ -108,7 +108,7 @@ public class GameTransport implements ServerTransport, ConnectionListener {
     @Override
     public void onAllDelivered() {
         logMessage("OnAllDelivered()");
-        listener.onSessionReady();
+        listener.onAllDelivered();
     }
 
     @Override
@@ -132,33 +132,33 @@ public class GameTransport implements ServerTransport, ConnectionListener {
 
                 case -95:
                     logMessage("SystemMessage.Paired_1");
-                    listener.onPairedChanged(true);
+                    listener.onPaired(true);
                     break;
 
                 case -94:
                     logMessage("SystemMessage.Paired_2");
-                    listener.onPairedChanged(false);
+                    listener.onPaired(false);
                     break;
             }
         } else if (data.length == 2) {
             switch(data[0]) {
                 case -69:
                     logMessage("SystemMessage.JavaAuthResponse");
-                    listener.onStatusChanged(data[1]);
+                    listener.onAuth(data[1]);
                     break;
             }
         } else if (data.length == 4) {
             if (data[0] == -83) {
                 logMessage("SystemMessage.ConnectionInfo");
-                listener.onAuthResponse(data[1], data[2], data[3] == 1);
+                listener.onConnectionInfo(data[1], data[2], data[3] == 1);
             }
         } else if (data.length == 10) {
             if (data[0] == -80) {
                 logMessage("SystemMessage.MatchmakingStatus");
-                int matchID = ByteBuffer.wrap(data, 1, 4).order(ByteOrder.LITTLE_ENDIAN).getInt();
-                int eventState = ByteBuffer.wrap(data, 5, 4).order(ByteOrder.LITTLE_ENDIAN).getInt();
-                boolean isRevanche = (data[9] == 1);
-                listener.onGameUpdate(matchID, eventState, isRevanche);
+                int playerCount = ByteBuffer.wrap(data, 1, 4).order(ByteOrder.LITTLE_ENDIAN).getInt();
+                int opponentCount = ByteBuffer.wrap(data, 5, 4).order(ByteOrder.LITTLE_ENDIAN).getInt();
+                boolean waitingForOpponent = (data[9] == 1);
+                listener.onGameUpdate(playerCount, opponentCount, waitingForOpponent);
             }
         } else {
             logMessage("GameMessage");
@@ -168,7 +168,7 @@ public class GameTransport implements ServerTransport, ConnectionListener {
 
     @Override
     public void log(String s) {
-        listener.onServerMessage(s);
+        listener.onLog(s);
     }
 
 

@@ -2,31 +2,31 @@ package net.melroro;
 
 public interface NetworkEvents {
 
-    void onConnected();
+    void onConnectionRestored();
 
-    void onDisconnected();
+    void onConnectionInterrupted();
 
-    void onSessionReady();
+    void onAllDelivered();
 
-    void onGameUpdate(int cellFrom, int cellTo, boolean isSinglePawn);
+    void onGameUpdate(int playerCount, int opponentCount, boolean waitingForOpponent);
 
-    void onServerMessage(String message);
+    void onLog(String message);
 
     void onConnectionDropped(int reason);
 
-    void onStatusChanged(int countedPlayersCount);
+    void onAuth(int authResult);
 
     void onFailedToConnect();
 
     /**
-     * OnlineSession treats errorCode 14 as the only success. canResume decides whether a stop with
-     * reason 0 reconnects.
+     * OnlineSession treats serverVersion 14 as the only compatible one. redirectIfIncompatible decides
+     * whether a stop with reason 0 reconnects.
      */
-    void onAuthResponse(int result, int errorCode, boolean canResume);
+    void onConnectionInfo(int serverTime, int serverVersion, boolean redirectIfIncompatible);
 
-    void onPairedChanged(boolean isPaired);
+    void onPaired(boolean isFirst);
 
-    void onIdle();
+    void onConnected();
 
     void onRawMessage(byte[] data);
 

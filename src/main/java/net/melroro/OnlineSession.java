@@ -79,7 +79,7 @@ public class OnlineSession implements StopListener, GameConnection, NetworkEvent
 
     @Override
     public boolean isConnected() {
-        // Reports pairing, not the socket. It stays false until onPairedChanged(true).
+        // Reports pairing, not the socket. It stays false until onPaired(true).
         return paired;
     }
 
@@ -168,8 +168,8 @@ public class OnlineSession implements StopListener, GameConnection, NetworkEvent
     }
 
     private void logEvent(String message) {
-        // Routed through onServerMessage, which currently discards it.
-        onServerMessage("Online." + message);
+        // Routed through onLog, which currently discards it.
+        onLog("Online." + message);
     }
 
     private void startTransport() {
@@ -181,29 +181,29 @@ public class OnlineSession implements StopListener, GameConnection, NetworkEvent
     }
 
     @Override
-    public void onConnected() {
+    public void onConnectionRestored() {
         if (eventListener != null) eventListener.onOpened();
         if (sessionListener != null) sessionListener.onConnected();
     }
 
     @Override
-    public void onDisconnected() {
+    public void onConnectionInterrupted() {
         if (eventListener != null) eventListener.onClosed();
         if (sessionListener != null) sessionListener.onDisconnected();
     }
 
     @Override
-    public void onSessionReady() {
+    public void onAllDelivered() {
         if (sessionListener != null) sessionListener.onGameStarted();
     }
 
     @Override
-    public void onGameUpdate(int cellFrom, int cellTo, boolean isSinglePawn) {
-        if (eventListener != null) eventListener.onGameUpdate(cellFrom, cellTo, isSinglePawn);
+    public void onGameUpdate(int playerCount, int opponentCount, boolean waitingForOpponent) {
+        if (eventListener != null) eventListener.onGameUpdate(playerCount, opponentCount, waitingForOpponent);
     }
 
     @Override
-    public void onServerMessage(String message) {
+    public void onLog(String message) {
         // сейчас ничего не делает
     }
 
@@ -237,12 +237,12 @@ public class OnlineSession implements StopListener, GameConnection, NetworkEvent
     }
 
     @Override
-    public void onStatusChanged(int countedPlayersCount) {
-        // Counts 1 to 3 stop with reason 1. The listener is still told the count afterwards.
-        if (countedPlayersCount == 1 || countedPlayersCount == 2 || countedPlayersCount == 3) {
+    public void onAuth(int authResult) {
+        // Results 1 to 3 stop with reason 1. The listener is still told the result afterwards.
+        if (authResult == 1 || authResult == 2 || authResult == 3) {
             stopConnection(1);
         }
-        if (eventListener != null) eventListener.onStatusChanged(countedPlayersCount);
+        if (eventListener != null) eventListener.onStatusChanged(authResult);
     }
 
     @Override
@@ -266,12 +266,12 @@ public class OnlineSession implements StopListener, GameConnection, NetworkEvent
     }
 
     @Override
-    public void onAuthResponse(int result, int errorCode, boolean canResume) {
+    public void onConnectionInfo(int serverTime, int serverVersion, boolean redirectIfIncompatible) {
         // Stored before stopConnection so that onConnectionDropped can decide whether to resume.
-        // Login is sent only when errorCode is 14.
-        boolean hasError = (14 != errorCode);
-        resumeAfterDrop = canResume;
-        if (hasError) {
+        // Login is sent only when serverVersion is 14.
+        boolean incompatibleVersion = (14 != serverVersion);
+        resumeAfterDrop = redirectIfIncompatible;
+        if (incompatibleVersion) {
             stopConnection(0);
         } else {
             sendLogin(playerName, playerKey, playerEmail);
@@ -279,14 +279,14 @@ public class OnlineSession implements StopListener, GameConnection, NetworkEvent
     }
 
     @Override
-    public void onPairedChanged(boolean isPaired) {
+    public void onPaired(boolean isFirst) {
         connected = true;
-        paired = isPaired;
-        if (eventListener != null) eventListener.onPairedChanged(isPaired);
+        paired = isFirst;
+        if (eventListener != null) eventListener.onPairedChanged(isFirst);
     }
 
     @Override
-    public void onIdle() {
+    public void onConnected() {
         // ничего
     }
 

@@ -72,19 +72,19 @@ public class ConnectionActivityTest {
             transport.startSession();
         }
 
-        @Override public void onAuthResponse(int tick, int version, boolean redirect) { transport.sendRaw(SMJavaAuthRequest.Create("", "", "")); }
-        @Override public void onStatusChanged(int code) { transport.sendRaw(SMNeedPair.Create(7, 1200, null)); }
-        @Override public void onPairedChanged(boolean isFirst) { first = isFirst; }
+        @Override public void onConnectionInfo(int tick, int version, boolean redirect) { transport.sendRaw(SMJavaAuthRequest.Create("", "", "")); }
+        @Override public void onAuth(int code) { transport.sendRaw(SMNeedPair.Create(7, 1200, null)); }
+        @Override public void onPaired(boolean isFirst) { first = isFirst; }
         @Override public void onRawMessage(byte[] data) { raw.add(data); received.add(MPMessage.deserialize(data)); }
         @Override public void onUnpaired() { }
-        @Override public void onConnected() { }
-        @Override public void onDisconnected() { }
-        @Override public void onSessionReady() { }
+        @Override public void onConnectionRestored() { }
+        @Override public void onConnectionInterrupted() { }
+        @Override public void onAllDelivered() { }
         @Override public void onGameUpdate(int a, int b, boolean waiting) { }
-        @Override public void onServerMessage(String message) { }
+        @Override public void onLog(String message) { }
         @Override public void onConnectionDropped(int reason) { }
         @Override public void onFailedToConnect() { }
-        @Override public void onIdle() { }
+        @Override public void onConnected() { }
 
         void send(MPMessage message) { transport.sendMessage(MPMessage.serialize(message)); }
 
@@ -307,7 +307,7 @@ public class ConnectionActivityTest {
             NetworkEvents session = openSilent(silent);
             // another version, which sends on to the reserved server: the session stops and,
             // once dropped, starts again there
-            session.onAuthResponse(0, 8, true);
+            session.onConnectionInfo(0, 8, true);
             session.onConnectionDropped(3);
             // later that server drops the player
             session.onConnectionDropped(2);
@@ -319,7 +319,7 @@ public class ConnectionActivityTest {
     public void refusedLoginSaysSoAndCancelReturnsCanceled() throws Exception {
         try (DatagramSocket silent = new DatagramSocket(0, InetAddress.getLoopbackAddress())) {
             // the login answer "wrong user or password"
-            openSilent(silent).onStatusChanged(1);
+            openSilent(silent).onAuth(1);
             awaitMessage(R.string.message_invalid_userpass);
             View cancel = activity.findViewById(R.id.button_cancel);
             assertEquals(View.VISIBLE, cancel.getVisibility());
