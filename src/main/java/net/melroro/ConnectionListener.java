@@ -5,19 +5,19 @@ package net.melroro;
  */
 public interface ConnectionListener {
 
-    void onOpened();
+    void onConnectionRestored();
 
-    void onClosed();
+    void onConnectionInterrupted();
 
     void onFailedToConnect();
 
-    void onConnectionClosed();
+    void onIncompatibleServerVersion();
 
-    void onGameUpdate(int cellFrom, int cellTo, boolean isSinglePawn);
+    void onGameUpdate(int playerCount, int opponentCount, boolean waitingForOpponent);
 
-    void onPairedChanged(boolean isPaired);
+    void onPaired(boolean isFirst);
 
     void onKicked();
 
-    void onStatusChanged(int countedPlayersCount);
+    void onAuth(int authResult);
 }

@@ -182,13 +182,13 @@ public class OnlineSession implements StopListener, GameConnection, NetworkEvent
 
     @Override
     public void onConnectionRestored() {
-        if (eventListener != null) eventListener.onOpened();
+        if (eventListener != null) eventListener.onConnectionRestored();
         if (sessionListener != null) sessionListener.onConnected();
     }
 
     @Override
     public void onConnectionInterrupted() {
-        if (eventListener != null) eventListener.onClosed();
+        if (eventListener != null) eventListener.onConnectionInterrupted();
         if (sessionListener != null) sessionListener.onDisconnected();
     }
 
@@ -224,7 +224,7 @@ public class OnlineSession implements StopListener, GameConnection, NetworkEvent
                     stopRequested = false;
                     startConnection(playerName, playerKey, playerEmail);
                 } else {
-                    if (eventListener != null) eventListener.onConnectionClosed();
+                    if (eventListener != null) eventListener.onIncompatibleServerVersion();
                 }
             } else if (stopReason == 5 || stopReason == 6) {
                 if (sessionListener != null) sessionListener.onCounterUpdated(stopReason);
@@ -242,7 +242,7 @@ public class OnlineSession implements StopListener, GameConnection, NetworkEvent
         if (authResult == 1 || authResult == 2 || authResult == 3) {
             stopConnection(1);
         }
-        if (eventListener != null) eventListener.onStatusChanged(authResult);
+        if (eventListener != null) eventListener.onAuth(authResult);
     }
 
     @Override
@@ -282,7 +282,7 @@ public class OnlineSession implements StopListener, GameConnection, NetworkEvent
     public void onPaired(boolean isFirst) {
         connected = true;
         paired = isFirst;
-        if (eventListener != null) eventListener.onPairedChanged(isFirst);
+        if (eventListener != null) eventListener.onPaired(isFirst);
     }
 
     @Override

@@ -191,7 +191,7 @@ public class ConnectionActivity extends BaseActivity implements ConnectionListen
 
 	/**
 	 * The chat and avatar flags go back to the caller with either result, so restrictions from
-	 * onStatusChanged survive a cancel.
+	 * onAuth survive a cancel.
 	 */
 	private void finishWithResult(boolean success)
 	{
@@ -557,7 +557,7 @@ public class ConnectionActivity extends BaseActivity implements ConnectionListen
 	{
 		showTimer(formatTime(elapsedSeconds));
 
-		// After onClosed or onKicked, the per-second refresh keeps the error text instead of
+		// After onConnectionInterrupted or onKicked, the per-second refresh keeps the error text instead of
 		// overwriting it.
 		if (!hasError)
 		{
@@ -599,7 +599,7 @@ public class ConnectionActivity extends BaseActivity implements ConnectionListen
 	}
 
 	@Override
-	public void onOpened()
+	public void onConnectionRestored()
 	{
 		try
 		{
@@ -613,7 +613,7 @@ public class ConnectionActivity extends BaseActivity implements ConnectionListen
 	}
 
 	@Override
-	public void onClosed()
+	public void onConnectionInterrupted()
 	{
 		try
 		{
@@ -632,7 +632,7 @@ public class ConnectionActivity extends BaseActivity implements ConnectionListen
 	}
 
 	@Override
-	public void onStatusChanged(int status)
+	public void onAuth(int status)
 	{
 		// Statuses 0, 4, 5 and 6 all proceed to matchmaking; 4 to 6 also record chat or avatar
 		// restrictions. 1 to 3 stop with a message, and any other value is ignored.
@@ -677,7 +677,7 @@ public class ConnectionActivity extends BaseActivity implements ConnectionListen
 	}
 
 	@Override
-	public void onConnectionClosed()
+	public void onIncompatibleServerVersion()
 	{
 		showStatusResource(R.string.text_connection_lost);
 		runOnUiThread(new Runnable()
@@ -710,7 +710,7 @@ public class ConnectionActivity extends BaseActivity implements ConnectionListen
 	}
 
 	@Override
-	public void onPairedChanged(boolean isPaired)
+	public void onPaired(boolean isFirst)
 	{
 		// Set first so that any pause during finishing does not call abortConnection.
 		finished = true;
