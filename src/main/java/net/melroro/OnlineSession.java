@@ -183,18 +183,18 @@ public class OnlineSession implements StopListener, GameConnection, NetworkEvent
     @Override
     public void onConnectionRestored() {
         if (eventListener != null) eventListener.onConnectionRestored();
-        if (sessionListener != null) sessionListener.onConnected();
+        if (sessionListener != null) sessionListener.onConnectionRestored();
     }
 
     @Override
     public void onConnectionInterrupted() {
         if (eventListener != null) eventListener.onConnectionInterrupted();
-        if (sessionListener != null) sessionListener.onDisconnected();
+        if (sessionListener != null) sessionListener.onConnectionInterrupted();
     }
 
     @Override
     public void onAllDelivered() {
-        if (sessionListener != null) sessionListener.onGameStarted();
+        if (sessionListener != null) sessionListener.onAllDelivered();
     }
 
     @Override
@@ -227,10 +227,10 @@ public class OnlineSession implements StopListener, GameConnection, NetworkEvent
                     if (eventListener != null) eventListener.onIncompatibleServerVersion();
                 }
             } else if (stopReason == 5 || stopReason == 6) {
-                if (sessionListener != null) sessionListener.onCounterUpdated(stopReason);
+                if (sessionListener != null) sessionListener.onConnectionDroppedByCommand(stopReason);
             }
         } else if (reason == 3 || reason == 4) {
-            if (sessionListener != null) sessionListener.onGameFinished();
+            if (sessionListener != null) sessionListener.onOpponentQuit();
         } else if (reason == 2) {
             if (eventListener != null) eventListener.onKicked();
         }
@@ -315,7 +315,7 @@ public class OnlineSession implements StopListener, GameConnection, NetworkEvent
         logEvent("Network_OnUnpaired()");
         // Notifies the end of the game before stopping with reason 2, which then produces no
         // further callback.
-        if (sessionListener != null) sessionListener.onGameFinished();
+        if (sessionListener != null) sessionListener.onOpponentQuit();
         stopConnection(2);
     }
 

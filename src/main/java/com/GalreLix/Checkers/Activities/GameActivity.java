@@ -1119,26 +1119,26 @@ public class GameActivity extends BaseActivity implements MessageListener, GameE
 	// The online session's events, on its threads: a drop and its end are shown; the opponent's
 	// leaving ends the game
 	@Override
-	public void onConnected() {
+	public void onConnectionRestored() {
 		runOnUiThread(() -> Toast.makeText(this, R.string.net_connection_restored, Toast.LENGTH_SHORT).show());
 	}
 
 	@Override
-	public void onDisconnected() {
+	public void onConnectionInterrupted() {
 		runOnUiThread(() -> Toast.makeText(this, R.string.text_socket_closed, Toast.LENGTH_SHORT).show());
 	}
 
 	@Override
-	public void onGameStarted() {
+	public void onAllDelivered() {
 	}
 
 	@Override
-	public void onGameFinished() {
+	public void onOpponentQuit() {
 		runOnUiThread(this::opponentLeft);
 	}
 
 	@Override
-	public void onCounterUpdated(int currentCount) {
+	public void onConnectionDroppedByCommand(int reason) {
 	}
 
 	// Plays its move when run: the autopilot's move. BoardView runs it while drawing, past the point

@@ -1,13 +1,13 @@
 package com.GalreLix.Checkers.Multyplayer;
 
 /**
- * Callbacks for connection changes and game start and finish. onCounterUpdated gets the current
- * count.
+ * Callbacks for connection changes, delivery and the opponent's leaving.
+ * onConnectionDroppedByCommand gets the reason of the stop that dropped the connection.
  */
 public interface GameEventListener {
-    void onConnected();
-    void onDisconnected();
-    void onGameStarted();
-    void onGameFinished();
-    void onCounterUpdated(int currentCount);
+    void onConnectionRestored();
+    void onConnectionInterrupted();
+    void onAllDelivered();
+    void onOpponentQuit();
+    void onConnectionDroppedByCommand(int reason);
 }
