@@ -43,7 +43,7 @@ public class GameTransport implements ServerTransport, ConnectionListener {
     }
 
     @Override
-    public void connectTo(String hostname, int port) {
+    public void selectServer(String hostname, int port) {
         logMessage("SelectServer(" + hostname + ":" + port + ")");
         reliable.selectServer(hostname, port);
     }

@@ -112,9 +112,9 @@ public class OnlineSession implements StopListener, GameConnection, NetworkEvent
         if (shouldRetry) {
             selectServer();
         } else if (usingMainServer) {
-            transport.connectTo(HostResolver.mainServer, AppState.serverPort);
+            transport.selectServer(HostResolver.mainServer, AppState.serverPort);
         } else {
-            transport.connectTo(HostResolver.reservedServer, AppState.serverPort);
+            transport.selectServer(HostResolver.reservedServer, AppState.serverPort);
         }
 
         startTransport();
@@ -124,7 +124,7 @@ public class OnlineSession implements StopListener, GameConnection, NetworkEvent
         logEvent("SwitchToReservedServer()");
         usingMainServer = false;
         lastSwitchTime = SystemClock.elapsedRealtime();
-        transport.connectTo(HostResolver.reservedServer, AppState.serverPort);
+        transport.selectServer(HostResolver.reservedServer, AppState.serverPort);
         logEvent("Using ReservedServer");
     }
 
@@ -133,12 +133,12 @@ public class OnlineSession implements StopListener, GameConnection, NetworkEvent
 
         if (isServerReachable(HostResolver.mainServer, AppState.serverPort)) {
             usingMainServer = true;
-            transport.connectTo(HostResolver.mainServer, AppState.serverPort);
+            transport.selectServer(HostResolver.mainServer, AppState.serverPort);
             logEvent("Selected MainServer");
         } else {
             usingMainServer = false;
             lastSwitchTime = SystemClock.elapsedRealtime();
-            transport.connectTo(HostResolver.reservedServer, AppState.serverPort);
+            transport.selectServer(HostResolver.reservedServer, AppState.serverPort);
             logEvent("Selected ReservedServer");
         }
     }
@@ -254,12 +254,12 @@ public class OnlineSession implements StopListener, GameConnection, NetworkEvent
         if (usingMainServer) {
             usingMainServer = false;
             lastSwitchTime = SystemClock.elapsedRealtime();
-            transport.connectTo(HostResolver.reservedServer, AppState.serverPort);
+            transport.selectServer(HostResolver.reservedServer, AppState.serverPort);
             logEvent("Using ReservedServer");
             startTransport();
         } else {
             usingMainServer = true;
-            transport.connectTo(HostResolver.mainServer, AppState.serverPort);
+            transport.selectServer(HostResolver.mainServer, AppState.serverPort);
             logEvent("Using MainServer");
             if (eventListener != null) eventListener.onFailedToConnect();
         }

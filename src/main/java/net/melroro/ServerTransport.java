@@ -5,7 +5,7 @@ package net.melroro;
  */
 public interface ServerTransport {
 
-    void connectTo(String host, int port);
+    void selectServer(String host, int port);
 
     void startSession();
 

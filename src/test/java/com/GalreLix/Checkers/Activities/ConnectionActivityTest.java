@@ -68,7 +68,7 @@ public class ConnectionActivityTest {
 
         Opponent(int port) {
             transport = new GameTransport(this, "127.0.0.1", port);
-            transport.connectTo("127.0.0.1", port);
+            transport.selectServer("127.0.0.1", port);
             transport.startSession();
         }
 
