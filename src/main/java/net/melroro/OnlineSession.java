@@ -42,7 +42,7 @@ public class OnlineSession implements StopListener, GameConnection, NetworkEvent
     private boolean canAcceptMessages;
     private boolean stopRequested;
     private boolean resumeAfterDrop;
-    private boolean paired;
+    private boolean pairedFirst;
     private boolean connected;
     private int stopReason;
 
@@ -78,9 +78,9 @@ public class OnlineSession implements StopListener, GameConnection, NetworkEvent
     }
 
     @Override
-    public boolean isConnected() {
-        // Reports pairing, not the socket. It stays false until onPaired(true).
-        return paired;
+    public boolean isServer() {
+        // True on the side paired first. It stays false until onPaired(true).
+        return pairedFirst;
     }
 
     @Override
@@ -281,7 +281,7 @@ public class OnlineSession implements StopListener, GameConnection, NetworkEvent
     @Override
     public void onPaired(boolean isFirst) {
         connected = true;
-        paired = isFirst;
+        pairedFirst = isFirst;
         if (eventListener != null) eventListener.onPaired(isFirst);
     }
 

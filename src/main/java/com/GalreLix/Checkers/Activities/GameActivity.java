@@ -226,7 +226,7 @@ public class GameActivity extends BaseActivity implements MessageListener, GameE
 		}
 		chatDisabled = data.getBooleanExtra("chatDisabled", false);
 		// The side paired first moves first
-		AppState.firstMove = AppState.gameConnection.isConnected() ? FirstMoveWho.Player1 : FirstMoveWho.Player2;
+		AppState.firstMove = AppState.gameConnection.isServer() ? FirstMoveWho.Player1 : FirstMoveWho.Player2;
 		linked = true;
 		startGame(null);
 		listenToPhone();

@@ -317,7 +317,7 @@ public class BluetoothManager implements GameConnection {
     }
 
     @Override
-    public boolean isConnected() {
+    public boolean isServer() {
         return IsServer;
     }
 

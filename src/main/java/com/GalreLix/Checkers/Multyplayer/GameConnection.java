@@ -8,6 +8,6 @@ import com.GalreLix.Checkers.Multyplayer.MPMessages.MPMessage;
 public interface GameConnection {
     void sendMessage(MPMessage message);
     void setMessageListener(MessageListener listener);
-    boolean isConnected();
+    boolean isServer();
     void sendBytes(byte[] bytes);
 }

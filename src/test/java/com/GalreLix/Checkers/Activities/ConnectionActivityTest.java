@@ -153,7 +153,7 @@ public class ConnectionActivityTest {
         opponent = new Opponent(server.getPort());
         await(() -> activity.isFinishing() && opponent.first != null);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-        assertNotEquals(opponent.first, AppState.gameConnection.isConnected());
+        assertNotEquals(opponent.first, AppState.gameConnection.isServer());
 
         // the link stays open for the game screen
         opponent.send(new MPTextMessage("hi", false));

@@ -38,7 +38,7 @@ public class ChatDialogTest {
         final List<MPMessage> sent = new ArrayList<>();
         public void sendMessage(MPMessage message) { sent.add(message); }
         public void setMessageListener(MessageListener listener) {}
-        public boolean isConnected() { return true; }
+        public boolean isServer() { return true; }
         public void sendBytes(byte[] bytes) {}
     }
 
