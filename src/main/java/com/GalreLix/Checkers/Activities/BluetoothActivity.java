@@ -43,7 +43,7 @@ import java.util.Set;
 import base.BaseActivity;
 
 /**
- * Flow: availability check, enable request, discoverable check, host/client choice, session,
+ * Flow: availability check, enable request, Bluetooth on check, host/client choice, session,
  * handshake, game settings, then GameActivity.
  */
 @SuppressLint("NewApi")
@@ -119,9 +119,9 @@ public class BluetoothActivity extends BaseActivity implements MessageListener, 
 	
 	private void exitToMenu() {
 		AppState.bluetoothManager.disconnect();
-		// Only set when this screen itself turned on discoverability in checkBluetoothReady.
-		if (AppState.discoverable)
-			AppState.bluetoothManager.notifyExit(this);
+		// Only set when this screen itself turned Bluetooth on in checkBluetoothReady.
+		if (AppState.disableBluetoothOnExit)
+			AppState.bluetoothManager.disableBluetooth(this);
 		// Finishes before opening the menu, so this screen is not left on the back stack.
 		finish();
 		Intent intent = new Intent();
@@ -234,9 +234,9 @@ public class BluetoothActivity extends BaseActivity implements MessageListener, 
 	}
 	
 	public void checkBluetoothReady() {
-		if (!AppState.bluetoothManager.isDiscoverableNow()) {
-			AppState.discoverable = true;
-			AppState.bluetoothManager.makeDiscoverable(this);
+		if (!AppState.bluetoothManager.isEnabled()) {
+			AppState.disableBluetoothOnExit = true;
+			AppState.bluetoothManager.enableBluetooth(this);
 		}
 		showModeDialog();
 	}

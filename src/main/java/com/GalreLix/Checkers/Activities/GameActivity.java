@@ -908,8 +908,8 @@ public class GameActivity extends BaseActivity implements MessageListener, GameE
 				AppState.stopListener.stopConnection(gameOver ? StopConnectionReason.ClickFinish_OnDialogFinishOnline : StopConnectionReason.ClickCancel_OnWaitForOpponentDialog);
 			} else {
 				AppState.bluetoothManager.disconnect();
-				if (AppState.discoverable)
-					AppState.bluetoothManager.notifyExit(this);
+				if (AppState.disableBluetoothOnExit)
+					AppState.bluetoothManager.disableBluetooth(this);
 			}
 		}
 		Intent intent = new Intent();

@@ -329,7 +329,7 @@ public class BluetoothManager implements GameConnection {
         return bluetoothAdapter != null;
     }
 
-    public boolean isDiscoverableNow() {
+    public boolean isEnabled() {
         return bluetoothAdapter.isEnabled();
     }
 
@@ -337,16 +337,16 @@ public class BluetoothManager implements GameConnection {
         return bluetoothAdapter.getBondedDevices();
     }
 
-    public void makeDiscoverable(Context activity) {
+    public void enableBluetooth(Context activity) {
         if (!bluetoothAdapter.isEnabled()) {
             bluetoothAdapter.enable();
             Toast.makeText(activity, activity.getString(R.string.bluetooth_enabled), Toast.LENGTH_LONG).show();
         }
     }
 
-    public void notifyExit(Context activity) {
+    public void disableBluetooth(Context activity) {
         // Cleared first so the flag is reset whether or not Bluetooth was on.
-        AppState.discoverable = false;
+        AppState.disableBluetoothOnExit = false;
         if (bluetoothAdapter.isEnabled()) {
             bluetoothAdapter.disable();
             Toast.makeText(activity, activity.getString(R.string.bluetooth_disabled), Toast.LENGTH_LONG).show();
@@ -396,9 +396,9 @@ public class BluetoothManager implements GameConnection {
                 return false;
             }
         } else {
-            // Remembers whether Bluetooth was off before this check, so notifyExit can later
+            // Remembers whether Bluetooth was off before this check, so disableBluetooth can later
             // restore that state.
-            AppState.discoverable = !bluetoothAdapter.isEnabled();
+            AppState.disableBluetoothOnExit = !bluetoothAdapter.isEnabled();
             int cc = ContextCompat.checkSelfPermission(c, Manifest.permission.BLUETOOTH_CONNECT);
             if (cc == PackageManager.PERMISSION_DENIED) {
                 // Below S, a denied check opens the system prompt to enable Bluetooth. Its result

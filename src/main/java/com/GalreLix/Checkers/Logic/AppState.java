@@ -101,7 +101,7 @@ public abstract class AppState
     //
     // Bluetooth game: the link, whether this app switched Bluetooth on, a game to start and who moves first
     public static BluetoothManager bluetoothManager = null;
-    public static boolean discoverable = false;
+    public static boolean disableBluetoothOnExit = false;
     public static boolean gameRequested = false;
     public static int firstMove = 0;
 
