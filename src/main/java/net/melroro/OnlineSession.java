@@ -36,7 +36,7 @@ public class OnlineSession implements StopListener, GameConnection, NetworkEvent
     private Context context;
 
     private String playerName;
-    private String playerEmail;
+    private String playerUserId;
     private String playerKey;
 
     private boolean canAcceptMessages;
@@ -97,11 +97,11 @@ public class OnlineSession implements StopListener, GameConnection, NetworkEvent
         transport.sendRaw(SMNeedPair.Create(type, subType, payload));
     }
 
-    public void startConnection(String name, String key, String email) {
+    public void startConnection(String name, String key, String userId) {
         logEvent("\nStartConnection");
         playerName = name;
         playerKey = key;
-        playerEmail = email;
+        playerUserId = userId;
 
         // Re-probes the main server after more than 20 whole seconds on the reserved one. Both
         // sides are truncated to seconds: 20.9 s gives 20 > 20, which is false, while 21.0 s gives
@@ -222,7 +222,7 @@ public class OnlineSession implements StopListener, GameConnection, NetworkEvent
                     switchToReservedServer();
                     // The stop is done: drops of the new connection go by their own reason
                     stopRequested = false;
-                    startConnection(playerName, playerKey, playerEmail);
+                    startConnection(playerName, playerKey, playerUserId);
                 } else {
                     if (eventListener != null) eventListener.onIncompatibleServerVersion();
                 }
@@ -274,7 +274,7 @@ public class OnlineSession implements StopListener, GameConnection, NetworkEvent
         if (incompatibleVersion) {
             stopConnection(0);
         } else {
-            sendLogin(playerName, playerKey, playerEmail);
+            sendLogin(playerName, playerKey, playerUserId);
         }
     }
 
@@ -319,8 +319,8 @@ public class OnlineSession implements StopListener, GameConnection, NetworkEvent
         stopConnection(2);
     }
 
-    private void sendLogin(String name, String key, String email) {
-        byte[] loginBytes = SMJavaAuthRequest.Create(name, key, email);
+    private void sendLogin(String name, String key, String userId) {
+        byte[] loginBytes = SMJavaAuthRequest.Create(name, key, userId);
         sendBytes(loginBytes);
     }
 
