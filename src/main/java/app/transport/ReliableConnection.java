@@ -9,7 +9,7 @@ public class ReliableConnection implements SocketListener {
     int channelId;
 
     public boolean logEnabled = true;
-    public boolean logOutgoing = false;
+    public boolean logPackets = false;
     public boolean logCalls = false;
     public boolean logInfoEnabled = false;
     public boolean logErrorEnabled = false;
@@ -52,7 +52,7 @@ public class ReliableConnection implements SocketListener {
         Packet packet = new Packet(datagram.data);
         switch(packet.type) {
             case 2: // ping
-                logSend("<- ping");
+                logPacket("<- ping");
                 session.lastReceiveTime = Clock.elapsedMillis();
                 if(session.state == 0) {
                     session.state = 1;
@@ -64,7 +64,7 @@ public class ReliableConnection implements SocketListener {
                 break;
 
             case 1: // confirmation
-                logSend("<- confirmation cp#" + packet.seq );
+                logPacket("<- confirmation cp#" + packet.seq );
                 if(packet.seq == session.ackCounter) {
                     session.ackCounter++;
                     synchronized (session.packets) {
@@ -79,7 +79,7 @@ public class ReliableConnection implements SocketListener {
             case 0: // session/data packet
                 if(session.receivedCounter == packet.seq) {
                     session.receivedCounter++;
-                    logSend("<- sp#" + packet.seq);
+                    logPacket("<- sp#" + packet.seq);
                     if (packet.seq == 0) {
                         session.state = 2;
                         session.sessionId = packet.sessionId;
@@ -166,7 +166,7 @@ public class ReliableConnection implements SocketListener {
                                 continue;
                             }
                             if (p.sentTime == 0 || Clock.elapsedMillis() - p.sentTime > 550) {
-                                logSend((p.sentTime == 0 ? "-> cp#" : "--> cp#") + p.seq );
+                                logPacket((p.sentTime == 0 ? "-> cp#" : "--> cp#") + p.seq );
                                 p.sentTime =  Clock.elapsedMillis();
                                 // packets queued before the session started get its id and key
                                 if (p.sessionId == 0 && session.sessionId != 0) {
@@ -197,7 +197,7 @@ public class ReliableConnection implements SocketListener {
                         continue;
                     }
                 }
-                logSend("-> ping");
+                logPacket("-> ping");
 
                 Packet ping = new Packet();
                 ping.type = 2;
@@ -280,8 +280,8 @@ public class ReliableConnection implements SocketListener {
         }
     }
 
-    void logSend(String msg) {
-        if(logOutgoing)
+    void logPacket(String msg) {
+        if(logPackets)
             log(msg);
 
     }
@@ -363,7 +363,7 @@ public class ReliableConnection implements SocketListener {
 
     void sendConfirmation(int seq) {
         logCall("SendConfirmation()");
-        logSend("-> confirmation sp#" + seq);
+        logPacket("-> confirmation sp#" + seq);
         Packet confirm = new Packet();
         confirm.seq = seq;
         confirm.sessionId = session.sessionId;
