@@ -178,9 +178,9 @@ public class ConnectionActivity extends BaseActivity implements ConnectionListen
 	 */
 	public static String formatTime(int seconds)
 	{
-		int h = (seconds) / 60;
-		int m = (seconds) % 60;
-		return String.format("%02d:%02d", h, m);
+		int minutes = (seconds) / 60;
+		int secs = (seconds) % 60;
+		return String.format("%02d:%02d", minutes, secs);
 	}
 
 	private void showIdleState()
