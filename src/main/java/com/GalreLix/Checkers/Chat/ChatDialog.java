@@ -276,8 +276,8 @@ public class ChatDialog {
 
             if (!allowInput)
             {
-                TextView power = (TextView)dialog.findViewById(R.id.title);
-                power.setVisibility(View.VISIBLE);
+                TextView title = (TextView)dialog.findViewById(R.id.title);
+                title.setVisibility(View.VISIBLE);
             }
 
 
