@@ -1,5 +1,7 @@
 package com.GalreLix.Checkers.Multyplayer.MPMessages;
 
+import com.GalreLix.Checkers.Multyplayer.MPMessageType;
+
 import java.io.Serializable;
 
 /**
@@ -11,6 +13,6 @@ public class MPAddFiguresMessage extends MPMessage implements Serializable {
 
     public  MPAddFiguresMessage()
     {
-        Type = 6;
+        Type = MPMessageType.AddFigures;
     }
 }

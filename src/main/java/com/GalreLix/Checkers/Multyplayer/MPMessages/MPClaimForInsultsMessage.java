@@ -1,5 +1,7 @@
 package com.GalreLix.Checkers.Multyplayer.MPMessages;
 
+import com.GalreLix.Checkers.Multyplayer.MPMessageType;
+
 import java.io.Serializable;
 
 public class MPClaimForInsultsMessage
@@ -11,7 +13,7 @@ public class MPClaimForInsultsMessage
    {
 	super();
 	// Set after super() so it overrides any type the base constructor set.
-	Type = 18;
+	Type = MPMessageType.ClaimForInsults;
 	PlayerId = playerId;
    }
 }

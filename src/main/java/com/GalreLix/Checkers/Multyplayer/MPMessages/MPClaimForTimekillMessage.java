@@ -1,5 +1,7 @@
 package com.GalreLix.Checkers.Multyplayer.MPMessages;
 
+import com.GalreLix.Checkers.Multyplayer.MPMessageType;
+
 import java.io.Serializable;
 
 public class MPClaimForTimekillMessage
@@ -11,7 +13,7 @@ public class MPClaimForTimekillMessage
 	{
 		super();
 		// Type code 17, distinct from the insults claim's 18, set after super().
-		Type = 17;
+		Type = MPMessageType.ClaimForTimekill;
 		PlayerId = playerId;
 	}
 }

@@ -1,5 +1,7 @@
 package com.GalreLix.Checkers.Multyplayer.MPMessages;
 
+import com.GalreLix.Checkers.Multyplayer.MPMessageType;
+
 import java.io.Serializable;
 
 public class MPClaimMessage extends MPMessage implements Serializable {
@@ -15,14 +17,14 @@ public class MPClaimMessage extends MPMessage implements Serializable {
     {
         switch (message)
         {
-            case 1:
-                Type = 17;
+            case ClaimReason.ForTimeKill:
+                Type = MPMessageType.ClaimForTimekill;
                 break;
-            case 2:
-                Type = 18;
+            case ClaimReason.ForInsults:
+                Type = MPMessageType.ClaimForInsults;
                 break;
-            case 3:
-                Type = 20;
+            case ClaimReason.ForBadAvatar:
+                Type = MPMessageType.ClaimForBadAvatar;
                 break;
         }
         PlayerId = playerId;

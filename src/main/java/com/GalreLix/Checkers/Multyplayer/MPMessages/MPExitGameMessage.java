@@ -1,5 +1,7 @@
 package com.GalreLix.Checkers.Multyplayer.MPMessages;
 
+import com.GalreLix.Checkers.Multyplayer.MPMessageType;
+
 import java.io.Serializable;
 
 public class MPExitGameMessage  extends MPMessage implements Serializable {
@@ -8,6 +10,6 @@ public class MPExitGameMessage  extends MPMessage implements Serializable {
 
     public  MPExitGameMessage()
     {
-        Type = 3;
+        Type = MPMessageType.ExitGame;
     }
 }

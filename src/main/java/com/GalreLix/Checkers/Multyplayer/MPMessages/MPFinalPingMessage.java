@@ -1,5 +1,7 @@
 package com.GalreLix.Checkers.Multyplayer.MPMessages;
 
+import com.GalreLix.Checkers.Multyplayer.MPMessageType;
+
 import java.io.Serializable;
 
 public class MPFinalPingMessage extends MPMessage implements Serializable
@@ -7,6 +9,6 @@ public class MPFinalPingMessage extends MPMessage implements Serializable
 	static final long serialVersionUID = 0;
 	public MPFinalPingMessage()
 	{
-		Type = 19;
+		Type = MPMessageType.FinalPing;
 	}
 }

@@ -1,5 +1,6 @@
 package com.GalreLix.Checkers.Multyplayer.MPMessages;
 
+import com.GalreLix.Checkers.Multyplayer.MPMessageType;
 import com.GalreLix.Checkers.Logic.GameRulesSet;
 
 import java.io.Serializable;
@@ -16,7 +17,7 @@ public class MPGameSettingsMessage extends MPMessage implements Serializable {
 
     public MPGameSettingsMessage(GameRulesSet set, int gameType, int firstMove, float elo)
     {
-        Type = 1;
+        Type = MPMessageType.GameSettings;
         GameRuleSet = set;
         GameType = gameType;
         FirstMove = firstMove;

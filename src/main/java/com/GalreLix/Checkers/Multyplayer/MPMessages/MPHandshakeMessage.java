@@ -1,5 +1,7 @@
 package com.GalreLix.Checkers.Multyplayer.MPMessages;
 
+import com.GalreLix.Checkers.Multyplayer.MPMessageType;
+
 import java.io.Serializable;
 import java.util.Date;
 
@@ -14,7 +16,7 @@ public class MPHandshakeMessage extends MPMessage implements Serializable {
 
     public  MPHandshakeMessage(int gameType, Date quickStartDate, float elo)
     {
-        Type = 0;
+        Type = MPMessageType.Handshake;
         GameType = gameType;
         QuickStartDate = quickStartDate;
         Elo = elo;

@@ -1,5 +1,6 @@
 package com.GalreLix.Checkers.Multyplayer.MPMessages;
 
+import com.GalreLix.Checkers.Multyplayer.MPMessageType;
 import com.GalreLix.Checkers.Logic.Move;
 
 import java.io.Serializable;
@@ -13,7 +14,7 @@ public class MPMoveMessage extends MPMessage implements Serializable {
 
     public MPMoveMessage(Move move)
     {
-        Type = 2;
+        Type = MPMessageType.Move;
         Move = move;
     }
 }

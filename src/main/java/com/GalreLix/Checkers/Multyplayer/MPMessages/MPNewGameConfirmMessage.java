@@ -1,5 +1,7 @@
 package com.GalreLix.Checkers.Multyplayer.MPMessages;
 
+import com.GalreLix.Checkers.Multyplayer.MPMessageType;
+
 import java.io.Serializable;
 
 /**
@@ -10,6 +12,6 @@ public class MPNewGameConfirmMessage extends MPMessage implements Serializable {
 
     public  MPNewGameConfirmMessage()
     {
-        Type = 5;
+        Type = MPMessageType.NewGameConfirm;
     }
 }

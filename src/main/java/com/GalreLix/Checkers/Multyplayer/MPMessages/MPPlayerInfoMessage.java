@@ -1,5 +1,7 @@
 package com.GalreLix.Checkers.Multyplayer.MPMessages;
 
+import com.GalreLix.Checkers.Multyplayer.MPMessageType;
+
 import java.io.Serializable;
 import java.util.LinkedHashMap;
 
@@ -13,7 +15,7 @@ public class MPPlayerInfoMessage extends MPMessage implements Serializable {
 
     public  MPPlayerInfoMessage(LinkedHashMap infoMap, byte[] avatar)
     {
-        Type = 12;
+        Type = MPMessageType.SendPlayerAva;
         InfoMap = infoMap;
         Avatar = avatar;
     }

@@ -1,5 +1,7 @@
 package com.GalreLix.Checkers.Multyplayer.MPMessages;
 
+import com.GalreLix.Checkers.Multyplayer.MPMessageType;
+
 import java.io.Serializable;
 
 public class MPRequestRepeatSendPlayerAva extends MPMessage implements Serializable
@@ -9,6 +11,6 @@ public class MPRequestRepeatSendPlayerAva extends MPMessage implements Serializa
 
 	public MPRequestRepeatSendPlayerAva()
 	{
-		Type = 16;
+		Type = MPMessageType.RequestRepeatSendPlayerAva;
 	}
 }

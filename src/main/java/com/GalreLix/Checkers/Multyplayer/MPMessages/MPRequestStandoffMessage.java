@@ -1,5 +1,7 @@
 package com.GalreLix.Checkers.Multyplayer.MPMessages;
 
+import com.GalreLix.Checkers.Multyplayer.MPMessageType;
+
 import java.io.Serializable;
 
 /**
@@ -11,6 +13,6 @@ public class MPRequestStandoffMessage  extends MPMessage implements Serializable
 
     public  MPRequestStandoffMessage ()
     {
-        Type = 8;
+        Type = MPMessageType.RequestStandoff;
     }
 }

@@ -1,5 +1,7 @@
 package com.GalreLix.Checkers.Multyplayer.MPMessages;
 
+import com.GalreLix.Checkers.Multyplayer.MPMessageType;
+
 import java.io.Serializable;
 
 /**
@@ -11,6 +13,6 @@ public class MPRequestStopTimerMessage  extends MPMessage implements Serializabl
 
     public  MPRequestStopTimerMessage ()
     {
-        Type = 14;
+        Type = MPMessageType.RequestStopTimer;
     }
 }

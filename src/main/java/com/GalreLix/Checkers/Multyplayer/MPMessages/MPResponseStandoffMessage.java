@@ -1,5 +1,7 @@
 package com.GalreLix.Checkers.Multyplayer.MPMessages;
 
+import com.GalreLix.Checkers.Multyplayer.MPMessageType;
+
 import java.io.Serializable;
 
 /**
@@ -12,7 +14,7 @@ public class MPResponseStandoffMessage   extends MPMessage implements Serializab
 
     public  MPResponseStandoffMessage (boolean accepted)
     {
-        Type = 9;
+        Type = MPMessageType.ResponseStandoff;
         Accepted = accepted;
     }
 }

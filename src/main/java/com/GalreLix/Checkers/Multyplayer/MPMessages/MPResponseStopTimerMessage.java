@@ -1,5 +1,7 @@
 package com.GalreLix.Checkers.Multyplayer.MPMessages;
 
+import com.GalreLix.Checkers.Multyplayer.MPMessageType;
+
 import java.io.Serializable;
 
 /**
@@ -12,7 +14,7 @@ public class MPResponseStopTimerMessage   extends MPMessage implements Serializa
 
     public MPResponseStopTimerMessage(boolean accepted)
     {
-        Type = 15;
+        Type = MPMessageType.ResponseStopTimer;
         Accepted = accepted;
     }
 }

@@ -1,5 +1,7 @@
 package com.GalreLix.Checkers.Multyplayer.MPMessages;
 
+import com.GalreLix.Checkers.Multyplayer.MPMessageType;
+
 import java.io.Serializable;
 
 /**
@@ -11,6 +13,6 @@ public class MPSorrenderMessage   extends MPMessage implements Serializable {
 
     public MPSorrenderMessage()
     {
-        Type = 10;
+        Type = MPMessageType.Sorrender;
     }
 }

@@ -1,5 +1,7 @@
 package com.GalreLix.Checkers.Multyplayer.MPMessages;
 
+import com.GalreLix.Checkers.Multyplayer.MPMessageType;
+
 import java.io.Serializable;
 
 /**
@@ -12,7 +14,7 @@ public class MPTextMessage extends MPMessage implements Serializable {
 
     public MPTextMessage(String text, boolean isProfileMessage)
     {
-        Type = 4;
+        Type = MPMessageType.Text;
         Text = text;
         IsProfileMessage = isProfileMessage;
     }

@@ -1,5 +1,7 @@
 package com.GalreLix.Checkers.Multyplayer.MPMessages;
 
+import com.GalreLix.Checkers.Multyplayer.MPMessageType;
+
 import java.io.Serializable;
 
 /**
@@ -12,7 +14,7 @@ public class MPUpdateMovesToHelpMessage   extends MPMessage implements Serializa
 
     public MPUpdateMovesToHelpMessage(int movesLeft)
     {
-        Type = 7;
+        Type = MPMessageType.UpdateMovesToHelp;
         Moves = movesLeft;
     }
 }
