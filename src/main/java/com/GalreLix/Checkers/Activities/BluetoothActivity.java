@@ -28,10 +28,13 @@ import com.GalreLix.Checkers.R;
 import com.GalreLix.Checkers.Bluetooth.BluetoothManager;
 import com.GalreLix.Checkers.Logic.AppState;
 import com.GalreLix.Checkers.Logic.GameRulesSet;
+import com.GalreLix.Checkers.Logic.Enums.FirstMoveWho;
+import com.GalreLix.Checkers.Logic.Enums.GameRulesId;
 import com.GalreLix.Checkers.Multyplayer.MPMessages.MPGameSettingsMessage;
 import com.GalreLix.Checkers.Multyplayer.MPMessages.MPHandshakeMessage;
 import com.GalreLix.Checkers.Multyplayer.MPMessages.MPMessage;
 import com.GalreLix.Checkers.Multyplayer.MessageListener;
+import com.GalreLix.Checkers.Multyplayer.MPMessageType;
 
 import app.board.BoardRenderer;
 import app.game.SideUtils;
@@ -215,12 +218,12 @@ public class BluetoothActivity extends BaseActivity implements MessageListener, 
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		// Reads grantResults[0], so at least one result is expected. Code 1 resumes the readiness
 		// check, code 3 the device list; a denial leaves the screen.
-		if (requestCode == 1) {
+		if (requestCode == BluetoothManager.BLUETOOTH_ENABLE) {
 			if (grantResults[0] == PackageManager.PERMISSION_GRANTED)
 				checkBluetoothReady();
 			else
 				onBackPressed();
-		} else if (requestCode == 3) {
+		} else if (requestCode == BluetoothManager.BLUETOOTH_SCAN_ENABLE) {
 			if (grantResults[0] == PackageManager.PERMISSION_GRANTED)
 				showDevices();
 			else
@@ -261,7 +264,7 @@ public class BluetoothActivity extends BaseActivity implements MessageListener, 
 		}
 		
 		// handshake
-		if (message.Type == 0) {
+		if (message.Type == MPMessageType.Handshake) {
 			int timeLimit = AppState.timeLimit;
 			if (!hosting) {
 				AppState.bluetoothManager.sendMessage(new MPHandshakeMessage(AppState.settings.GameType, null, 0.0F));
@@ -275,10 +278,10 @@ public class BluetoothActivity extends BaseActivity implements MessageListener, 
 			// the host's firstMove is 0, the client receives opposite(0).
 			if (hosting) {
 				// GameRules 0 selects the user's own rule set; any other value selects a preset.
-				GameRulesSet rulesSet = AppState.settings.GameRules == 0? AppState.settings.OwnGameRulesSet :GameRulesSet.getPreset(AppState.settings.GameRules);
+				GameRulesSet rulesSet = AppState.settings.GameRules == GameRulesId.Own? AppState.settings.OwnGameRulesSet :GameRulesSet.getPreset(AppState.settings.GameRules);
 				AppState.gameRules = rulesSet;
 				// 2 means the first move side is chosen at random
-				if (AppState.settings.FirstMove == 2) {
+				if (AppState.settings.FirstMove == FirstMoveWho.Random) {
 					AppState.firstMove = new Random().nextInt(2);
 				} else {
 					AppState.firstMove = AppState.settings.FirstMove;
@@ -291,7 +294,7 @@ public class BluetoothActivity extends BaseActivity implements MessageListener, 
 		}
 		
 		// game settings
-		if (message.Type == 1) {
+		if (message.Type == MPMessageType.GameSettings) {
 			MPGameSettingsMessage settings = (MPGameSettingsMessage) message;
 			AppState.gameRules = settings.GameRuleSet;
 			AppState.firstMove = settings.FirstMove;
@@ -346,13 +349,13 @@ public class BluetoothActivity extends BaseActivity implements MessageListener, 
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Code 1 continues to the readiness check, code 2 to the session (host) or device list
 		// (client); cancelling either one exits.
-		if (requestCode == 1) {
+		if (requestCode == BluetoothManager.BLUETOOTH_ENABLE) {
 			if (resultCode == RESULT_CANCELED) {
 				onBackPressed();
 			} else {
 				checkBluetoothReady();
 			}
-		} else if (requestCode == 2) {
+		} else if (requestCode == BluetoothManager.BLUETOOTH_DISCOVERY_ENABLE) {
 			if (resultCode == RESULT_CANCELED) {
 				onBackPressed();
 			} else {
