@@ -14,6 +14,8 @@ import java.net.DatagramSocket;
 import java.net.InetSocketAddress;
 
 import app.transport.GameTransport;
+import com.GalreLix.Checkers.Network.StopConnectionReason;
+import com.GalreLix.Checkers.Network.SystemMessages.AuthResponseCode;
 import com.GalreLix.Checkers.Network.SystemMessages.SMJavaAuthRequest;
 import com.GalreLix.Checkers.Network.SystemMessages.SMNeedPair;
 
@@ -215,7 +217,7 @@ public class OnlineSession implements StopListener, GameConnection, NetworkEvent
         // A stop requested on this side takes precedence over the transport's reason. Stop reasons
         // 1 and 2 end here with no callback.
         if (stopRequested) {
-            if (stopReason == 0) {
+            if (stopReason == StopConnectionReason.IncompatibleServerVersion) {
                 if (resumeAfterDrop) {
                     // This resets lastSwitchTime, so the following startConnection stays on the
                     // reserved server instead of re-probing the main one.
@@ -226,7 +228,7 @@ public class OnlineSession implements StopListener, GameConnection, NetworkEvent
                 } else {
                     if (eventListener != null) eventListener.onIncompatibleServerVersion();
                 }
-            } else if (stopReason == 5 || stopReason == 6) {
+            } else if (stopReason == StopConnectionReason.ClickFinish_OnDialogFinishOnline || stopReason == StopConnectionReason.ConnectionInterruptedAfterGame) {
                 if (sessionListener != null) sessionListener.onConnectionDroppedByCommand(stopReason);
             }
         } else if (reason == 3 || reason == 4) {
@@ -239,8 +241,8 @@ public class OnlineSession implements StopListener, GameConnection, NetworkEvent
     @Override
     public void onAuth(int authResult) {
         // Results 1 to 3 stop with reason 1. The listener is still told the result afterwards.
-        if (authResult == 1 || authResult == 2 || authResult == 3) {
-            stopConnection(1);
+        if (authResult == AuthResponseCode.InvalidCredentials || authResult == AuthResponseCode.FullBan || authResult == AuthResponseCode.AlreadyConnected) {
+            stopConnection(StopConnectionReason.AuthFailed);
         }
         if (eventListener != null) eventListener.onAuth(authResult);
     }
@@ -272,7 +274,7 @@ public class OnlineSession implements StopListener, GameConnection, NetworkEvent
         boolean incompatibleVersion = (14 != serverVersion);
         resumeAfterDrop = redirectIfIncompatible;
         if (incompatibleVersion) {
-            stopConnection(0);
+            stopConnection(StopConnectionReason.IncompatibleServerVersion);
         } else {
             sendLogin(playerName, playerKey, playerUserId);
         }
@@ -316,7 +318,7 @@ public class OnlineSession implements StopListener, GameConnection, NetworkEvent
         // Notifies the end of the game before stopping with reason 2, which then produces no
         // further callback.
         if (sessionListener != null) sessionListener.onOpponentQuit();
-        stopConnection(2);
+        stopConnection(StopConnectionReason.UnpairedReceived);
     }
 
     private void sendLogin(String name, String key, String userId) {

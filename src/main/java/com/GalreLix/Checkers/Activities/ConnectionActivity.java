@@ -25,6 +25,8 @@ import net.melroro.ConnectionListener;
 import net.melroro.HostResolver;
 import net.melroro.OnlineSession;
 
+import com.GalreLix.Checkers.Network.StopConnectionReason;
+import com.GalreLix.Checkers.Network.SystemMessages.AuthResponseCode;
 import com.GalreLix.Checkers.Network.SystemMessages.SMStat;
 
 import dialogs.AppDialogs;
@@ -492,7 +494,7 @@ public class ConnectionActivity extends BaseActivity implements ConnectionListen
 	public void ButtonCancel_OnClick(View v)
 	{
 		AppState.soundManager.playClick();
-		abortConnection(4);
+		abortConnection(StopConnectionReason.ClickCancel_OnWaitForOpponentDialog);
 	}
 
 	public void ButtonShareDeeplink_OnClick(View v)
@@ -543,7 +545,7 @@ public class ConnectionActivity extends BaseActivity implements ConnectionListen
 		// the match.
 		if (!finished)
 		{
-			abortConnection(3);
+			abortConnection(StopConnectionReason.Paused_DuringWaitingForConnectionOrForOpponent);
 		}
 	}
 
@@ -638,30 +640,30 @@ public class ConnectionActivity extends BaseActivity implements ConnectionListen
 		// restrictions. 1 to 3 stop with a message, and any other value is ignored.
 		switch (status)
 		{
-			case 0:
+			case AuthResponseCode.Ok:
 				startConnection();
 				break;
-			case 1:
+			case AuthResponseCode.InvalidCredentials:
 				showStatusResource(R.string.message_invalid_userpass);
 				showIdleState();
 				break;
-			case 2:
+			case AuthResponseCode.FullBan:
 				showStatusResource(R.string.message_unknown_error);
 				showIdleState();
 				break;
-			case 3:
+			case AuthResponseCode.AlreadyConnected:
 				showStatusResource(R.string.error_login_needed);
 				showIdleState();
 				break;
-			case 4:
+			case AuthResponseCode.ChatDisabled:
 				chatDisabled = true;
 				startConnection();
 				break;
-			case 5:
+			case AuthResponseCode.AvatarDisabled:
 				avatarDisabled = true;
 				startConnection();
 				break;
-			case 6:
+			case AuthResponseCode.ChatAndAvatarDisabled:
 				chatDisabled = true;
 				avatarDisabled = true;
 				startConnection();
