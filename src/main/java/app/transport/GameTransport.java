@@ -3,6 +3,8 @@ package app.transport;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 
+import com.GalreLix.Checkers.Network.SystemMessages.SystemMessage;
+
 import net.melroro.NetworkEvents;
 import net.melroro.ServerTransport;
 
@@ -57,13 +59,13 @@ public class GameTransport implements ServerTransport, ConnectionListener {
     @Override
     public void sendRaw(byte[] data) {
         logMessage("SendSystemMessage()");
-        sendTyped(data, (byte) 0);
+        sendTyped(data, SystemMessage.IsSystemMessage);
     }
 
     @Override
     public void sendMessage(byte[] data) {
         logMessage("SendUserMessage()");
-        sendTyped(data, (byte) 1);
+        sendTyped(data, SystemMessage.IsUserMessage);
     }
 
     @Override
@@ -116,39 +118,39 @@ public class GameTransport implements ServerTransport, ConnectionListener {
         logMessage("OnReceived() Len=" + data.length);
         // A user message keeps the type byte 1 that sendMessage put in front, whatever its length;
         // the server's own messages begin with their (negative) code
-        if (data[0] == 1) {
+        if (data[0] == SystemMessage.IsUserMessage) {
             logMessage("GameMessage");
             listener.onRawMessage(stripType(data));
         } else if (data.length == 1) {
             switch(data[0]) {
-                case -82:
+                case SystemMessage.Ping:
                     logMessage("SystemMessage.Ping");
                     break;
 
-                case -70:
+                case SystemMessage.Unpaired:
                     logMessage("SystemMessage.Unpaired");
                     listener.onUnpaired();
                     break;
 
-                case -95:
+                case SystemMessage.Paired_1:
                     logMessage("SystemMessage.Paired_1");
                     listener.onPaired(true);
                     break;
 
-                case -94:
+                case SystemMessage.Paired_2:
                     logMessage("SystemMessage.Paired_2");
                     listener.onPaired(false);
                     break;
             }
         } else if (data.length == 2) {
             switch(data[0]) {
-                case -69:
+                case SystemMessage.JavaAuthResponse:
                     logMessage("SystemMessage.JavaAuthResponse");
                     listener.onAuth(data[1]);
                     break;
             }
         } else if (data.length == 4) {
-            if (data[0] == -83) {
+            if (data[0] == SystemMessage.ConnectionInfo) {
                 logMessage("SystemMessage.ConnectionInfo");
                 listener.onConnectionInfo(data[1], data[2], data[3] == 1);
             }
