@@ -8,7 +8,9 @@ import com.GalreLix.Checkers.Multyplayer.IGameActivityNetworkEventListener;
 import com.GalreLix.Checkers.Multyplayer.IMPMessageListener;
 import com.GalreLix.Checkers.Multyplayer.IMultyplayer;
 import com.GalreLix.Checkers.Multyplayer.MPMessages.MPMessage;
+import com.GalreLix.Checkers.Network.SystemMessages.AuthResponseCode;
 import com.GalreLix.Checkers.Network.SystemMessages.SMJavaAuthRequest;
+import com.GalreLix.Checkers.Network.UDP.DisconnectReason;
 import com.GalreLix.Checkers.Network.UDP.UDPNetworkClient;
 
 import java.net.DatagramSocket;
@@ -257,8 +259,8 @@ public class Online implements IOnline, IMultyplayer, INetworkClientEventListene
 			// reasons 3 and 4 mean the opponent went away or left the game
 			switch (reason)
 			{
-				case 3:
-				case 4:
+				case DisconnectReason.ByClientRequest:
+				case DisconnectReason.ByServerRequest:
 					if (m_GameActivityEventListener != null)
 					{
 						m_GameActivityEventListener.OnOpponentQuit();
@@ -384,9 +386,9 @@ public class Online implements IOnline, IMultyplayer, INetworkClientEventListene
 	public void OnAuth(int reason)
 	{
 		// auth results 1, 2 and 3 are failures
-		if(reason==1 ||
-		   reason==2 ||
-		   reason==3)
+		if(reason==AuthResponseCode.InvalidCredentials ||
+		   reason==AuthResponseCode.FullBan ||
+		   reason==AuthResponseCode.AlreadyConnected)
 		{
 			StopConnection(StopConnectionReason.AuthFailed);
 		}

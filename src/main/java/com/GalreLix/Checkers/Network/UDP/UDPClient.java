@@ -91,7 +91,7 @@ public class UDPClient implements IUDPConnectionEventListener
 				boolean allPacketsSended = false;
 
 				//finish requested: stop once everything is confirmed or the wait has expired
-				if (m_Session.State == 3)
+				if (m_Session.State == SessionState.FinishRequested)
 				{
 					// Stop once the finish request is confirmed (list empty) or 2500 ms have
 					// passed, whichever comes first.
@@ -111,7 +111,7 @@ public class UDPClient implements IUDPConnectionEventListener
 
 				// While disconnected or interrupted, packets stay queued and are sent once the
 				// link is back.
-				if(m_Connection.State() != 1 ||
+				if(m_Connection.State() != ConnectionState.Connected ||
 						m_IsConnectionInterrupted)
 					continue;
 
@@ -168,7 +168,7 @@ public class UDPClient implements IUDPConnectionEventListener
 		{
 			while (Thread.currentThread() == m_SendPingThread)
 			{
-				if (m_Connection.State() == 0)
+				if (m_Connection.State() == ConnectionState.Disconnected)
 				{
 					try
 					{
@@ -185,7 +185,7 @@ public class UDPClient implements IUDPConnectionEventListener
 
 				// One ping per pass; the two 1000 ms sleeps make a pass about 2 s.
 				Packet p = new Packet();
-				p.Type = 2;
+				p.Type = PacketType.Ping;
 				p.SessionId = m_Session.Id;
 				p.SessionKey = m_Session.Key;
 				m_Connection.SendRaw(p.Serialize());
@@ -212,7 +212,7 @@ public class UDPClient implements IUDPConnectionEventListener
 				{
 					if (Environment.CurrentTime() - m_Session.PingReceivedAt > UDPCustom.DetectDisconnectAfterNoPingMs)
 					{ //disconnected
-						Disconnect(2);
+						Disconnect(DisconnectReason.NoPingLongTime);
 					}
 					else if (Environment.CurrentTime() - m_Session.PingReceivedAt > UDPClientConfig.DetectConnectionInterrupt_AfterNoReplyPingReceivedMs)
 					{ //connection interrupted
@@ -236,16 +236,16 @@ public class UDPClient implements IUDPConnectionEventListener
 							m_EventListener.OnConnectionRestored();
 						}
 						//session request not answered in time
-						else if (m_Session.State == 1 &&
+						else if (m_Session.State == SessionState.StartRequested &&
 								Environment.CurrentTime() - m_Session.RequestStartAt > 10000)
-							Disconnect(1);
+							Disconnect(DisconnectReason.StartSessionTimeout);
 					}
 				}
 				else if(m_FirstPingSendedAt != 0)
 				{
 					if (Environment.CurrentTime() - m_FirstPingSendedAt > UDPClientConfig.DetectFailedToConnect_AfterNoFirstPingMs)
 					{
-						Disconnect(0);
+						Disconnect(DisconnectReason.FailedToConnect);
 					}
 					else if(Environment.CurrentTime() - m_FirstPingSendedAt > 4000)
 					{ //reconnect
@@ -289,16 +289,16 @@ public class UDPClient implements IUDPConnectionEventListener
 
 		switch(packet.Type)
 		{
-			case 2: //ping
+			case PacketType.Ping: //ping
 			{
 				LogAllPackets("<- ping");
 
 				m_Session.PingReceivedAt = Environment.CurrentTime();
 
 				// The first ping reply starts the session by queuing the start request as cp#0.
-				if(m_Session.State == 0)
+				if(m_Session.State == SessionState.Default)
 				{
-					m_Session.State = 1;
+					m_Session.State = SessionState.StartRequested;
 
 					Log("[add request start session]   cp#0");
 
@@ -311,7 +311,7 @@ public class UDPClient implements IUDPConnectionEventListener
 			}
 			break;
 
-			case 1: //confirmation
+			case PacketType.Confirmation: //confirmation
 			{
 				LogAllPackets("<- confirmation" + " cp#" + packet.Id);
 
@@ -335,7 +335,7 @@ public class UDPClient implements IUDPConnectionEventListener
 			}
 			break;
 
-			case 0: //data
+			case PacketType.Data: //data
 			{
 				// Data is taken only in strict id order. sp#0 carries the session id and key;
 				// later ids are dropped and left for the server to resend.
@@ -346,7 +346,7 @@ public class UDPClient implements IUDPConnectionEventListener
 
 					if(packet.Id == 0)
 					{
-						m_Session.State = 2;
+						m_Session.State = SessionState.Started;
 						m_Session.Id = packet.SessionId;
 						m_Session.Key = packet.SessionKey;
 
@@ -455,7 +455,7 @@ public class UDPClient implements IUDPConnectionEventListener
 		LogCalls("Send()");
 
 		// Data given before the session has started is dropped, with only a log line.
-		if (m_Session.State != 2)
+		if (m_Session.State != SessionState.Started)
 		{
 			Log("[error: cant send before session stared]");
 			return;
@@ -510,14 +510,14 @@ public class UDPClient implements IUDPConnectionEventListener
 	{
 		LogCalls("Disconnect()");
 
-		if(m_Connection.State() == 0)
+		if(m_Connection.State() == ConnectionState.Disconnected)
 			return;
 
 
-		if (m_Session.State == 2)
+		if (m_Session.State == SessionState.Started)
 		{
 			m_Session.FinishRequestedAt = Environment.CurrentTime();
-			m_Session.State = 3;
+			m_Session.State = SessionState.FinishRequested;
 
 			int fin = 0;
 
@@ -532,10 +532,10 @@ public class UDPClient implements IUDPConnectionEventListener
 	void FinishSessionAndStopConnection(boolean fromRemote)
 	{
 		LogCalls("FinishSessionAndStopConnection()");
-		m_Session.State = 4;
+		m_Session.State = SessionState.Finished;
 		Log("[session #s" + m_Session.Id + " finished]");
 
-		Disconnect(fromRemote ? 4 : 3);
+		Disconnect(fromRemote ? DisconnectReason.ByServerRequest : DisconnectReason.ByClientRequest);
 	}
 
 
@@ -566,15 +566,15 @@ public class UDPClient implements IUDPConnectionEventListener
 		p.Id = packetId;
 		p.SessionId = m_Session.Id;
 		p.SessionKey = m_Session.Key;
-		p.Type = 1;
+		p.Type = PacketType.Confirmation;
 		p.Data = null;
 		m_Connection.SendRaw(p.Serialize());
 	}
 
 	public boolean IsConnected()
 	{
-		return m_Connection.State() == 1 &&
-				m_Session.State == 2;
+		return m_Connection.State() == ConnectionState.Connected &&
+				m_Session.State == SessionState.Started;
 	}
 
 	public boolean IsAllDelivered()

@@ -12,7 +12,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 public class UDPConnection implements IUDPConnection
 {
 	DatagramSocket m_UDPClient;
-	int m_State = 0;
+	int m_State = ConnectionState.Disconnected;
 	String m_IPAddress;
 	int m_Port;
 	public IUDPConnectionEventListener m_eventListener;
@@ -59,14 +59,14 @@ public class UDPConnection implements IUDPConnection
 			{
 				try
 				{
-					if (m_State == 0)
+					if (m_State == ConnectionState.Disconnected)
 					{
 						Thread.sleep(UDPClientConfig.ReceiveThread_IfDisconnectedThenSleepMs);
 						continue;
 					}
 
 					// A datagram longer than this buffer is cut to the buffer length by receive.
-					byte[] rec = new byte[UDPCustom.MaxPacketDataSizeBytes + 28];
+					byte[] rec = new byte[UDPCustom.MaxPacketDataSizeBytes + Packet.HeaderSize];
 					DatagramPacket p = new DatagramPacket(rec, rec.length);
 					// With the 3000 ms socket timeout, receive throws while idle. The exception is
 					// logged and the loop checks State again.
@@ -110,7 +110,7 @@ public class UDPConnection implements IUDPConnection
 			m_UDPClient = new DatagramSocket();
 			m_UDPClient.setSoTimeout(UDPClientConfig.SocketTimeoutMs);
 			// State 1 is what the client threads read as connected.
-			m_State = 1;
+			m_State = ConnectionState.Connected;
 			Log("connection state = " + "connected");
 			
 			m_UDPClient.connect(new InetSocketAddress(m_IPAddress, m_Port));
@@ -133,7 +133,7 @@ public class UDPConnection implements IUDPConnection
 
 			Log("SendRaw( " + data.length + " bytes )");
 
-			if (m_State == 0)
+			if (m_State == ConnectionState.Disconnected)
 			{
 				Log("SendRaw() - error: ConnectionState == Disconnected");
 				return;
@@ -158,7 +158,7 @@ public class UDPConnection implements IUDPConnection
 		try
 		{
 			Log("connection stop");
-			m_State = 0;
+			m_State = ConnectionState.Disconnected;
 			Log("connection state = " + "disconnected");
 			// A soft stop only marks the connection disconnected; only a hard stop closes the
 			// socket.

@@ -2,6 +2,7 @@ package com.GalreLix.Checkers.Network.UDP;
 
 import com.GalreLix.Checkers.Network.INetworkClient;
 import com.GalreLix.Checkers.Network.INetworkClientEventListener;
+import com.GalreLix.Checkers.Network.SystemMessages.SystemMessage;
 
 import java.nio.ByteBuffer;
 
@@ -47,10 +48,10 @@ public class UDPNetworkClient implements INetworkClient, IUDPClientEventListener
             return false;
 
         // payload plus 28 bytes of header overhead must fit in one packet
-        final int maxPacketSize = data.length + 28;
+        final int maxPacketSize = data.length + Packet.HeaderSize;
         // The largest accepted payload is 31972 bytes. Null or larger data is only logged, never
         // sent.
-        if (maxPacketSize <= 32000)
+        if (maxPacketSize <= UDPCustom.MaxSendingDataSizeBytes)
             return true;
         else
             return false;
@@ -88,8 +89,8 @@ public class UDPNetworkClient implements INetworkClient, IUDPClientEventListener
         {
             // Reasons 0 and 1 are reported as a failed connection attempt. Any other reason is
             // forwarded unchanged and not logged.
-            case 0:
-            case 1:
+            case DisconnectReason.FailedToConnect:
+            case DisconnectReason.StartSessionTimeout:
                 Log("OnFailedToConnect()");
                 m_NetworkClientEventListener.OnFailedToConnect();
                 break;
@@ -110,35 +111,35 @@ public class UDPNetworkClient implements INetworkClient, IUDPClientEventListener
         // A user message keeps the flag byte 1 that SendMessage put in front, whatever its length.
         // Otherwise length picks the kind: lengths 1, 2 and 4 are system messages, and unknown
         // codes at those lengths are dropped silently; every other length is a game message.
-        if (data[0] == 1) {
+        if (data[0] == SystemMessage.IsUserMessage) {
             Log("GameMessage");
             m_NetworkClientEventListener.OnMessageReceived(RemoveIsUserMessageFlag(data));
         } else if (data.length == 1) {
             switch (data[0])
             {
-                case -82:
+                case SystemMessage.Ping:
                     Log("SystemMessage.Ping");
                     break;
-                case -95:
+                case SystemMessage.Paired_1:
                     Log("SystemMessage.Paired_1");
                     m_NetworkClientEventListener.OnPaired(true);
                     break;
-                case -94:
+                case SystemMessage.Paired_2:
                     Log("SystemMessage.Paired_2");
                     m_NetworkClientEventListener.OnPaired(false);
                     break;
-                case -70:
+                case SystemMessage.Unpaired:
                     Log("SystemMessage.Unpaired");
                     m_NetworkClientEventListener.OnUnpaired();
                     break;
             }
         } else if (data.length == 2) {
-            if (data[0] == -69){
+            if (data[0] == SystemMessage.JavaAuthResponse){
                 Log("SystemMessage.JavaAuthResponse");
                 m_NetworkClientEventListener.OnAuth(data[1]);
             }
         } else if (data.length == 4){
-            if (data[0] == -83){
+            if (data[0] == SystemMessage.ConnectionInfo){
                 Log("SystemMessage.ConnectionInfo");
                 // The last field is true only when its byte is exactly 1.
                 m_NetworkClientEventListener.OnConnectionInfoReceived(data[1], data[2], data[3] == 1);
@@ -161,8 +162,8 @@ public class UDPNetworkClient implements INetworkClient, IUDPClientEventListener
         // wire little-endian; roomId 1 becomes 01 00 00 00. The leading 0 is the system flag that
         // SendMessage would add. This goes straight to m_Client and skips ValidateSendData.
         byte[] data = new byte [] {
-                0,
-                -96,
+                SystemMessage.IsSystemMessage,
+                SystemMessage.NeedPair,
                 _roomId[3], _roomId[2], _roomId[1], _roomId[0],
                 _pairCode[3], _pairCode[2], _pairCode[1], _pairCode[0]
         };
@@ -180,13 +181,13 @@ public class UDPNetworkClient implements INetworkClient, IUDPClientEventListener
     @Override
     public void SendSystemMessage(byte[] data) {
         Log("SendSystemMessage()");
-        SendMessage(data, (byte) 0);
+        SendMessage(data, SystemMessage.IsSystemMessage);
     }
 
     @Override
     public void SendUserMessage(byte[] data) {
         Log("SendUserMessage()");
-        SendMessage(data, (byte) 1);
+        SendMessage(data, SystemMessage.IsUserMessage);
     }
 
     @Override
