@@ -322,8 +322,7 @@ public class OnlineSession implements StopListener, GameConnection, NetworkEvent
     }
 
     private void sendLogin(String name, String key, String userId) {
-        byte[] loginBytes = SMJavaAuthRequest.Create(name, key, userId);
-        sendBytes(loginBytes);
+        sendBytes(SMJavaAuthRequest.Create(name, key, userId));
     }
 
     @Override

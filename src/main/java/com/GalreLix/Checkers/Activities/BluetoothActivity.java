@@ -265,7 +265,6 @@ public class BluetoothActivity extends BaseActivity implements MessageListener, 
 		
 		// handshake
 		if (message.Type == MPMessageType.Handshake) {
-			int timeLimit = AppState.timeLimit;
 			if (!hosting) {
 				AppState.bluetoothManager.sendMessage(new MPHandshakeMessage(AppState.settings.GameType, null, 0.0F));
 			}

@@ -238,13 +238,12 @@ public class ConnectionActivity extends BaseActivity implements ConnectionListen
 
 	private void setButtonVisible(Boolean isVisible)
 	{
-		final Boolean isVisibleF = isVisible;
 		runOnUiThread(new Runnable()
 		{
 			@Override
 			public void run()
 			{
-				((android.widget.Button) findViewById(R.id.button_cancel)).setVisibility(isVisibleF ? Button.VISIBLE : Button.INVISIBLE);
+				((android.widget.Button) findViewById(R.id.button_cancel)).setVisibility(isVisible ? Button.VISIBLE : Button.INVISIBLE);
 			}
 
 		});
@@ -252,14 +251,13 @@ public class ConnectionActivity extends BaseActivity implements ConnectionListen
 
 	private void setShareButtonsVisible(Boolean isVisible)
 	{
-		final Boolean isVisibleF = isVisible;
 		runOnUiThread(new Runnable()
 		{
 			@Override
 			public void run()
 			{
-				((android.widget.Button) findViewById(R.id.button_share)).setVisibility(isVisibleF ? Button.VISIBLE : Button.GONE);
-				((android.widget.Button) findViewById(R.id.button_share2)).setVisibility(isVisibleF ? Button.VISIBLE : Button.GONE);
+				((android.widget.Button) findViewById(R.id.button_share)).setVisibility(isVisible ? Button.VISIBLE : Button.GONE);
+				((android.widget.Button) findViewById(R.id.button_share2)).setVisibility(isVisible ? Button.VISIBLE : Button.GONE);
 			}
 
 		});
@@ -381,9 +379,8 @@ public class ConnectionActivity extends BaseActivity implements ConnectionListen
 			}
 			else
 			{
-				String rawLinkPattern = AppState.storeUrl;
 				link = getString(R.string.text_share_link);
-				link = MessageFormat.format(link, rawLinkPattern, id + "");
+				link = MessageFormat.format(link, AppState.storeUrl, id + "");
 			}
 
 			Intent intent = new Intent(android.content.Intent.ACTION_SEND);

@@ -9,15 +9,6 @@ public class SMStat extends SystemMessage {
      */
     public static byte[] Create(int i_Connection, int i_Authorization, int i_RoomsCount) {
         try {
-            ByteBuffer b1 = ByteBuffer.allocate(Integer.BYTES);
-            b1.putInt(i_Connection).array();
-
-            ByteBuffer b2 = ByteBuffer.allocate(Integer.BYTES);
-            b2.putInt(i_Authorization).array();
-
-            ByteBuffer b3 = ByteBuffer.allocate(Integer.BYTES);
-            b3.putInt(i_RoomsCount).array();
-
             // ByteBuffer writes big-endian, so reversing first gives little-endian bytes. For
             // example, 1 becomes 01 00 00 00.
             byte[] connBuf = ByteBuffer.allocate(Integer.BYTES).putInt(Integer.reverseBytes(i_Connection)).array();
