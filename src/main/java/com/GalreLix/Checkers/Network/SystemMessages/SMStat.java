@@ -17,9 +17,9 @@ public class SMStat extends SystemMessage {
 
             byte[] buffer = new byte[SystemMessage.commandIdBytes + (SystemMessage.intFieldBytes * 3)];
             buffer[0] = SystemMessage.Stat;
-            System.arraycopy(connBuf, 0, buffer, 1, SystemMessage.intFieldBytes); // after the 1-byte command id.
-            System.arraycopy(authBuf, 0, buffer, 1 + SystemMessage.intFieldBytes, SystemMessage.intFieldBytes);
-            System.arraycopy(roomsBuf, 0, buffer, 1 + (SystemMessage.intFieldBytes * 2), SystemMessage.intFieldBytes);
+            System.arraycopy(connBuf, 0, buffer, SystemMessage.commandIdBytes, SystemMessage.intFieldBytes); // after the 1-byte command id.
+            System.arraycopy(authBuf, 0, buffer, SystemMessage.commandIdBytes + SystemMessage.intFieldBytes, SystemMessage.intFieldBytes);
+            System.arraycopy(roomsBuf, 0, buffer, SystemMessage.commandIdBytes + (SystemMessage.intFieldBytes * 2), SystemMessage.intFieldBytes);
 
             return buffer;
         } catch (Exception e){
