@@ -28,13 +28,11 @@ class DiscoveryReceiver extends BroadcastReceiver
 	public void onReceive(Context context, Intent intent) {
 		String action = intent.getAction();
 		if (BluetoothDevice.ACTION_FOUND.equals(action)) {
-			if (BluetoothDevice.ACTION_FOUND.equals(action)) {
-				// Get the BluetoothDevice object from the Intent
-					BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
-					// Remember the found device, once, as it can be reported more than once
-					if (!devices.contains(device))
-						devices.add(device);
-				}
+			// Get the BluetoothDevice object from the Intent
+			BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
+			// Remember the found device, once, as it can be reported more than once
+			if (!devices.contains(device))
+				devices.add(device);
 		}
 		// When discovery is finished, let the user pick one of the found devices
 			else if (BluetoothAdapter.ACTION_DISCOVERY_FINISHED.equals(action)) {
