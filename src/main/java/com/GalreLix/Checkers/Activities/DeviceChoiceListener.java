@@ -1,12 +1,10 @@
 package com.GalreLix.Checkers.Activities;
 
-import android.bluetooth.BluetoothDevice;
 import android.content.DialogInterface;
 
 /**
  * Handles a pick from the list of discovered devices.
  */
-@SuppressWarnings("rawtypes")
 class DeviceChoiceListener implements DialogInterface.OnClickListener
 {
 	final DiscoveryReceiver receiver;
@@ -19,7 +17,7 @@ class DeviceChoiceListener implements DialogInterface.OnClickListener
 	public void onClick(DialogInterface dialog, int which) {
 		dialog.dismiss();
 		// `which` indexes devices in the same order used to build the dialog items.
-		receiver.owner.selectedDevice = (BluetoothDevice) receiver.devices.get(which);
+		receiver.owner.selectedDevice = receiver.devices.get(which);
 		receiver.owner.startSession();
 	}
 }

@@ -14,13 +14,12 @@ import java.util.List;
 /**
  * Collects devices during discovery and shows them for selection when discovery finishes.
  */
-@SuppressWarnings("rawtypes")
 class DiscoveryReceiver extends BroadcastReceiver
 {
 	final BluetoothActivity owner;
-	final List devices;
+	final List<BluetoothDevice> devices;
 
-	DiscoveryReceiver(BluetoothActivity owner, List devices) {
+	DiscoveryReceiver(BluetoothActivity owner, List<BluetoothDevice> devices) {
 		this.owner = owner;
 		this.devices = devices;
 	}
@@ -42,8 +41,8 @@ class DiscoveryReceiver extends BroadcastReceiver
 				// Items match devices index for index, which DeviceChoiceListener relies on.
 				String[] items = new String[devices.size()];
 				int i = 0;
-				for (Object o : devices) {
-					items[i++] = ((BluetoothDevice) o).getName();
+				for (BluetoothDevice device : devices) {
+					items[i++] = device.getName();
 				}
 				// With no devices found, only a status message is shown and no dialog appears.
 				if (devices.size() != 0) {
