@@ -1,7 +1,6 @@
 package app.transport;
 
 import java.util.Arrays;
-import java.util.List;
 
 public class ReliableConnection implements SocketListener {
 
@@ -68,7 +67,7 @@ public class ReliableConnection implements SocketListener {
                 if(packet.seq == session.ackCounter) {
                     session.ackCounter++;
                     synchronized (session.packets) {
-                        for (Packet p : (List<Packet>) session.packets) {
+                        for (Packet p : session.packets) {
                             if (p.seq == packet.seq)
                                 p.acked = true;
                         }
@@ -159,7 +158,7 @@ public class ReliableConnection implements SocketListener {
                     boolean nonEmpty = session.packets.size() != 0;
                     synchronized (session.packets) {
                         for (int i = 0; i < session.packets.size(); ++i) {
-                            Packet p = (Packet) session.packets.get(i);
+                            Packet p = session.packets.get(i);
                             if (p.acked) {
                                 session.packets.remove(i);
                                 --i;

@@ -6,7 +6,7 @@ import java.util.List;
 public class Session {
     public int sessionId;
     public int sessionKey;
-    public final List packets = new ArrayList();
+    public final List<Packet> packets = new ArrayList<>();
     int packetCounter = 0;
     // 0 = idle, 1 = start requested, 2 = started, 3 = finishing, 4 = finished
     public int state = 0;

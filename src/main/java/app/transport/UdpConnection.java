@@ -14,12 +14,12 @@ public class UdpConnection implements Connection {
     int state = 0;
     String host;
     int port;
-    LinkedBlockingQueue sendQueue;
+    LinkedBlockingQueue<byte[]> sendQueue;
 
     public UdpConnection(String hostname, int port, SocketListener socketListener) {
         host = hostname;
         this.port = port;
-        sendQueue = new LinkedBlockingQueue();
+        sendQueue = new LinkedBlockingQueue<>();
         listener = socketListener;
         Thread t = new Thread(sendLoop);
         t.start();
@@ -84,7 +84,7 @@ public class UdpConnection implements Connection {
         public void run() {
             while(true) {
                 try {
-                    byte[] data = (byte[]) sendQueue.take();
+                    byte[] data = sendQueue.take();
                     DatagramPacket packet = new DatagramPacket(data, data.length);
                     socket.send(packet);
                 } catch(Exception e) {

@@ -16,14 +16,14 @@ public class UDPConnection implements IUDPConnection
 	String m_IPAddress;
 	int m_Port;
 	public IUDPConnectionEventListener m_eventListener;
-	LinkedBlockingQueue m_sendQueue;
+	LinkedBlockingQueue<byte[]> m_sendQueue;
 
 
 	public UDPConnection(String serverIPAddress, int serverPort, IUDPConnectionEventListener eventListener)
 	{
 		m_IPAddress = serverIPAddress;
 		m_Port = serverPort;
-		m_sendQueue = new LinkedBlockingQueue();
+		m_sendQueue = new LinkedBlockingQueue<>();
 		m_eventListener = eventListener;
 
 		new Thread(SendDataThreadLoop).start();
@@ -38,7 +38,7 @@ public class UDPConnection implements IUDPConnection
 			{
 				try
 				{
-					byte[] data = (byte[])m_sendQueue.take();
+					byte[] data = m_sendQueue.take();
 					// The packet carries no address, so it goes to the socket's connected server.
 					// A failed send loses that datagram, because take already removed it.
 					m_UDPClient.send(new DatagramPacket(data, data.length));
