@@ -36,7 +36,7 @@ public abstract class HostResolver {
                     if (mainServer == null) {
                         // Blocks this worker for up to 2.4 s. A timeout, an error or a failed
                         // lookup leaves the field null, and the reserved host is still tried.
-                        mainServer = (String) new DnsLookupTask().execute(new String[]{AppState.mainServerHost}).get(2400, TimeUnit.MILLISECONDS);
+                        mainServer = new DnsLookupTask().execute(AppState.mainServerHost).get(2400, TimeUnit.MILLISECONDS);
                     }
                 } catch (Exception e) {
                     // не зарезолвился
@@ -44,7 +44,7 @@ public abstract class HostResolver {
                 // Резолвим reserved
                 try {
                     if (reservedServer == null) {
-                        reservedServer = (String) new DnsLookupTask().execute(new String[]{AppState.reservedServerHost}).get(2400, TimeUnit.MILLISECONDS);
+                        reservedServer = new DnsLookupTask().execute(AppState.reservedServerHost).get(2400, TimeUnit.MILLISECONDS);
                     }
                 } catch (Exception e) {
                     // не зарезолвился
@@ -61,13 +61,14 @@ public abstract class HostResolver {
         }).start();
     }
 
-    public static class DnsLookupTask extends AsyncTask {
+    public static class DnsLookupTask extends AsyncTask<String, Void, String> {
 
         /**
          * Returns the textual IP of the host, or null on any lookup failure, so get() yields null
          * instead of throwing.
          */
-        protected String resolveHost(String... params) {
+        @Override
+        protected String doInBackground(String... params) {
             try {
                 return InetAddress.getByName(params[0]).getHostAddress();
             } catch (Exception e) {
@@ -75,18 +76,9 @@ public abstract class HostResolver {
             }
         }
 
-        protected void deliverResult(String result) {
+        @Override
+        protected void onPostExecute(String result) {
             super.onPostExecute(result);
-        }
-
-        @Override
-        protected Object doInBackground(Object[] params) {
-            return resolveHost((String[]) params);
-        }
-
-        @Override
-        protected void onPostExecute(Object result) {
-            deliverResult((String) result);
         }
     }
 }
