@@ -95,8 +95,8 @@ public class OnlineSession implements StopListener, GameConnection, NetworkEvent
         eventListener = null;
     }
 
-    public void sendGameMessage(int type, int subType, byte[] payload) {
-        transport.sendRaw(SMNeedPair.Create(type, subType, payload));
+    public void pair(int roomId, int elo, byte[] blacklist) {
+        transport.sendRaw(SMNeedPair.Create(roomId, elo, blacklist));
     }
 
     public void startConnection(String name, String key, String userId) {

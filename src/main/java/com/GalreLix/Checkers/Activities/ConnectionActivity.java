@@ -156,12 +156,12 @@ public class ConnectionActivity extends BaseActivity implements ConnectionListen
 			// The field keeps the id actually sent, including the shared offset, because
 			// reportStatistics reports it.
 			this.roomId = MPConstants.SHARED_ROOM_OFFSET + roomId;
-			connection.sendGameMessage(this.roomId, eloRating, blacklist);
+			connection.pair(this.roomId, eloRating, blacklist);
 		}
 		else
 		{
 			this.roomId = roomId;
-			connection.sendGameMessage(roomId, eloRating, blacklist);
+			connection.pair(roomId, eloRating, blacklist);
 		}
 	}
 
