@@ -287,7 +287,11 @@ public class ConnectionActivityTest {
         server.version = 8;
         open();
         awaitMessage(R.string.text_connection_lost);
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.button_update).getVisibility());
+        // the button is shown by a second post from the network thread
+        await(() -> {
+            shadowOf(Looper.getMainLooper()).idle();
+            return activity.findViewById(R.id.button_update).getVisibility() == View.VISIBLE;
+        });
         assertFalse(activity.isFinishing());
     }
 
